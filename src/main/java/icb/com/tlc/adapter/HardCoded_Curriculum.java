@@ -1,0 +1,70 @@
+package icb.com.tlc.adapter;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import icb.com.tlc.R;
+
+/**
+ * Static curriculum screen with no actions of its own apart from going back.
+ */
+public class HardCoded_Curriculum extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hardcoded_curriculum);
+
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3d0002")));
+        actionBar.setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        // The custom actionbar layout must contain txtActionTitle, imgBack and imgBack1, which are
+        // found below. Setting only DISPLAY_SHOW_CUSTOM hides the default title.
+        getSupportActionBar().setCustomView(R.layout.actionbar);
+
+
+        TextView txtActionTitle = (TextView)findViewById(R.id.txtActionTitle);
+        txtActionTitle.setText("Curriculum");
+
+
+        ImageView imageViewBack = (ImageView) findViewById(R.id.imgBack);
+        imageViewBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    onBackPressed();
+                }
+                catch (Exception exception){
+                    System.out.println("Exception : "+exception);
+                }
+            }
+        });
+        // The layout around the back icon also closes the screen, widening the touch area.
+        // Exceptions are only printed.
+        RelativeLayout imageViewLayout = (RelativeLayout) findViewById(R.id.imgBack1);
+        imageViewLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    onBackPressed();
+                }
+                catch (Exception exception){
+                    System.out.println("Exception : "+exception);
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,261 @@
+package icb.com.tlc.adapter.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import icb.com.tlc.R;
+import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Circular;
+import icb.com.tlc.adapter.model.Detail;
+import icb.com.tlc.adapter.model.Item;
+import icb.com.tlc.adapter.model.RootObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Adapter for circular rows with an icon, a watermark, a title and a description. The row
+ * background alternates, and a custom colour or the offline highlight can replace it.
+ */
+public class ListAdapter2 extends BaseAdapter {
+
+
+    Context mContext;
+    LayoutInflater inflater;
+    private List<Circular> Circularlist = null;
+    private ArrayList<Circular> arraylist;
+    private ListView listView;
+    public String isfiter="";
+    RootObject objICampusBuddy;
+    int i2Pos;
+    int sPos,mPos,iPos;
+    String[] colorcodes;
+    /**
+     * Circularlist is filtered in place, while arraylist is a separate copy taken here for filter
+     * to rebuild from. i1, i2 and i3 index student, module and item in the model. colorcode is
+     * stored and only logged.
+     */
+    public ListAdapter2(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int i1,int i2,int i3, String[] colorcode) {
+        mContext = context;
+        this.Circularlist = Circularlist;
+        inflater = LayoutInflater.from(mContext);
+        this.arraylist = new ArrayList<Circular>();
+        this.arraylist.addAll(Circularlist);
+
+        objICampusBuddy=objNewICampusBuddy;
+        sPos=i1;
+        mPos=i2;
+        iPos=i3;
+        colorcodes=colorcode;
+
+    }
+
+    public class ViewHolder {
+        public ImageView imgICon,watermark; // Item icon and watermark image
+        public RelativeLayout colorRelative;
+        public TextView txtTitle,txtDescription;
+    }
+
+    @Override
+    public int getCount() {
+        return Circularlist.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return Circularlist.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    // Will Display Each Item Into List View
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+
+
+        final ViewHolder holder;
+        if (view == null) {
+            holder = new ViewHolder();
+
+            // listView is never assigned here, so the root is null and the inflated layout's root
+            // view is returned.
+            view = inflater.inflate(R.layout.circularlistview2, listView, true);
+
+            holder.imgICon=(ImageView) view.findViewById(R.id.imgICon);
+            holder.watermark=(ImageView) view.findViewById(R.id.watermarkImg);//WaterMark
+            holder.colorRelative=(RelativeLayout)view.findViewById(R.id.custom_colors_relativeLayout);//Custom Color
+            holder.txtTitle=(TextView)view.findViewById(R.id.txtTitle);
+            holder.txtDescription=(TextView)view.findViewById(R.id.txtDescription);
+
+            view.setTag(holder);
+
+        } else {
+
+            holder = (ViewHolder) view.getTag();
+        }
+
+        String strURl = Circularlist.get(position).getitemImg();  // Icon image bound with Picasso
+
+        String strURl2 = "";        //Watermark Related
+        String myColor = "";        //Custom Color Related
+            // The status is dereferenced by this log call and by trim() before its null test, so a
+            // null status throws.
+            Log.d("Circu.getMsgStatus()",Circularlist.get(position).getMsgStatus().toString());
+            // A message status selects the icon and watermark images on the server
+            if((!Circularlist.get(position).getMsgStatus().trim().equals("")) && (Circularlist.get(position).getMsgStatus() != null)) {
+                // The URLs are built from host, iconpath and status. For example, host "H",
+                // iconpath "P/" and status "S" give "HP/Img/S_i1.png" for the icon and
+                // "HP/Img/S_i2.jpg" for the watermark.
+                strURl = objICampusBuddy.SessionArray.get(0).host + objICampusBuddy.SessionArray.get(0).iconpath + "Img/" + Circularlist.get(position).getMsgStatus() + "_i1.png";
+                strURl2 = objICampusBuddy.SessionArray.get(0).host + objICampusBuddy.SessionArray.get(0).iconpath + "Img/" + Circularlist.get(position).getMsgStatus() + "_i2.jpg";        //Watermark Related
+                // A custom colour is taken only when the status is non-empty. It must be a string
+                // Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB", or the row throws
+                // IllegalArgumentException further down.
+                if((!Circularlist.get(position).getClr().trim().equals("")) && (Circularlist.get(position).getClr() != null))
+                {
+                    myColor = Circularlist.get(position).getClr();
+                }
+            }
+        Log.d("URL",strURl);
+        Log.d("URL2",strURl2);
+        Log.d("URL",myColor);
+
+        // The icon is always fetched past the disk cache, whether or not a network is available.
+        Picasso.with(mContext).load(strURl).networkPolicy(NetworkPolicy.NO_CACHE).noFade().into(holder.imgICon);
+
+
+        // strURl2 is either the literal "" above or a newly built string, so this reference test
+        // tells the two apart.
+        if(strURl2 != ""){       //Watermark Related
+            if(!isNetworkAvailable() && isfiter!=""){
+                isfiter="";
+            }else {
+                Picasso.with(mContext).invalidate(strURl2);    //Invalidate the cache
+            }
+            Picasso.with(mContext).load(strURl2).networkPolicy(NetworkPolicy.NO_CACHE).noFade().into(holder.watermark);
+        }
+        else
+        {
+            holder.watermark.setVisibility(View.GONE);
+        }
+
+        Log.d("Position: ListAdapter 2", String.valueOf(position));
+        Log.d("Position:COlor 2(1)", String.valueOf(colorcodes));
+            holder.txtTitle.setText(Circularlist.get(position).getitemName());
+            holder.txtDescription.setText(Circularlist.get(position).getMsg());
+            Log.d("Chk Desc",Circularlist.get(position).getdate());
+            if (Circularlist.get(position).getdate().equals("")) {
+                Log.d("Color Changed", "Single Entry");
+                holder.txtTitle.setTextColor(mContext.getResources().getColor(R.color.black));
+            }
+
+        // Odd rows get "#20FFFFFF" and even rows get "#20c1c1c1". An alpha of 0x20 is 32 of 255,
+        // about 13% opacity.
+        if(position%2==1)
+                view.setBackgroundColor(Color.parseColor("#20FFFFFF"));
+            else
+                view.setBackgroundColor(Color.parseColor("#20c1c1c1"));
+
+        // Custom color overrides the alternating background
+        Log.d("CLR NEW ", "1111");
+        Log.d("CLR NEW ", myColor);
+        // This runs after the alternating colour, so a custom colour replaces it.
+        if ((myColor != "") && (myColor != null)) {
+            view.setBackgroundColor(Color.parseColor(myColor.toString()));
+        }
+
+        // Assign Array According to Single List and Student Wise
+        ArrayList<Detail> arrDetail=new ArrayList<>();
+        ArrayList<Item> arrItems=new ArrayList<>();
+        // position indexes both Circularlist and the model's ItemArray, so the two must keep the
+        // same order. Only SessionArray entry 0 is read, and iPos is used only when singleList is
+        // false.
+        if(UserSessionManager.singleList)
+        {
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+
+        }
+        else
+        {   arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+        }
+
+        if(UserSessionManager.singleList)
+        {
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+        }
+        else{
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+        }
+        if(UserSessionManager.singleList)
+        {   arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).ItemArray;
+        }else{
+            arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).ItemArray;
+        }
+
+        // Highlight rows that have details while offline
+        if(!isNetworkAvailable())
+        {
+            // This check runs last, so while offline it replaces both the alternating and the
+            // custom colour. With singleList, a row qualifies if its details or its items are
+            // non-null. Otherwise only details count.
+            if (UserSessionManager.singleList) {
+                if (arrDetail!=null | arrItems!=null) {
+                    view.setBackgroundColor(Color.parseColor("#A2DBFD"));
+                }
+            } else {
+                if (arrDetail != null) {
+                    view.setBackgroundColor(Color.parseColor("#A2DBFD"));
+                }
+            }
+
+        }
+        return view;
+    }
+
+    /**
+     * Matching is case-insensitive in the default locale and accepts a substring of the item name
+     * or the date. Empty text restores every item from arraylist. A null name or date throws.
+     */
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        Circularlist.clear();
+        if (charText.length() == 0) {
+            Circularlist.addAll(arraylist);
+        } else {
+            for (Circular wp : arraylist) {
+                if (wp.getitemName().toLowerCase(Locale.getDefault())
+                        .contains(charText) || wp.getdate().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    Circularlist.add(wp);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A missing active network is treated as offline, as is one that is not connected.
+     */
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+}
