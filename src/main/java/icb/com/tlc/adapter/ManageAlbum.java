@@ -32,7 +32,7 @@ import icb.com.tlc.adapter.model.RootObject;
  * Three-page picker: albums, then courses, then centres. The bottom buttons step through the
  * pages, and the last page shows a done button that opens Test2 with the picks.
  */
-public class Test extends AppCompatActivity {
+public class ManageAlbum extends AppCompatActivity {
 
     ActionBar actionBar;
     public TextView txtActionTitle;
@@ -164,7 +164,7 @@ public class Test extends AppCompatActivity {
 
             public void onClick(View v) {
 
-                Toast.makeText(Test.this, "Wait! Updating..", Toast.LENGTH_LONG).show();
+                Toast.makeText(ManageAlbum.this, "Wait! Updating..", Toast.LENGTH_LONG).show();
                 ValidateData();
             }
         });
@@ -242,21 +242,21 @@ public class Test extends AppCompatActivity {
      * every row whose value is not "true", so the keys used here must match the ones Test2 reads.
      */
     private void ValidateData() {
-        Test.pre_nursery=String.valueOf(chooseCategoryAFrag.preNursery.isChecked());
-        Test.nursery=String.valueOf(chooseCategoryAFrag.nursery.isChecked());
-        Test.k1=String.valueOf(chooseCategoryAFrag.k1.isChecked());
-        Test.k2=String.valueOf(chooseCategoryAFrag.k1.isChecked());
+        ManageAlbum.pre_nursery=String.valueOf(chooseCategoryAFrag.preNursery.isChecked());
+        ManageAlbum.nursery=String.valueOf(chooseCategoryAFrag.nursery.isChecked());
+        ManageAlbum.k1=String.valueOf(chooseCategoryAFrag.k1.isChecked());
+        ManageAlbum.k2=String.valueOf(chooseCategoryAFrag.k1.isChecked());
 
         //Centers
 
-        Test.vasaiE=String.valueOf(chooseCategoryBFrag.vasaiE.isChecked());
-        Test.vasaiW=String.valueOf(chooseCategoryBFrag.vasaiW.isChecked());
-        Test.thane=String.valueOf(chooseCategoryBFrag.thne.isChecked());
-        Test.goregoan=String.valueOf(chooseCategoryBFrag.goregoan.isChecked());
-        Test.malad=String.valueOf(chooseCategoryBFrag.malad.isChecked());
-        Test.chembur=String.valueOf(chooseCategoryBFrag.chembur.isChecked());
-        Test.virar=String.valueOf(chooseCategoryBFrag.virar.isChecked());
-        Test.kandivali=String.valueOf(chooseCategoryBFrag.kandivali.isChecked());
+        ManageAlbum.vasaiE=String.valueOf(chooseCategoryBFrag.vasaiE.isChecked());
+        ManageAlbum.vasaiW=String.valueOf(chooseCategoryBFrag.vasaiW.isChecked());
+        ManageAlbum.thane=String.valueOf(chooseCategoryBFrag.thne.isChecked());
+        ManageAlbum.goregoan=String.valueOf(chooseCategoryBFrag.goregoan.isChecked());
+        ManageAlbum.malad=String.valueOf(chooseCategoryBFrag.malad.isChecked());
+        ManageAlbum.chembur=String.valueOf(chooseCategoryBFrag.chembur.isChecked());
+        ManageAlbum.virar=String.valueOf(chooseCategoryBFrag.virar.isChecked());
+        ManageAlbum.kandivali=String.valueOf(chooseCategoryBFrag.kandivali.isChecked());
 
         Intent i = new Intent(this,Test2.class);
         i.putExtra("pre_nursery",pre_nursery);
