@@ -112,6 +112,37 @@ public final class AppDriver {
         }
     }
 
+    /** Brings the school server's replacement up on port 80, unless it is up already. */
+    public static void serverUp() throws Exception {
+        try {
+            server.SchoolServer.start(80);
+        } catch (java.net.BindException alreadyUp) {
+            // one server serves every test of the run
+        }
+    }
+
+    /** Logs in on the login screen as a user would, and returns the screen that the app opens next. */
+    public static <T extends Activity> T logIn(String user, String password, String code) throws Exception {
+        serverUp();
+        Activity login = Robolectric.buildActivity(icb.com.tlc.adapter.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.txtUsername)).setText(user);
+        ((TextView) login.findViewById(R.id.txtPassword)).setText(password);
+        ((TextView) login.findViewById(R.id.txtCode)).setText(code);
+        login.findViewById(R.id.btnLogin).performClick();
+        return followNext();
+    }
+
+    /** Whether a dialog holding the text is shown last, waiting up to 20 s for it. */
+    public static boolean dialogShows(String text) {
+        return runUntil(() -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) return false;
+            List<String> texts = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), texts);
+            return texts.contains(text);
+        });
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -158,10 +158,10 @@ public class HomeActivity extends ActionBarActivity {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     if (downloadoff && session.backAllowed) {
+                        sPos = position;
                         if (isoutdate(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).dt) == false) {
                             session.editor.putString(UserSessionManager.KEY_DATE, objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).dt);
                             session.editor.commit();
-                            sPos = position;
                             sPosValue = "" + sPos;
                             session.editor.putString("sPos", sPosValue);
                             session.editor.commit();
