@@ -32,7 +32,7 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -1,0 +1,89 @@
+package icb.com.tlc;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import icb.com.tlc.adapter.HomeActivity;
+import icb.com.tlc.adapter.ListActivity;
+import icb.com.tlc.adapter.ListActivity10;
+import icb.com.tlc.adapter.LoginActivity;
+import icb.com.tlc.adapter.ProfileActivity;
+import icb.com.tlc.adapter.UserSessionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeProfileTest {
+
+    static void tap(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(cell, position, position);
+    }
+
+    static ProfileActivity profile() throws Exception {
+        assertEquals(HomeActivity.class, AppDriver.logIn("parent1", "pass1", "TLC01").getClass());
+        return AppDriver.followNext();
+    }
+
+    @Test
+    public void homeShowsEachPupilAndAnExpiredPupilLogsOut() throws Exception {
+        HomeActivity home = AppDriver.logIn("parent2", "pass2", "TLC01");
+        GridView grid = home.findViewById(R.id.gridStudent);
+        assertEquals(2, grid.getAdapter().getCount());
+        View second = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Kabir Nair", ((TextView) second.findViewById(R.id.txtNameValue1)).getText().toString());
+        assertTrue(AppDriver.visibleTexts(home).contains("Welcome Ravi Nair"));
+
+        tap(grid, 1);
+        assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
+        assertFalse(new UserSessionManager(home).isUserLoggedIn());
+    }
+
+    @Test
+    public void homeWithOnePupilOpensItsProfileAndSignOutLogsOut() throws Exception {
+        ProfileActivity profile = profile();
+        assertTrue(AppDriver.visibleTexts(profile).contains("Meena Mehta"));
+        GridView modules = profile.findViewById(R.id.gridModule);
+        assertEquals(23, modules.getAdapter().getCount());
+
+        shadowOf(profile).clickMenuItem(R.id.signout);
+        assertTrue(profile.isFinishing());
+        assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
+    }
+
+    @Test
+    public void moduleTapOpensItsScreenAndBackCloses() throws Exception {
+        ProfileActivity profile = profile();
+        tap((GridView) profile.findViewById(R.id.gridModule), 0);
+        Activity list = AppDriver.followNext();
+        assertEquals(ListActivity.class, list.getClass());
+        assertEquals(ListActivity.class.getName(), list.getComponentName().getClassName());
+
+        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+        profile.findViewById(R.id.imgBack).performClick();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void bellOpensTheNotificationsAndClearsTheCount() throws Exception {
+        HomeActivity home = AppDriver.logIn("parent1", "pass1", "TLC01");
+        new UserSessionManager(home).editor.putInt("noti_count", 3).commit();
+        ProfileActivity profile = AppDriver.followNext();
+        TextView badge = profile.findViewById(R.id.activity_profile_notificationCount_TEXTVIEW);
+        assertEquals("3", badge.getText().toString());
+
+        profile.findViewById(R.id.notify_bg_profile).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(ListActivity10.class, AppDriver.followNext().getClass());
+        assertEquals(0, new UserSessionManager(profile).pref.getInt("noti_count", -1));
+    }
+}
