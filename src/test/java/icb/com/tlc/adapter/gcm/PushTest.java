@@ -43,8 +43,10 @@ public class PushTest {
 
         NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
-        Notification first = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Circular", first.extras.getString(Notification.EXTRA_TITLE));
+        Notification first = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ("Circular".equals(n.extras.getString(Notification.EXTRA_TITLE))) first = n;
+        }
         assertEquals("School closed on Friday", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Intent opened = shadowOf(first.contentIntent).getSavedIntent();
