@@ -50,14 +50,17 @@ public class HomeProfileTest {
 
     @Test
     public void homeWithOnePupilOpensItsProfileAndSignOutLogsOut() throws Exception {
-        ProfileActivity profile = profile();
+        HomeActivity home = AppDriver.logIn("parent1", "pass1", "TLC01");
+        ProfileActivity profile = AppDriver.followNext();
         assertTrue(AppDriver.visibleTexts(profile).contains("Meena Mehta"));
         GridView modules = profile.findViewById(R.id.gridModule);
         assertEquals(23, modules.getAdapter().getCount());
 
-        shadowOf(profile).clickMenuItem(R.id.signout);
-        assertTrue(profile.isFinishing());
-        assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
+        for (android.app.Activity screen : new android.app.Activity[]{profile, home}) {
+            shadowOf(screen).clickMenuItem(R.id.signout);
+            assertTrue(screen.isFinishing());
+            assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
+        }
     }
 
     @Test
