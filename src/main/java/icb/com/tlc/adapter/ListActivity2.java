@@ -957,7 +957,7 @@ public class ListActivity2 extends AppCompatActivity {
                         String urlString = c.getUrlString();
                         String urlIdString = c.getIdString();
                         // At the top level, a "cbu" row opens MileStones directly, passing the
-                        // row's action and ID without any request.
+                        // row's action, ID and msg (its title) without any request.
                         UserSessionManager.singleList = true;
                         Log.d("CLICKEDURL", "YES");
                         Intent nextScreen = new Intent(getApplicationContext(), MileStones.class);
@@ -965,6 +965,7 @@ public class ListActivity2 extends AppCompatActivity {
                         nextScreen.putExtras(b);
                         nextScreen.putExtra("circular", urlString);
                         nextScreen.putExtra("urlID", urlIdString);
+                        nextScreen.putExtra("title_milestone", msg[iPos]);
                         Log.d("INRIGHT_ELSE", "INRIGHT_ELSE");
                         startActivity(nextScreen);
                     } catch (Exception e) {
