@@ -633,6 +633,17 @@ public class ListActivity10 extends AppCompatActivity
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         xmlItem = EntityUtils.toString(httpclient.execute(httppost).getEntity());
 
+                        // The notifications are not in the saved session, so the next screen
+                        // opens before the cache write below, which fails when module mPos has no
+                        // saved list long enough.
+                        Intent nextScreen = new Intent(getApplicationContext(), DetailActivity.class);
+                        Bundle b = new Bundle();
+                        b.putString("xmlItem", xmlItem);
+                        nextScreen.putExtras(b);
+
+
+                        startActivity(nextScreen);
+
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
@@ -648,14 +659,6 @@ public class ListActivity10 extends AppCompatActivity
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
-
-                        Intent nextScreen = new Intent(getApplicationContext(), DetailActivity.class);
-                        Bundle b = new Bundle();
-                        b.putString("xmlItem", xmlItem);
-                        nextScreen.putExtras(b);
-
-
-                        startActivity(nextScreen);
                     } catch (Exception e) {
                         System.out.println("Exception : " + e);
                     }
@@ -684,6 +687,17 @@ public class ListActivity10 extends AppCompatActivity
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         xmlItem = EntityUtils.toString(httpclient.execute(httppost).getEntity());
 
+                        // The notifications are not in the saved session, so the next screen
+                        // opens before the cache write below, which fails when module mPos has no
+                        // saved list long enough.
+                        Intent nextScreen = new Intent(getApplicationContext(), DetailActivity.class);
+                        Bundle b = new Bundle();
+                        b.putString("xmlItem", xmlItem);
+                        nextScreen.putExtras(b);
+
+
+                        startActivity(nextScreen);
+
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
@@ -700,14 +714,6 @@ public class ListActivity10 extends AppCompatActivity
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
-
-                        Intent nextScreen = new Intent(getApplicationContext(), DetailActivity.class);
-                        Bundle b = new Bundle();
-                        b.putString("xmlItem", xmlItem);
-                        nextScreen.putExtras(b);
-
-
-                        startActivity(nextScreen);
                     } catch (Exception e) {
                         System.out.println("Exception : " + e);
                     }
@@ -785,6 +791,17 @@ public class ListActivity10 extends AppCompatActivity
 
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         xmlCirculars = EntityUtils.toString(httpclient.execute(httppost).getEntity());
+
+                        // The notifications are not in the saved session, so the next screen
+                        // opens before the cache write below, which fails when module mPos has no
+                        // saved list long enough.
+                        UserSessionManager.singleList = false;
+
+                        Intent nextScreen = new Intent(getApplicationContext(), ListActivity10.class);
+                        Bundle b = new Bundle();
+                        b.putString("xmlCirculars",xmlCirculars );
+                        nextScreen.putExtras(b);
+                        startActivity(nextScreen);
                         Log.d(" 2nd list : ", xmlCirculars);
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
@@ -801,14 +818,6 @@ public class ListActivity10 extends AppCompatActivity
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
-
-                        UserSessionManager.singleList = false;
-
-                        Intent nextScreen = new Intent(getApplicationContext(), ListActivity10.class);
-                        Bundle b = new Bundle();
-                        b.putString("xmlCirculars",xmlCirculars );
-                        nextScreen.putExtras(b);
-                        startActivity(nextScreen);
                     } catch (Exception e) {
                         System.out.println("Exception : " + e);
                     }
