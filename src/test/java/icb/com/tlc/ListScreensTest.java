@@ -1,0 +1,364 @@
+package icb.com.tlc;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import icb.com.tlc.adapter.DetailActivity;
+import icb.com.tlc.adapter.DetailActivity2;
+import icb.com.tlc.adapter.ListActivity;
+import icb.com.tlc.adapter.ListActivity10;
+import icb.com.tlc.adapter.ListActivity11;
+import icb.com.tlc.adapter.ListActivity2;
+import icb.com.tlc.adapter.ListActivity7;
+import icb.com.tlc.adapter.ListActivity8;
+import icb.com.tlc.adapter.ListActivity9;
+import icb.com.tlc.adapter.MileStones;
+import icb.com.tlc.adapter.ProfileActivity;
+import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Module;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The module list screens and their details, run from ProfileActivity on the school server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListScreensTest {
+
+    @Before
+    public void freshStatics() {
+        // The app keeps these in statics, which outlive one test's application.
+        UserSessionManager.singleList = true;
+        UserSessionManager.backAllowed = true;
+    }
+
+    static ProfileActivity profile() throws Exception {
+        AppDriver.logIn("parent1", "pass1", "TLC01");
+        return AppDriver.followNext();
+    }
+
+    static void tapModule(ProfileActivity profile, String name) {
+        AdapterView<?> grid = profile.findViewById(R.id.gridModule);
+        AppDriver.runUntil(() -> grid.getAdapter() != null && UserSessionManager.backAllowed);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Module) grid.getAdapter().getItem(i)).name.equals(name)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no module " + name);
+    }
+
+    /** Taps the module's tile, as a user would, and returns the screen that it opens. */
+    static <T extends Activity> T openModule(ProfileActivity profile, String name) throws Exception {
+        tapModule(profile, name);
+        return AppDriver.followNext();
+    }
+
+    /** Waits until the screen's list has its rows and its loading has ended. */
+    static ListView loaded(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        assertTrue("rows shown", AppDriver.runUntil(() -> list.getAdapter() != null && UserSessionManager.backAllowed));
+        return list;
+    }
+
+    static ListView loaded(Activity screen) {
+        return loaded(screen, R.id.listCirculars);
+    }
+
+    static void tap(ListView list, int pos) {
+        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+    }
+
+    static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void shot(Activity screen, String name) throws Exception {
+        AppDriver.runUntil(() -> false, 500);
+        AppDriver.screenshot(screen, new File("target/screens/issue4/" + name + ".png"));
+    }
+
+    static void noConnection() {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Whether the app's "No Internet Connection" alert shows; closes it. */
+    static boolean noConnectionAlert() {
+        boolean shown = AppDriver.dialogShows("No Internet Connection");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) dialog.dismiss();
+        return shown;
+    }
+
+    @Test
+    public void listShowsEntriesFiltersAndOpensDetailsAndNestedList() throws Exception {
+        ListActivity circulars = openModule(profile(), "Circulars");
+        ListView list = loaded(circulars);
+        shot(circulars, "list");
+        assertEquals(Arrays.asList("Search", "Annual Day Celebration", "Mar 14 2017", "Holiday List 2017", "Mar 02 2017",
+                "Fee Reminder", "Feb 20 2017", "Circulars"), AppDriver.visibleTexts(circulars));
+
+        EditText search = circulars.findViewById(R.id.txtSearch);
+        search.setText("holi");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Holiday List 2017", text(row(list, 0), R.id.txtTitle));
+        circulars.findViewById(R.id.imgCancel).performClick();
+        assertEquals("", search.getText().toString());
+        assertEquals(3, list.getAdapter().getCount());
+
+        tap(list, 0);
+        DetailActivity detail = AppDriver.followNext();
+        shot(detail, "list-detail");
+        assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList("Annual Day Celebration", "C-12", "Dear Parents",
+                "Programme\nRoute map")));
+
+        tap(list, 1);
+        ListActivity holidays = AppDriver.followNext();
+        ListView nested = loaded(holidays);
+        shot(holidays, "list-nested");
+        assertEquals(Arrays.asList("Good Friday", "Holi"),
+                Arrays.asList(text(row(nested, 0), R.id.txtTitle), text(row(nested, 1), R.id.txtTitle)));
+        tap(nested, 1);
+        DetailActivity holi = AppDriver.followNext();
+        assertTrue(AppDriver.visibleTexts(holi).contains("The school remains closed on 13 March for Holi."));
+    }
+
+    @Test
+    public void detailModuleOpensItsDetailsDirectly() throws Exception {
+        DetailActivity message = openModule(profile(), "Principal's Message");
+        shot(message, "detail");
+        List<String> texts = AppDriver.visibleTexts(message);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Welcome to the new term", "PM-1", "Term calendar",
+                "Parent-teacher meeting", "The parent-teacher meeting is on Saturday, 18 March, from 9 am to 12 noon.")));
+    }
+
+    @Test
+    public void colouredListShowsStatusesAndOpensDetailNestedListAndMilestones() throws Exception {
+        ListActivity2 activities = openModule(profile(), "Activities");
+        ListView list = loaded(activities);
+        shot(activities, "list_color");
+        View sports = row(list, 0), art = row(list, 1);
+        assertEquals("Races and games on the main ground", text(sports, R.id.txtDescription));
+        assertEquals(0xFFFFF9C4, ((ColorDrawable) sports.getBackground()).getColor());
+        assertEquals(View.VISIBLE, sports.findViewById(R.id.watermarkImg).getVisibility());
+        assertEquals("Painting, clay and collage", text(art, R.id.txtDescription));
+        assertEquals(View.GONE, art.findViewById(R.id.watermarkImg).getVisibility());
+
+        tap(list, 0);
+        DetailActivity detail = AppDriver.followNext();
+        assertTrue(AppDriver.visibleTexts(detail).contains("Sports Day is on 24 March. Wear the house T-shirt."));
+
+        tap(list, 1);
+        ListActivity2 artWeek = AppDriver.followNext();
+        ListView nested = loaded(artWeek);
+        assertEquals("Finger painting", text(row(nested, 0), R.id.txtTitle));
+        tap(nested, 1);
+        DetailActivity clay = AppDriver.followNext();
+        assertTrue(AppDriver.visibleTexts(clay).contains("Clay modelling"));
+        artWeek.onBackPressed();
+
+        tap(list, 2);
+        Intent toMilestones = AppDriver.nextStarted();
+        assertEquals(MileStones.class.getName(), toMilestones.getComponent().getClassName());
+        assertEquals("action=milestones&id=1033", toMilestones.getStringExtra("circular"));
+        assertEquals("1033", toMilestones.getStringExtra("urlID"));
+        MileStones milestones = AppDriver.start(toMilestones);
+        shot(milestones, "list_color-cbu");
+        assertEquals("Skill Progress", text(milestones.getWindow().getDecorView(), R.id.txtActionTitle));
+    }
+
+    @Test
+    public void messagesShowEachWithItsTime() throws Exception {
+        ListActivity7 messages = openModule(profile(), "Messages");
+        loaded(messages);
+        shot(messages, "msglist");
+        assertEquals(Arrays.asList("Search", "Mar 14 2017 09:30", "Please send a change of clothes tomorrow.",
+                "Mar 09 2017 13:10", "Meena ate her lunch well today.", "Messages"), AppDriver.visibleTexts(messages));
+    }
+
+    @Test
+    public void noticeBoardAndCurriculumOpenTheirDetailsWithImages() throws Exception {
+        ProfileActivity profile = profile();
+        ListActivity8 notices = openModule(profile, "Notice Board");
+        ListView list = loaded(notices);
+        shot(notices, "nbd");
+        assertEquals("Sports Notices", text(row(list, 1), R.id.txtGTitle));
+        tap(list, 0);
+        DetailActivity2 library = AppDriver.followNext();
+        shot(library, "nbd-detail");
+        assertTrue(AppDriver.visibleTexts(library).contains("Bring a story book from home."));
+        assertEquals(View.VISIBLE, library.findViewById(R.id.detailHeader).getVisibility());
+        tap(list, 1);
+        ListView sportsNotices = loaded(AppDriver.followNext());
+        assertEquals("House colours", text(row(sportsNotices, 0), R.id.txtGTitle));
+        ((Activity) sportsNotices.getContext()).onBackPressed();
+        notices.onBackPressed();
+
+        ListActivity8 curriculum = openModule(profile, "Curriculum");
+        ListView plans = loaded(curriculum);
+        shot(curriculum, "culr");
+        tap(plans, 0);
+        DetailActivity2 march = AppDriver.followNext();
+        shot(march, "culr-detail");
+        assertTrue(AppDriver.visibleTexts(march).contains("Theme: Water. Colours: blue and green. Letter: W."));
+        assertEquals(View.GONE, march.findViewById(R.id.detailHeader).getVisibility());
+    }
+
+    @Test
+    public void downloadSavesTheFileWithProgressAndHandsItToAViewer() throws Exception {
+        ListActivity9 downloads = openModule(profile(), "Downloads");
+        ListView list = loaded(downloads);
+        shot(downloads, "dlist");
+        List<String> progress = new ArrayList<>();
+        ((TextView) downloads.findViewById(R.id.downloadProgress)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { progress.add(s.toString()); }
+            public void afterTextChanged(Editable s) { }
+        });
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "ICampusBuddy");
+        String[][] files = {{"timetable.pdf", "application/pdf"}, {"classphoto.png", "image/*"}};
+        for (int i = 0; i < files.length; i++) {
+            tap(list, i);
+            Intent viewer = viewerStarted();
+            File saved = new File(folder, files[i][0]);
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/circulars/" + files[i][0]).toPath()),
+                    Files.readAllBytes(saved.toPath()));
+            assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+            assertEquals(Uri.fromFile(saved), viewer.getData());
+            assertEquals(files[i][1], viewer.getType());
+        }
+        assertTrue(progress.toString(), progress.contains("Downloading timetable.pdf\n100% complete"));
+    }
+
+    static Intent viewerStarted() {
+        Intent[] started = new Intent[1];
+        assertTrue("a viewer is asked for", AppDriver.runUntil(() -> {
+            Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        }));
+        return started[0];
+    }
+
+    @Test
+    public void paymentsShowAmountsStatusesColoursAndTotal() throws Exception {
+        ListActivity11 fees = openModule(profile(), "Fee Schedule");
+        ListView list = loaded(fees, R.id.activityList11_forPayment_expandableList);
+        shot(fees, "paylist");
+        assertEquals(4, list.getAdapter().getCount());
+        View first = row(list, 0), total = row(list, 3);
+        assertEquals(Arrays.asList("1", "Apr 10 2017", "5000", "Paid"), Arrays.asList(text(first, R.id.sr_no_ItemName_TEXTVIEW),
+                text(first, R.id.due_date_Date_TEXTVIEW), text(first, R.id.amount_ItemImg_TEXTVIEW), text(first, R.id.status_UrlString_TEXTVIEW)));
+        assertEquals(0xFFE8F5E9, ((ColorDrawable) first.findViewById(R.id.amount_bgcolor_RELATIVELAYOUT).getBackground()).getColor());
+        assertEquals(0xFF4CAF50, ((ColorDrawable) first.findViewById(R.id.status_bgcolor_RELATIVELAYOUT).getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((TextView) first.findViewById(R.id.status_UrlString_TEXTVIEW)).getCurrentTextColor());
+        assertEquals(View.GONE, first.findViewById(R.id.total_duedate_visible_RELATIVELAYOUT).getVisibility());
+        assertEquals(View.VISIBLE, total.findViewById(R.id.total_duedate_visible_RELATIVELAYOUT).getVisibility());
+        assertEquals("15000", text(total, R.id.total_dueDate_amount_TEXTVIEw));
+        assertEquals(0xFFD32F2F, ((TextView) total.findViewById(R.id.total_dueDate_amount_TEXTVIEw)).getCurrentTextColor());
+    }
+
+    @Test
+    public void bellOpensNotificationsAndEachOnesDetail() throws Exception {
+        ProfileActivity profile = profile();
+        profile.findViewById(R.id.notify_bg_profile).performClick();
+        ListActivity10 bell = AppDriver.followNext();
+        ListView list = loaded(bell);
+        shot(bell, "bell");
+        assertEquals(Arrays.asList("Search", "New circular: Annual Day", "The Annual Day is on 25 March.", "Mar 14 2017",
+                "Gallery updated", "Two albums have new photos.", "Mar 12 2017",
+                "Fee receipt", "Term 3 fee received.", "Mar 01 2017", "Notifications"), AppDriver.visibleTexts(bell));
+
+        tap(list, 0);
+        DetailActivity detail = AppDriver.followNext();
+        shot(detail, "bell-detail");
+        assertTrue(AppDriver.visibleTexts(detail).contains("See the Circulars tile for the programme."));
+
+        tap(list, 1);
+        ListActivity10 albums = AppDriver.followNext();
+        ListView nested = loaded(albums);
+        assertEquals("Sports Day album", text(row(nested, 0), R.id.txtTitle));
+        tap(nested, 0);
+        DetailActivity album = AppDriver.followNext();
+        assertTrue(AppDriver.visibleTexts(album).contains("3 photos"));
+    }
+
+    @Test
+    public void offlineWhatWasOpenedShowsAgainAndTheRestAlerts() throws Exception {
+        ProfileActivity profile = profile();
+        ListActivity circulars = openModule(profile, "Circulars");
+        ListView list = loaded(circulars);
+        tap(list, 0);
+        AppDriver.followNext();
+        tap(list, 1);
+        ListActivity holidays = AppDriver.followNext();
+        loaded(holidays);
+        holidays.onBackPressed();
+        circulars.onBackPressed();
+        openModule(profile, "Messages").onBackPressed();
+
+        noConnection();
+        ListActivity saved = openModule(profile, "Circulars");
+        ListView savedList = loaded(saved);
+        shot(saved, "offline-list");
+        assertEquals("Fee Reminder", text(row(savedList, 2), R.id.txtTitle));
+        tap(savedList, 0);
+        DetailActivity annualDay = AppDriver.followNext();
+        assertTrue(AppDriver.visibleTexts(annualDay).contains("Dear Parents"));
+        tap(savedList, 2);
+        assertTrue("entry never fetched", noConnectionAlert());
+        tap(savedList, 1);
+        ListActivity savedHolidays = AppDriver.followNext();
+        ListView savedNested = loaded(savedHolidays);
+        assertEquals("Holi", text(row(savedNested, 1), R.id.txtTitle));
+        tap(savedNested, 1);
+        assertTrue("nested entry never fetched", noConnectionAlert());
+        savedHolidays.onBackPressed();
+        saved.onBackPressed();
+
+        ListActivity7 messages = openModule(profile, "Messages");
+        loaded(messages);
+        shot(messages, "offline-msglist");
+        assertTrue(AppDriver.visibleTexts(messages).contains("Meena ate her lunch well today."));
+        messages.onBackPressed();
+
+        tapModule(profile, "Principal's Message");
+        assertTrue("module never opened", noConnectionAlert());
+    }
+}
