@@ -186,8 +186,8 @@ public class MealActivity extends AppCompatActivity {
             private ListView listView;
             Activity activity;
             /**
-             * One counter per BreakFastList instance, so every row's plus and minus change this
-             * same value. Steps of 0.25 are exact in binary, so three plus taps print "0.75".
+             * Read only by increaseInteger and decreaseInteger; each menu row counts in its own
+             * ListContent. Steps of 0.25 are exact in binary, so three plus taps print "0.75".
              */
             double minteger = 0;
 
@@ -237,16 +237,16 @@ public class MealActivity extends AppCompatActivity {
                 holder.plus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        minteger += 0.25;
-                        content.quantity_text.setText("" + minteger);
+                        content.minteger += 0.25;
+                        content.quantity_text.setText("" + content.minteger);
                     }
                 });
 
                 holder.minus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        minteger -= 0.25;
-                        content.quantity_text.setText("" + minteger);
+                        content.minteger -= 0.25;
+                        content.quantity_text.setText("" + content.minteger);
                     }
                 });
                 return view;
@@ -269,6 +269,7 @@ public class MealActivity extends AppCompatActivity {
             public class ListContent {
                 ImageView plus, minus, imgs;
                 TextView quantity_text, text;
+                double minteger = 0;
             }
         }
 
