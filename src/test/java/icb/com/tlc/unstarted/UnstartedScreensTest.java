@@ -26,11 +26,15 @@ import java.util.List;
 import icb.com.tlc.AppDriver;
 import icb.com.tlc.R;
 import icb.com.tlc.adapter.Attendance;
+import icb.com.tlc.adapter.ExtrasJavaTest;
+import icb.com.tlc.adapter.ExtrasLearningTestClass;
 import icb.com.tlc.adapter.IDCardsActivity;
 import icb.com.tlc.adapter.LeaveCalendar;
 import icb.com.tlc.adapter.NotificationListActivity;
 import icb.com.tlc.adapter.SubjectsActivity;
 import icb.com.tlc.adapter.TeacherRatingActivity;
+import icb.com.tlc.adapter.Test2;
+import icb.com.tlc.adapter.Test3;
 import icb.com.tlc.adapter.UniformActivity;
 import icb.com.tlc.adapter.UniformDetail;
 
@@ -163,5 +167,32 @@ public class UnstartedScreensTest {
         ((Spinner) detail.findViewById(R.id.activity_uniform_detail_selectSize_SPINNER)).setSelection(2);
         detail.findViewById(R.id.activity_uniform_detail_addToCart_button_RELATIVELAYOUT).performClick();
         assertEquals("Football Uniform (boys) has been added to the cart", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void albumSharingPickerStartsFromSavedChoicesAndDoneShowsThePicked() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("GRANT_ALBUMS", 0).edit().putBoolean("k2", true).commit();
+        Test3 picker = start(Test3.class);
+        assertTrue(((CheckBox) picker.findViewById(R.id.checkbox_k2)).isChecked());
+        assertFalse(((CheckBox) picker.findViewById(R.id.checkbox_k1)).isChecked());
+        assertTrue(AppDriver.visibleTexts(picker).containsAll(List.of("Kandivali", "Done")));
+        picker.findViewById(R.id.checkbox_nursery).performClick();
+        picker.findViewById(R.id.checkbox_thane).performClick();
+        picker.findViewById(R.id.done_preview_btn).performClick();
+        Test2 summary = AppDriver.followNext();
+        AppDriver.screenshot(summary, new File("target/screens/Test2.png"));
+        assertEquals(List.of("Courses", "Nursery", "K2", "Centres", "Manpada"), AppDriver.visibleTexts(summary));
+    }
+
+    @Test
+    public void statusAndLearningExtrasShowTheirContent() throws Exception {
+        ExtrasJavaTest status = start(ExtrasJavaTest.class);
+        assertTrue(AppDriver.visibleTexts(status).containsAll(List.of("Status", "Learning", "Breakfast", "Playing", "Painting", "Sleeping")));
+        ExtrasLearningTestClass learning = start(ExtrasLearningTestClass.class);
+        ViewGroup days = learning.findViewById(R.id.new_learning_listview);
+        assertEquals(5, days.getChildCount());
+        assertEquals(List.of("FRIDAY"), texts(days.getChildAt(4)));
+        assertEquals(R.drawable.learning, drawableRes(days.getChildAt(4).findViewById(R.id.imageview)));
+        assertEquals("Learning", ((TextView) learning.findViewById(R.id.txtActionTitle)).getText().toString());
     }
 }

@@ -27,10 +27,19 @@ public class AnimatedExpandableListView extends ExpandableListView {
         this.adapter = (AnimatedExpandableListAdapter) adapter;
     }
 
-    /** Opens the group; its rows fade in as they are first shown. */
+    /** Opens the group; the rows that the opening lays out fade in. */
     public boolean expandGroupWithAnimation(int groupPos) {
         adapter.fadeInGroup = groupPos;
         return expandGroup(groupPos);
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        // Later layouts show the opened group's rows at once.
+        if (adapter != null) {
+            adapter.fadeInGroup = -1;
+        }
     }
 
     /** Fades the group's shown rows out, then closes it. A group that is not open stays as it is. */
@@ -38,6 +47,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         if (groupPos < 0 || !isGroupExpanded(groupPos)) {
             return false;
         }
+        adapter.fadeOutGroup = groupPos;
         int first = getFlatListPosition(getPackedPositionForChild(groupPos, 0)) - getFirstVisiblePosition();
         for (int i = Math.max(first, 0); i < first + adapter.getRealChildrenCount(groupPos) && i < getChildCount(); i++) {
             getChildAt(i).animate().alpha(0).setDuration(DURATION);
@@ -45,6 +55,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                adapter.fadeOutGroup = -1;
                 collapseGroup(groupPos);
             }
         }, DURATION);
@@ -53,7 +64,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
     public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
 
-        int fadeInGroup = -1;
+        int fadeInGroup = -1, fadeOutGroup = -1;
 
         public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
 
@@ -62,15 +73,16 @@ public class AnimatedExpandableListView extends ExpandableListView {
         @Override
         public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View child = getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+            if (groupPosition == fadeOutGroup) {
+                // Laid out again while closing, e.g. because another group opens.
+                child.animate().alpha(0).setDuration(DURATION);
+                return child;
+            }
             // A recycled row may still be fading out from a group that closed.
             child.animate().cancel();
-            child.setAlpha(1);
+            child.setAlpha(groupPosition == fadeInGroup ? 0 : 1);
             if (groupPosition == fadeInGroup) {
-                child.setAlpha(0);
                 child.animate().alpha(1).setDuration(DURATION);
-                if (isLastChild) {
-                    fadeInGroup = -1;
-                }
             }
             return child;
         }
