@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,6 @@ import icb.com.tlc.adapter.model.Module;
 import icb.com.tlc.adapter.model.RootObject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** ListActivity3, 4 and 12, started as ProfileActivity starts its list screens: the module's list XML in xmlCirculars. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class UnstartedListsTest {
 
     /** The app's static flags as a new process has them: Robolectric keeps them from test to test. */
     @Before
+    @After
     public void freshProcess() {
         UserSessionManager.singleList = true;
         UserSessionManager.backAllowed = true;
