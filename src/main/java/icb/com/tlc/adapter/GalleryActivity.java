@@ -197,8 +197,8 @@ public class GalleryActivity extends AppCompatActivity {
                                         int position, long id) {
                     if(downloadoff && UserSessionManager.backAllowed) {
                         // position indexes the shown list, which is filtered while the search box
-                        // has text.
-                        gPos = position;
+                        // has text; gPos is the row's index in the full list, as the album reads it.
+                        gPos = adapter.arraylist.indexOf(arraylist.get(position));
                         gPosValue = "" + gPos;
                         session.editor.putString("gPos", gPosValue);
                         // commit() writes synchronously, so the value is stored before the next
