@@ -108,10 +108,10 @@ public class ManageAlbum extends AppCompatActivity {
                         fragment = new SelectAlbum();
                         break;
                     case 1:
-                        fragment = new ChooseCategoryA();
+                        fragment = chooseCategoryAFrag = new ChooseCategoryA();
                         break;
                     case 2:
-                        fragment = new ChooseCategoryB();
+                        fragment = chooseCategoryBFrag = new ChooseCategoryB();
                         break;
 
                 }
@@ -245,7 +245,7 @@ public class ManageAlbum extends AppCompatActivity {
         ManageAlbum.pre_nursery=String.valueOf(chooseCategoryAFrag.preNursery.isChecked());
         ManageAlbum.nursery=String.valueOf(chooseCategoryAFrag.nursery.isChecked());
         ManageAlbum.k1=String.valueOf(chooseCategoryAFrag.k1.isChecked());
-        ManageAlbum.k2=String.valueOf(chooseCategoryAFrag.k1.isChecked());
+        ManageAlbum.k2=String.valueOf(chooseCategoryAFrag.k2.isChecked());
 
         //Centers
 

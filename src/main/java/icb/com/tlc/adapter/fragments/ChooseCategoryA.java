@@ -51,6 +51,7 @@ public class ChooseCategoryA extends Fragment implements CompoundButton.OnChecke
         k1.setChecked(getFromSP("k1"));
         k2 = (CheckBox) rootView.findViewById(R.id.checkbox_k2);
         k2.setChecked(getFromSP("k2"));
+        for (CheckBox box : new CheckBox[]{preNursery, nursery, k1, k2}) box.setOnCheckedChangeListener(this);
 
         return rootView;
     }

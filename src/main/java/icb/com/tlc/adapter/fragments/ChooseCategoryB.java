@@ -58,6 +58,7 @@ public class ChooseCategoryB extends Fragment implements CompoundButton.OnChecke
         virar.setChecked(getFromSP("vir"));
         kandivali = (CheckBox) rootView.findViewById(R.id.checkbox_kandivali);
         kandivali.setChecked(getFromSP("knd"));
+        for (CheckBox box : new CheckBox[]{vasaiE, vasaiW, thne, goregoan, malad, chembur, virar, kandivali}) box.setOnCheckedChangeListener(this);
 
 
         return rootView;
