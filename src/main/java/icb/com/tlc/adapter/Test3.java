@@ -85,6 +85,8 @@ public class Test3 extends Activity implements CompoundButton.OnCheckedChangeLis
         virar_checkbox.setChecked(getFromSP("vir"));
         kandivali_checkbox = (CheckBox) findViewById(R.id.checkbox_kandivali);
         kandivali_checkbox.setChecked(getFromSP("knd"));
+        for (CheckBox box : new CheckBox[]{preNursery_checkbox, nursery_checkbox, k1_checkbox, k2_checkbox, vasaiE_checkbox, vasaiW_checkbox,
+                thne_checkbox, goregoan_checkbox, malad_checkbox, chembur_checkbox, virar_checkbox, kandivali_checkbox}) box.setOnCheckedChangeListener(this);
 
         button = (Button) findViewById(R.id.done_preview_btn);
         button.setOnClickListener(new View.OnClickListener() {

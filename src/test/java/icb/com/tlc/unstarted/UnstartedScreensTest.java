@@ -170,7 +170,7 @@ public class UnstartedScreensTest {
     }
 
     @Test
-    public void albumSharingPickerStartsFromSavedChoicesAndDoneShowsThePicked() throws Exception {
+    public void albumSharingPickerKeepsItsChoicesAndDoneShowsThePicked() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("GRANT_ALBUMS", 0).edit().putBoolean("k2", true).commit();
         Test3 picker = start(Test3.class);
         assertTrue(((CheckBox) picker.findViewById(R.id.checkbox_k2)).isChecked());
@@ -182,6 +182,7 @@ public class UnstartedScreensTest {
         Test2 summary = AppDriver.followNext();
         AppDriver.screenshot(summary, new File("target/screens/Test2.png"));
         assertEquals(List.of("Courses", "Nursery", "K2", "Centres", "Manpada"), AppDriver.visibleTexts(summary));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("GRANT_ALBUMS", 0).getBoolean("thn", false));
     }
 
     @Test
