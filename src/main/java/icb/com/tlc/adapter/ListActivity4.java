@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,6 +116,29 @@ public class ListActivity4 extends AppCompatActivity {
 	ProgressBar mainSpinner;
 	RelativeLayout relativeProgress;
 	TextView txtActionTitle;
+
+	/**
+	 * A tapped card starts Loading, as a tapped row does on the other list screens: iPos at the top
+	 * level, i2Pos in a nested list, with the entry's view from the saved session.
+	 */
+	AdapterView.OnItemClickListener cardTap = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+			if (downloadoff && UserSessionManager.backAllowed) {
+				if (UserSessionManager.singleList) {
+					iPos = position;
+					session.editor.putString("iPos", "" + iPos);
+					view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).view;
+				} else {
+					i2Pos = position;
+					session.editor.putString("i2Pos", "" + i2Pos);
+					view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).view;
+				}
+				session.editor.commit();
+				new Loading().execute();
+			}
+		}
+	};
 
 
 	/**
@@ -346,6 +370,7 @@ public class ListActivity4 extends AppCompatActivity {
 				@Override
 				public void run() {
 					att_gridView.setAdapter(adapter);
+					att_gridView.setOnItemClickListener(cardTap);
 				}
 			});
 
@@ -510,6 +535,7 @@ public class ListActivity4 extends AppCompatActivity {
 				@Override
 				public void run() {
 					att_gridView.setAdapter(adapter);
+					att_gridView.setOnItemClickListener(cardTap);
 				}
 			});
 

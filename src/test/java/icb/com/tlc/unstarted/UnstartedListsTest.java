@@ -125,6 +125,18 @@ public class UnstartedListsTest {
     }
 
     @Test
+    public void listActivity4CardsOpenTheirDetailAndNestedList() throws Exception {
+        ListActivity4 grid = openModule("101", ListActivity4.class);
+        GridView cards = grid.findViewById(R.id.att_gridview);
+        rows(cards);
+        DetailActivity detail = tap(cards, 0);
+        assertEquals("Annual Day Celebration", title(detail));
+        ListActivity4 nested = tap(cards, 1);
+        DetailActivity holi = tap((GridView) nested.findViewById(R.id.att_gridview), 1);
+        assertEquals("Holi", title(holi));
+    }
+
+    @Test
     public void listActivity12ShowsNoticesWithHeaderDetailAndNestedList() throws Exception {
         ListActivity12 list = openModule("110", ListActivity12.class);
         ListView rows = list.findViewById(R.id.listCirculars);
