@@ -257,6 +257,9 @@ public class MileStones extends AppCompatActivity {
             mPosValue = user.get("mPos");
             mPos = Integer.parseInt(mPosValue);
             iPosValue = user.get("iPos");
+            if (iPosValue != null) {
+                iPos = Integer.parseInt(iPosValue);
+            }
             json = user.get("ICampusObj");
             objICampusBuddy = gson.fromJson(json, RootObject.class);
 
