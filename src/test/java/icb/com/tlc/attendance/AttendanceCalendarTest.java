@@ -1,0 +1,82 @@
+package icb.com.tlc.attendance;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import icb.com.tlc.AppDriver;
+import icb.com.tlc.R;
+import icb.com.tlc.adapter.ListActivity5;
+import icb.com.tlc.adapter.ListActivity6;
+import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Circular;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AttendanceCalendarTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Each day cell as "name icon-file", once the grid has its cells. */
+    private static List<String> days(Activity calendar) {
+        GridView grid = calendar.findViewById(R.id.att_calendarView_grid);
+        AppDriver.runUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        List<String> days = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Circular c = (Circular) grid.getAdapter().getItem(i);
+            days.add(c.getitemName() + " " + c.getitemImg().substring(c.getitemImg().lastIndexOf('/') + 1));
+        }
+        return days;
+    }
+
+    @Test
+    public void monthListShowsTheFiguresAndAMonthOpensItsCalendar() throws Exception {
+        Activity months = ProfileTaps.openModule(ProfileTaps.profile(), "monthlist");
+        assertEquals(ListActivity5.class, months.getClass());
+        assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(months).contains("February 2017")));
+        List<String> texts = AppDriver.visibleTexts(months);
+        assertEquals(List.of("March 2017", "Present:", "5", "Absent:", "1", "Holidays:", "1",
+                "February 2017", "Present:", "5", "Absent:", "0", "Holidays:", "2"),
+                texts.subList(texts.indexOf("March 2017"), texts.indexOf("February 2017") + 7));
+
+        Activity calendar = ProfileTaps.tapRow(months, R.id.listCirculars, 1);
+        assertEquals(ListActivity6.class, calendar.getClass());
+        assertEquals(List.of("1 day_present.png", "2 day_present.png", "3 day_present.png", "4 day_holiday.png",
+                "5 day_holiday.png", "6 day_present.png", "7 day_present.png"), days(calendar));
+        assertEquals("February 2017", text(calendar, R.id.month_heading));
+        assertEquals(List.of("5", "0", "2"), List.of(text(calendar, R.id.present), text(calendar, R.id.absent), text(calendar, R.id.holiday)));
+        AppDriver.runUntil(() -> false, 1000);
+        AppDriver.screenshot(calendar, new File("target/screens/attendance-february.png"));
+
+        // The calendar's back puts the month list back at first level, so another month opens with its own heading, figures and days.
+        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+        calendar.onBackPressed();
+        Activity march = ProfileTaps.tapRow(months, R.id.listCirculars, 0);
+        assertEquals("March 2017", text(march, R.id.month_heading));
+        assertEquals(List.of("5", "1", "1"), List.of(text(march, R.id.present), text(march, R.id.absent), text(march, R.id.holiday)));
+        assertEquals("3 day_absent.png", days(march).get(2));
+    }
+
+    @Test
+    public void calendarModuleOpensTheCalendarDirectly() throws Exception {
+        Activity calendar = ProfileTaps.openModule(ProfileTaps.profile(), "caln");
+        assertEquals(ListActivity6.class, calendar.getClass());
+        assertEquals(List.of("13 day_present.png", "14 day_present.png", "15 day_absent.png", "16 day_present.png",
+                "17 day_holiday.png"), days(calendar));
+        assertEquals("Calendar", text(calendar, R.id.txtActionTitle));
+    }
+}
