@@ -2,6 +2,7 @@ package icb.com.tlc;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -9,7 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Module;
+import icb.com.tlc.adapter.model.RootObject;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,15 +129,51 @@ public final class AppDriver {
         }
     }
 
-    /** Logs in on the login screen as a user would, and returns the screen that the app opens next. */
+    /**
+     * Logs in on the login screen as a user would, and returns the screen that the app opens next.
+     * The app's static flags start as a new process has them: Robolectric keeps them from test to test.
+     */
     public static <T extends Activity> T logIn(String user, String password, String code) throws Exception {
         serverUp();
+        UserSessionManager.singleList = true;
+        UserSessionManager.backAllowed = true;
         Activity login = Robolectric.buildActivity(icb.com.tlc.adapter.LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.txtUsername)).setText(user);
         ((TextView) login.findViewById(R.id.txtPassword)).setText(password);
         ((TextView) login.findViewById(R.id.txtCode)).setText(code);
         login.findViewById(R.id.btnLogin).performClick();
         return followNext();
+    }
+
+    /** Logs parent1 in and returns the profile that Home opens for the only pupil. */
+    public static <T extends Activity> T profile() throws Exception {
+        logIn("parent1", "pass1", "TLC01");
+        return followNext();
+    }
+
+    /** The session that the app saved. */
+    public static RootObject stored(Context any) {
+        return new Gson().fromJson(new UserSessionManager(any).pref.getString("ICampusObj", null), RootObject.class);
+    }
+
+    /** Taps item pos of a list or grid, as a user would, once it shows it and no load runs. */
+    public static void tap(AdapterView<?> list, int pos) {
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos && UserSessionManager.backAllowed);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+    }
+
+    /** Taps item pos and returns the screen that the app opens. */
+    public static <T extends Activity> T open(AdapterView<?> list, int pos) throws ClassNotFoundException {
+        tap(list, pos);
+        return followNext();
+    }
+
+    /** Taps the profile's tile of the module with that view and returns the screen that the app opens. */
+    public static <T extends Activity> T openModule(Activity profile, String view) throws ClassNotFoundException {
+        List<Module> modules = stored(profile).SessionArray.get(0).studentArray.get(0).moduleArray;
+        int pos = 0;
+        while (!modules.get(pos).view.equals(view)) pos++;
+        return open((AdapterView<?>) profile.findViewById(R.id.gridModule), pos);
     }
 
     /** Whether a dialog holding the text is shown last, waiting up to 20 s for it. */

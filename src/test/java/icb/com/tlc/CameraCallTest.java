@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -50,7 +49,7 @@ public class CameraCallTest {
 
     @Test
     public void liveCamerasPlayTheTappedStreamAndTellTheServer() throws Exception {
-        VideoList cameras = GalleryTest.openModule("camlist");
+        VideoList cameras = AppDriver.openModule(AppDriver.profile(), "camlist");
         ListView list = listOf(cameras, R.id.listVideoview, 2);
         AppDriver.screenshot(cameras, new File("target/screens/cameras.png"));
         assertEquals(Arrays.asList("Classroom A", "Play Area", "Andheri"), AppDriver.visibleTexts(cameras));
@@ -118,7 +117,7 @@ public class CameraCallTest {
 
     @Test
     public void videoCallHandsSkypeTheCallOrOpensTheStoreWithoutIt() throws Exception {
-        VideoCallConference call = GalleryTest.openModule("vcall");
+        VideoCallConference call = AppDriver.openModule(AppDriver.profile(), "vcall");
         ListView list = listOf(call, R.id.listVideoview, 2);
         AppDriver.screenshot(call, new File("target/screens/videocall.png"));
         assertEquals(Arrays.asList("Class Teacher", "Principal", "Skpe Video Call"), AppDriver.visibleTexts(call));
@@ -149,11 +148,11 @@ public class CameraCallTest {
 
     @Test
     public void offlineAlbumTapAlertsInsteadOfOpening() throws Exception {
-        GalleryActivity gallery = GalleryTest.openModule("gallery");
+        GalleryActivity gallery = AppDriver.openModule(AppDriver.profile(), "gallery");
         ListView albums = listOf(gallery, R.id.listSchPhotoAlbm, 2);
         shadowOf((ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        GalleryTest.tap(albums, 0);
+        AppDriver.tap(albums, 0);
         assertTrue(AppDriver.dialogShows("No Internet Connection"));
         assertNull(AppDriver.nextStarted(500));
     }

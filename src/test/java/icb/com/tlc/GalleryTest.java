@@ -8,14 +8,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,11 +31,8 @@ import icb.com.tlc.adapter.GalleryFullImageActivity;
 import icb.com.tlc.adapter.ManageAlbum;
 import icb.com.tlc.adapter.NewsLaterActivity;
 import icb.com.tlc.adapter.Test2;
-import icb.com.tlc.adapter.UserSessionManager;
 import icb.com.tlc.adapter.fragments.ChooseCategoryA;
 import icb.com.tlc.adapter.fragments.ChooseCategoryB;
-import icb.com.tlc.adapter.model.Module;
-import icb.com.tlc.adapter.model.RootObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,24 +46,6 @@ public class GalleryTest {
     static final String GALLERY = "http://app.example/apptarcker/gallery/";
 
     /** Logs parent1 in (one pupil, so Home opens the profile) and taps the profile's tile of the view. */
-    static <T extends Activity> T openModule(String view) throws Exception {
-        AppDriver.logIn("parent1", "pass1", "TLC01");
-        return openTile(AppDriver.followNext(), view);
-    }
-
-    static <T extends Activity> T openTile(Activity profile, String view) throws Exception {
-        RootObject saved = new Gson().fromJson(new UserSessionManager(profile).pref.getString("ICampusObj", null), RootObject.class);
-        List<Module> modules = saved.SessionArray.get(0).studentArray.get(0).moduleArray;
-        int pos = 0;
-        while (!modules.get(pos).view.equals(view)) pos++;
-        tap((AdapterView<?>) profile.findViewById(R.id.gridModule), pos);
-        return AppDriver.followNext();
-    }
-
-    static void tap(AdapterView<?> list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-    }
-
     /** Whether the drawable holds exactly the server's file under files/. */
     static boolean shows(Drawable d, String file) {
         if (!(d instanceof BitmapDrawable)) return false;
@@ -92,7 +68,7 @@ public class GalleryTest {
 
     @Test
     public void galleryShowsAlbumsSearchOpensTheMatchAndItsPicturesPageFullScreen() throws Exception {
-        GalleryActivity gallery = openModule("gallery");
+        GalleryActivity gallery = AppDriver.openModule(AppDriver.profile(), "gallery");
         ListView albums = gallery.findViewById(R.id.listSchPhotoAlbm);
         assertTrue(AppDriver.runUntil(() -> albums.getChildCount() == 2
                 && shows(albums.getChildAt(0).findViewById(R.id.imgGICon).getBackground(), "gallery/sports/cover.png")
@@ -102,14 +78,14 @@ public class GalleryTest {
 
         ((EditText) gallery.findViewById(R.id.txtSearch)).setText("ANNUAL");
         assertEquals(1, albums.getAdapter().getCount());
-        tap(albums, 0);   // the one row left is the second album of the full list
+        AppDriver.tap(albums, 0);   // the one row left is the second album of the full list
         GalleryAlbumActivity album = AppDriver.followNext();
         assertEquals("Annual Day", ((TextView) album.findViewById(R.id.txtActionTitle)).getText().toString());
         GridView grid = album.findViewById(R.id.gridAlbm);
         assertTrue(gridShows(grid, "gallery/annual/p1_t.png", "gallery/annual/p2_t.png"));
         AppDriver.screenshot(album, new File("target/screens/album.png"));
 
-        tap(grid, 1);
+        AppDriver.tap(grid, 1);
         GalleryFullImageActivity full = AppDriver.followNext();
         assertEquals(Arrays.asList(GALLERY + "annual/p1_t.png", GALLERY + "annual/p2_t.png"),
                 full.getIntent().getStringArrayListExtra("PhotoArray"));
@@ -131,14 +107,14 @@ public class GalleryTest {
 
     @Test
     public void newslettersOpenTheirPagesAsAnAlbum() throws Exception {
-        NewsLaterActivity newsletters = openModule("nlt");
+        NewsLaterActivity newsletters = AppDriver.openModule(AppDriver.profile(), "nlt");
         ListView list = newsletters.findViewById(R.id.listSchPhotoAlbm);
         assertTrue(AppDriver.runUntil(() -> list.getChildCount() == 2
                 && list.getChildAt(1).findViewById(R.id.imgGICon).getBackground() instanceof BitmapDrawable));
         AppDriver.screenshot(newsletters, new File("target/screens/newsletters.png"));
         assertEquals(Arrays.asList("Search", "March 2017", "April 2017", "Newsletter"), AppDriver.visibleTexts(newsletters));
 
-        tap(list, 1);
+        AppDriver.tap(list, 1);
         GalleryAlbumActivity pages = AppDriver.followNext();
         assertEquals("April 2017", ((TextView) pages.findViewById(R.id.txtActionTitle)).getText().toString());
         assertTrue(gridShows((GridView) pages.findViewById(R.id.gridAlbm), "gallery/news_apr/pg1_t.png", "gallery/news_apr/pg2_t.png"));
@@ -162,7 +138,7 @@ public class GalleryTest {
     public void albumSharingShowsThePicksAndKeepsThemForTheNextVisit() throws Exception {
         AppDriver.logIn("parent1", "pass1", "TLC01");
         Activity profile = AppDriver.followNext();
-        ManageAlbum picker = openTile(profile, "creategal");
+        ManageAlbum picker = AppDriver.openModule(profile, "creategal");
         ListView albums = picker.findViewById(R.id.listSchPhotoAlbm);
         assertTrue(AppDriver.runUntil(() -> albums.getChildCount() == 2));
         assertTrue(AppDriver.visibleTexts(picker).containsAll(Arrays.asList("Select Albums", "Class Trip", "Birthdays")));
@@ -183,7 +159,7 @@ public class GalleryTest {
         for (String unpicked : new String[]{"Nursery", "K1", "Vasai East", "Malad", "Virar"})
             assertFalse(unpicked, texts.contains(unpicked));
 
-        ManageAlbum again = openTile(profile, "creategal");
+        ManageAlbum again = AppDriver.openModule(profile, "creategal");
         toCentres(again);
         ChooseCategoryA kept = page(again, ChooseCategoryA.class);
         assertTrue(kept.preNursery.isChecked() && kept.k2.isChecked() && !kept.k1.isChecked());

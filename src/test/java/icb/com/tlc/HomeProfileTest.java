@@ -24,16 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeProfileTest {
 
-    static void tap(GridView grid, int position) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        grid.performItemClick(cell, position, position);
-    }
-
-    static ProfileActivity profile() throws Exception {
-        assertEquals(HomeActivity.class, AppDriver.logIn("parent1", "pass1", "TLC01").getClass());
-        return AppDriver.followNext();
-    }
-
     @Test
     public void homeShowsEachPupilAndAnExpiredPupilLogsOut() throws Exception {
         HomeActivity home = AppDriver.logIn("parent2", "pass2", "TLC01");
@@ -43,7 +33,7 @@ public class HomeProfileTest {
         assertEquals("Kabir Nair", ((TextView) second.findViewById(R.id.txtNameValue1)).getText().toString());
         assertTrue(AppDriver.visibleTexts(home).contains("Welcome Ravi Nair"));
 
-        tap(grid, 1);
+        AppDriver.tap(grid, 1);
         assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
         assertFalse(new UserSessionManager(home).isUserLoggedIn());
     }
@@ -65,8 +55,8 @@ public class HomeProfileTest {
 
     @Test
     public void moduleTapOpensItsScreenAndBackCloses() throws Exception {
-        ProfileActivity profile = profile();
-        tap((GridView) profile.findViewById(R.id.gridModule), 0);
+        ProfileActivity profile = AppDriver.profile();
+        AppDriver.tap((GridView) profile.findViewById(R.id.gridModule), 0);
         Activity list = AppDriver.followNext();
         assertEquals(ListActivity.class, list.getClass());
         assertEquals(ListActivity.class.getName(), list.getComponentName().getClassName());

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,18 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListScreensTest {
 
-    @Before
-    public void freshStatics() {
-        // The app keeps these in statics, which outlive one test's application.
-        UserSessionManager.singleList = true;
-        UserSessionManager.backAllowed = true;
-    }
-
-    static ProfileActivity profile() throws Exception {
-        AppDriver.logIn("parent1", "pass1", "TLC01");
-        return AppDriver.followNext();
-    }
-
     static void tapModule(ProfileActivity profile, String name) {
         AdapterView<?> grid = profile.findViewById(R.id.gridModule);
         AppDriver.runUntil(() -> grid.getAdapter() != null && UserSessionManager.backAllowed);
@@ -92,11 +79,6 @@ public class ListScreensTest {
 
     static ListView loaded(Activity screen) {
         return loaded(screen, R.id.listCirculars);
-    }
-
-    static void tap(ListView list, int pos) {
-        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
     }
 
     static View row(ListView list, int pos) {
@@ -127,7 +109,7 @@ public class ListScreensTest {
 
     @Test
     public void listShowsEntriesFiltersAndOpensDetailsAndNestedList() throws Exception {
-        ListActivity circulars = openModule(profile(), "Circulars");
+        ListActivity circulars = openModule(AppDriver.profile(), "Circulars");
         ListView list = loaded(circulars);
         shot(circulars, "list");
         assertEquals(Arrays.asList("Search", "Annual Day Celebration", "Mar 14 2017", "Holiday List 2017", "Mar 02 2017",
@@ -141,26 +123,26 @@ public class ListScreensTest {
         assertEquals("", search.getText().toString());
         assertEquals(3, list.getAdapter().getCount());
 
-        tap(list, 0);
+        AppDriver.tap(list, 0);
         DetailActivity detail = AppDriver.followNext();
         shot(detail, "list-detail");
         assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList("Annual Day Celebration", "C-12", "Dear Parents",
                 "Programme\nRoute map")));
 
-        tap(list, 1);
+        AppDriver.tap(list, 1);
         ListActivity holidays = AppDriver.followNext();
         ListView nested = loaded(holidays);
         shot(holidays, "list-nested");
         assertEquals(Arrays.asList("Good Friday", "Holi"),
                 Arrays.asList(text(row(nested, 0), R.id.txtTitle), text(row(nested, 1), R.id.txtTitle)));
-        tap(nested, 1);
+        AppDriver.tap(nested, 1);
         DetailActivity holi = AppDriver.followNext();
         assertTrue(AppDriver.visibleTexts(holi).contains("The school remains closed on 13 March for Holi."));
     }
 
     @Test
     public void detailModuleOpensItsDetailsDirectly() throws Exception {
-        DetailActivity message = openModule(profile(), "Principal's Message");
+        DetailActivity message = openModule(AppDriver.profile(), "Principal's Message");
         shot(message, "detail");
         List<String> texts = AppDriver.visibleTexts(message);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Welcome to the new term", "PM-1", "Term calendar",
@@ -169,7 +151,7 @@ public class ListScreensTest {
 
     @Test
     public void colouredListShowsStatusesAndOpensDetailNestedListAndMilestones() throws Exception {
-        ListActivity2 activities = openModule(profile(), "Activities");
+        ListActivity2 activities = openModule(AppDriver.profile(), "Activities");
         ListView list = loaded(activities);
         shot(activities, "list_color");
         View sports = row(list, 0), art = row(list, 1);
@@ -179,20 +161,20 @@ public class ListScreensTest {
         assertEquals("Painting, clay and collage", text(art, R.id.txtDescription));
         assertEquals(View.GONE, art.findViewById(R.id.watermarkImg).getVisibility());
 
-        tap(list, 0);
+        AppDriver.tap(list, 0);
         DetailActivity detail = AppDriver.followNext();
         assertTrue(AppDriver.visibleTexts(detail).contains("Sports Day is on 24 March. Wear the house T-shirt."));
 
-        tap(list, 1);
+        AppDriver.tap(list, 1);
         ListActivity2 artWeek = AppDriver.followNext();
         ListView nested = loaded(artWeek);
         assertEquals("Finger painting", text(row(nested, 0), R.id.txtTitle));
-        tap(nested, 1);
+        AppDriver.tap(nested, 1);
         DetailActivity clay = AppDriver.followNext();
         assertTrue(AppDriver.visibleTexts(clay).contains("Clay modelling"));
         artWeek.onBackPressed();
 
-        tap(list, 2);
+        AppDriver.tap(list, 2);
         Intent toMilestones = AppDriver.nextStarted();
         assertEquals(MileStones.class.getName(), toMilestones.getComponent().getClassName());
         assertEquals("action=milestones&id=1033", toMilestones.getStringExtra("circular"));
@@ -204,7 +186,7 @@ public class ListScreensTest {
 
     @Test
     public void messagesShowEachWithItsTime() throws Exception {
-        ListActivity7 messages = openModule(profile(), "Messages");
+        ListActivity7 messages = openModule(AppDriver.profile(), "Messages");
         loaded(messages);
         shot(messages, "msglist");
         assertEquals(Arrays.asList("Search", "Mar 14 2017 09:30", "Please send a change of clothes tomorrow.",
@@ -213,17 +195,17 @@ public class ListScreensTest {
 
     @Test
     public void noticeBoardAndCurriculumOpenTheirDetailsWithImages() throws Exception {
-        ProfileActivity profile = profile();
+        ProfileActivity profile = AppDriver.profile();
         ListActivity8 notices = openModule(profile, "Notice Board");
         ListView list = loaded(notices);
         shot(notices, "nbd");
         assertEquals("Sports Notices", text(row(list, 1), R.id.txtGTitle));
-        tap(list, 0);
+        AppDriver.tap(list, 0);
         DetailActivity2 library = AppDriver.followNext();
         shot(library, "nbd-detail");
         assertTrue(AppDriver.visibleTexts(library).contains("Bring a story book from home."));
         assertEquals(View.VISIBLE, library.findViewById(R.id.detailHeader).getVisibility());
-        tap(list, 1);
+        AppDriver.tap(list, 1);
         ListView sportsNotices = loaded(AppDriver.followNext());
         assertEquals("House colours", text(row(sportsNotices, 0), R.id.txtGTitle));
         ((Activity) sportsNotices.getContext()).onBackPressed();
@@ -232,7 +214,7 @@ public class ListScreensTest {
         ListActivity8 curriculum = openModule(profile, "Curriculum");
         ListView plans = loaded(curriculum);
         shot(curriculum, "culr");
-        tap(plans, 0);
+        AppDriver.tap(plans, 0);
         DetailActivity2 march = AppDriver.followNext();
         shot(march, "culr-detail");
         assertTrue(AppDriver.visibleTexts(march).contains("Theme: Water. Colours: blue and green. Letter: W."));
@@ -241,7 +223,7 @@ public class ListScreensTest {
 
     @Test
     public void downloadSavesTheFileWithProgressAndHandsItToAViewer() throws Exception {
-        ListActivity9 downloads = openModule(profile(), "Downloads");
+        ListActivity9 downloads = openModule(AppDriver.profile(), "Downloads");
         ListView list = loaded(downloads);
         shot(downloads, "dlist");
         List<String> progress = new ArrayList<>();
@@ -254,7 +236,7 @@ public class ListScreensTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "ICampusBuddy");
         String[][] files = {{"timetable.pdf", "application/pdf"}, {"classphoto.png", "image/*"}};
         for (int i = 0; i < files.length; i++) {
-            tap(list, i);
+            AppDriver.tap(list, i);
             Intent viewer = viewerStarted();
             File saved = new File(folder, files[i][0]);
             assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/circulars/" + files[i][0]).toPath()),
@@ -278,7 +260,7 @@ public class ListScreensTest {
 
     @Test
     public void paymentsShowAmountsStatusesColoursAndTotal() throws Exception {
-        ListActivity11 fees = openModule(profile(), "Fee Schedule");
+        ListActivity11 fees = openModule(AppDriver.profile(), "Fee Schedule");
         ListView list = loaded(fees, R.id.activityList11_forPayment_expandableList);
         shot(fees, "paylist");
         assertEquals(4, list.getAdapter().getCount());
@@ -296,7 +278,7 @@ public class ListScreensTest {
 
     @Test
     public void bellOpensNotificationsAndEachOnesDetail() throws Exception {
-        ProfileActivity profile = profile();
+        ProfileActivity profile = AppDriver.profile();
         profile.findViewById(R.id.notify_bg_profile).performClick();
         ListActivity10 bell = AppDriver.followNext();
         ListView list = loaded(bell);
@@ -305,28 +287,28 @@ public class ListScreensTest {
                 "Gallery updated", "Two albums have new photos.", "Mar 12 2017",
                 "Fee receipt", "Term 3 fee received.", "Mar 01 2017", "Notifications"), AppDriver.visibleTexts(bell));
 
-        tap(list, 0);
+        AppDriver.tap(list, 0);
         DetailActivity detail = AppDriver.followNext();
         shot(detail, "bell-detail");
         assertTrue(AppDriver.visibleTexts(detail).contains("See the Circulars tile for the programme."));
 
-        tap(list, 1);
+        AppDriver.tap(list, 1);
         ListActivity10 albums = AppDriver.followNext();
         ListView nested = loaded(albums);
         assertEquals("Sports Day album", text(row(nested, 0), R.id.txtTitle));
-        tap(nested, 0);
+        AppDriver.tap(nested, 0);
         DetailActivity album = AppDriver.followNext();
         assertTrue(AppDriver.visibleTexts(album).contains("3 photos"));
     }
 
     @Test
     public void offlineWhatWasOpenedShowsAgainAndTheRestAlerts() throws Exception {
-        ProfileActivity profile = profile();
+        ProfileActivity profile = AppDriver.profile();
         ListActivity circulars = openModule(profile, "Circulars");
         ListView list = loaded(circulars);
-        tap(list, 0);
+        AppDriver.tap(list, 0);
         AppDriver.followNext();
-        tap(list, 1);
+        AppDriver.tap(list, 1);
         ListActivity holidays = AppDriver.followNext();
         loaded(holidays);
         holidays.onBackPressed();
@@ -338,16 +320,16 @@ public class ListScreensTest {
         ListView savedList = loaded(saved);
         shot(saved, "offline-list");
         assertEquals("Fee Reminder", text(row(savedList, 2), R.id.txtTitle));
-        tap(savedList, 0);
+        AppDriver.tap(savedList, 0);
         DetailActivity annualDay = AppDriver.followNext();
         assertTrue(AppDriver.visibleTexts(annualDay).contains("Dear Parents"));
-        tap(savedList, 2);
+        AppDriver.tap(savedList, 2);
         assertTrue("entry never fetched", noConnectionAlert());
-        tap(savedList, 1);
+        AppDriver.tap(savedList, 1);
         ListActivity savedHolidays = AppDriver.followNext();
         ListView savedNested = loaded(savedHolidays);
         assertEquals("Holi", text(row(savedNested, 1), R.id.txtTitle));
-        tap(savedNested, 1);
+        AppDriver.tap(savedNested, 1);
         assertTrue("nested entry never fetched", noConnectionAlert());
         savedHolidays.onBackPressed();
         saved.onBackPressed();

@@ -1,6 +1,7 @@
 package icb.com.tlc.attendance;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class AttendanceCalendarTest {
 
     @Test
     public void monthListShowsTheFiguresAndAMonthOpensItsCalendar() throws Exception {
-        Activity months = ProfileTaps.openModule(ProfileTaps.profile(), "monthlist");
+        Activity months = AppDriver.openModule(AppDriver.profile(), "monthlist");
         assertEquals(ListActivity5.class, months.getClass());
         assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(months).contains("February 2017")));
         List<String> texts = AppDriver.visibleTexts(months);
@@ -53,7 +54,7 @@ public class AttendanceCalendarTest {
                 "February 2017", "Present:", "5", "Absent:", "0", "Holidays:", "2"),
                 texts.subList(texts.indexOf("March 2017"), texts.indexOf("February 2017") + 7));
 
-        Activity calendar = ProfileTaps.tapRow(months, R.id.listCirculars, 1);
+        Activity calendar = AppDriver.open((AbsListView) months.findViewById(R.id.listCirculars), 1);
         assertEquals(ListActivity6.class, calendar.getClass());
         assertEquals(List.of("1 day_present.png", "2 day_present.png", "3 day_present.png", "4 day_holiday.png",
                 "5 day_holiday.png", "6 day_present.png", "7 day_present.png"), days(calendar));
@@ -65,7 +66,7 @@ public class AttendanceCalendarTest {
         // The calendar's back puts the month list back at first level, so another month opens with its own heading, figures and days.
         AppDriver.runUntil(() -> UserSessionManager.backAllowed);
         calendar.onBackPressed();
-        Activity march = ProfileTaps.tapRow(months, R.id.listCirculars, 0);
+        Activity march = AppDriver.open((AbsListView) months.findViewById(R.id.listCirculars), 0);
         assertEquals("March 2017", text(march, R.id.month_heading));
         assertEquals(List.of("5", "1", "1"), List.of(text(march, R.id.present), text(march, R.id.absent), text(march, R.id.holiday)));
         assertEquals("3 day_absent.png", days(march).get(2));
@@ -73,7 +74,7 @@ public class AttendanceCalendarTest {
 
     @Test
     public void calendarModuleOpensTheCalendarDirectly() throws Exception {
-        Activity calendar = ProfileTaps.openModule(ProfileTaps.profile(), "caln");
+        Activity calendar = AppDriver.openModule(AppDriver.profile(), "caln");
         assertEquals(ListActivity6.class, calendar.getClass());
         assertEquals(List.of("13 day_present.png", "14 day_present.png", "15 day_absent.png", "16 day_present.png",
                 "17 day_holiday.png"), days(calendar));

@@ -48,7 +48,7 @@ public class FixedScreensTest {
 
     @Test
     public void learningLeadsToItsChartAndBack() throws Exception {
-        Activity learning = ProfileTaps.openModule(ProfileTaps.profile(), "list_big_sngltext");
+        Activity learning = AppDriver.openModule(AppDriver.profile(), "list_big_sngltext");
         shows(learning, HardCoded.class, "Learning", "This Week's Learning", "Monday", "Colours and shapes");
         Activity chart = AppDriver.start(tap(learning, R.id.learning_screen));
         shows(chart, HardCoded1.class, "Learning Chart", "Language", "Good");
@@ -58,8 +58,8 @@ public class FixedScreensTest {
 
     @Test
     public void fixedModulesShowTheirContentAndTurnTheirPages() throws Exception {
-        Activity profile = ProfileTaps.profile();
-        Activity year = ProfileTaps.openModule(profile, "att");
+        Activity profile = AppDriver.profile();
+        Activity year = AppDriver.openModule(profile, "att");
         shows(year, Hardcoded_YearView.class, "Year View", "Attendance - Year", "Working days", "220");
         Intent toMonth = tap(year, R.id.year_view);
         Activity month = AppDriver.start(toMonth);
@@ -68,11 +68,11 @@ public class FixedScreensTest {
         assertEquals(Hardcoded_YearView.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        shows(ProfileTaps.openModule(profile, "pay"), Hardcoded_PaymentScreen.class, "Payments", "Term 1 fee", "Rs 12,000 - Paid");
-        shows(ProfileTaps.openModule(profile, "message"), Hardcoded_MessageScreen.class, "Messages", "Class Teacher", "Parent-teacher meeting");
-        shows(ProfileTaps.openModule(profile, "cur"), HardCoded_Curriculum.class, "Curriculum", "English", "Phonics, letters A to Z");
+        shows(AppDriver.openModule(profile, "pay"), Hardcoded_PaymentScreen.class, "Payments", "Term 1 fee", "Rs 12,000 - Paid");
+        shows(AppDriver.openModule(profile, "message"), Hardcoded_MessageScreen.class, "Messages", "Class Teacher", "Parent-teacher meeting");
+        shows(AppDriver.openModule(profile, "cur"), HardCoded_Curriculum.class, "Curriculum", "English", "Phonics, letters A to Z");
 
-        Activity news = ProfileTaps.openModule(profile, "news");
+        Activity news = AppDriver.openModule(profile, "news");
         shows(news, Hardcoded_NewsOne.class, "Newsletter", "Newsletter - Page 1", "Independence Day celebration");
         Activity page2 = AppDriver.start(tap(news, R.id.news_letter_one));
         shows(page2, HardCoded_NewsTwo.class, "NewsLetter", "Newsletter - Page 2", "Art corner");
@@ -81,6 +81,6 @@ public class FixedScreensTest {
 
     @Test
     public void noDataModuleOpensTheNoDataScreen() throws Exception {
-        shows(ProfileTaps.openModule(ProfileTaps.profile(), "nodatalist"), NoDataActivity.class, "No Data Available", "No Data Available");
+        shows(AppDriver.openModule(AppDriver.profile(), "nodatalist"), NoDataActivity.class, "No Data Available", "No Data Available");
     }
 }

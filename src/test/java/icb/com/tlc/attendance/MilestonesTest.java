@@ -1,6 +1,7 @@
 package icb.com.tlc.attendance;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -35,9 +36,9 @@ public class MilestonesTest {
 
     /** Opens the Milestones module and taps the area in row pos. */
     private static Activity area(int pos) throws Exception {
-        Activity areas = ProfileTaps.openModule(ProfileTaps.profile(), "list_color2");
+        Activity areas = AppDriver.openModule(AppDriver.profile(), "list_color2");
         assertEquals(ListActivity2_Activity_MileStones.class, areas.getClass());
-        return ProfileTaps.tapRow(areas, R.id.listCirculars, pos);
+        return AppDriver.open((AbsListView) areas.findViewById(R.id.listCirculars), pos);
     }
 
     /** Picks the month, week and session positions, taps Get list, and returns the rows shown as "rating text". */
@@ -70,7 +71,7 @@ public class MilestonesTest {
         AppDriver.screenshot(milestones, new File("target/screens/milestones.png"));
         // The ratings are stored under the tapped area (row 1), the row ListActivity2_Activity_MileStones saved as iPos.
         List<Item> areas = null;
-        for (Module m : ProfileTaps.stored(milestones).SessionArray.get(0).studentArray.get(0).moduleArray)
+        for (Module m : AppDriver.stored(milestones).SessionArray.get(0).studentArray.get(0).moduleArray)
             if (m.view.equals("list_color2")) areas = m.ItemArray;
         assertEquals("Names twenty animals", areas.get(1).ItemArray.get(1).msg);
         assertNull(areas.get(0).ItemArray);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,6 @@ import icb.com.tlc.adapter.ListActivity8;
 import icb.com.tlc.adapter.ProfileActivity;
 import icb.com.tlc.adapter.UserSessionManager;
 import icb.com.tlc.adapter.model.Module;
-import icb.com.tlc.adapter.model.RootObject;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,16 +49,11 @@ public class UnstartedListsTest {
 
     /** Logs in as parent1, taps the module's tile and starts the screen with the extras that the tile's own screen gets. */
     static <T extends Activity> T openModule(String moduleId, Class<T> screen) throws Exception {
-        AppDriver.logIn("parent1", "pass1", "TLC01");
-        ProfileActivity profile = AppDriver.followNext();
-        GridView grid = profile.findViewById(R.id.gridModule);
-        RootObject root = new com.google.gson.Gson().fromJson(
-                new UserSessionManager(profile).pref.getString("ICampusObj", null), RootObject.class);
-        List<Module> modules = root.SessionArray.get(0).studentArray.get(0).moduleArray;
+        ProfileActivity profile = AppDriver.profile();
+        List<Module> modules = AppDriver.stored(profile).SessionArray.get(0).studentArray.get(0).moduleArray;
         int pos = 0;
         while (!modules.get(pos).ID.equals(moduleId)) pos++;
-        AppDriver.runUntil(() -> grid.getAdapter() != null);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        AppDriver.tap((AdapterView<?>) profile.findViewById(R.id.gridModule), pos);
         Intent next = AppDriver.nextStarted();
         return AppDriver.start(next.setClass(profile, screen));
     }
@@ -76,11 +71,6 @@ public class UnstartedListsTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
-    }
-
-    static <T extends Activity> T tap(AbsListView list, int pos) throws Exception {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        return AppDriver.followNext();
     }
 
     /** Lets the icons load, then saves the screen to target/screens/<name>.png. */
@@ -102,13 +92,13 @@ public class UnstartedListsTest {
         shot(list, "ListActivity3");
         assertEquals("Circulars", title(list));
 
-        DetailActivity detail = tap(rows, 0);
+        DetailActivity detail = AppDriver.open(rows, 0);
         assertEquals("Annual Day Celebration", title(detail));
 
-        ListActivity3 nested = tap(rows, 1);
+        ListActivity3 nested = AppDriver.open(rows, 1);
         assertEquals(List.of("Good Friday", "Apr 14 2017", "Holi", "Mar 13 2017"),
                 rows((ListView) nested.findViewById(R.id.listCirculars)));
-        DetailActivity holi = tap(nested.findViewById(R.id.listCirculars), 1);
+        DetailActivity holi = AppDriver.open((ListView) nested.findViewById(R.id.listCirculars), 1);
         assertEquals("Holi", title(holi));
     }
 
@@ -129,10 +119,10 @@ public class UnstartedListsTest {
         ListActivity4 grid = openModule("101", ListActivity4.class);
         GridView cards = grid.findViewById(R.id.att_gridview);
         rows(cards);
-        DetailActivity detail = tap(cards, 0);
+        DetailActivity detail = AppDriver.open(cards, 0);
         assertEquals("Annual Day Celebration", title(detail));
-        ListActivity4 nested = tap(cards, 1);
-        DetailActivity holi = tap((GridView) nested.findViewById(R.id.att_gridview), 1);
+        ListActivity4 nested = AppDriver.open(cards, 1);
+        DetailActivity holi = AppDriver.open((GridView) nested.findViewById(R.id.att_gridview), 1);
         assertEquals("Holi", title(holi));
     }
 
@@ -143,9 +133,9 @@ public class UnstartedListsTest {
         assertEquals(List.of("Library Week", "Sports Notices"), rows(rows));
         shot(list, "ListActivity12");
         assertEquals("Notice Board", title(list));
-        DetailActivity2 detail = tap(rows, 0);
+        DetailActivity2 detail = AppDriver.open(rows, 0);
         assertEquals("Library Week", title(detail));
-        ListActivity8 nested = tap(rows, 1);
+        ListActivity8 nested = AppDriver.open(rows, 1);
         assertEquals(List.of("House colours", "Race timings"), rows((ListView) nested.findViewById(R.id.listCirculars)));
     }
 }
