@@ -85,8 +85,7 @@ public class GalleryTest {
         assertTrue(gridShows(grid, "gallery/annual/p1_t.png", "gallery/annual/p2_t.png"));
         AppDriver.screenshot(album, new File("target/screens/album.png"));
 
-        AppDriver.tap(grid, 1);
-        GalleryFullImageActivity full = AppDriver.followNext();
+        GalleryFullImageActivity full = AppDriver.open(grid, 1);
         assertEquals(Arrays.asList(GALLERY + "annual/p1_t.png", GALLERY + "annual/p2_t.png"),
                 full.getIntent().getStringArrayListExtra("PhotoArray"));
         ViewPager pager = full.findViewById(R.id.gallery_fullImage_viewPager);
@@ -114,8 +113,7 @@ public class GalleryTest {
         AppDriver.screenshot(newsletters, new File("target/screens/newsletters.png"));
         assertEquals(Arrays.asList("Search", "March 2017", "April 2017", "Newsletter"), AppDriver.visibleTexts(newsletters));
 
-        AppDriver.tap(list, 1);
-        GalleryAlbumActivity pages = AppDriver.followNext();
+        GalleryAlbumActivity pages = AppDriver.open(list, 1);
         assertEquals("April 2017", ((TextView) pages.findViewById(R.id.txtActionTitle)).getText().toString());
         assertTrue(gridShows((GridView) pages.findViewById(R.id.gridAlbm), "gallery/news_apr/pg1_t.png", "gallery/news_apr/pg2_t.png"));
     }

@@ -56,8 +56,7 @@ public class HomeProfileTest {
     @Test
     public void moduleTapOpensItsScreenAndBackCloses() throws Exception {
         ProfileActivity profile = AppDriver.profile();
-        AppDriver.tap((GridView) profile.findViewById(R.id.gridModule), 0);
-        Activity list = AppDriver.followNext();
+        Activity list = AppDriver.open((GridView) profile.findViewById(R.id.gridModule), 0);
         assertEquals(ListActivity.class, list.getClass());
         assertEquals(ListActivity.class.getName(), list.getComponentName().getClassName());
 

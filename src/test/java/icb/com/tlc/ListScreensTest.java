@@ -123,20 +123,17 @@ public class ListScreensTest {
         assertEquals("", search.getText().toString());
         assertEquals(3, list.getAdapter().getCount());
 
-        AppDriver.tap(list, 0);
-        DetailActivity detail = AppDriver.followNext();
+        DetailActivity detail = AppDriver.open(list, 0);
         shot(detail, "list-detail");
         assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList("Annual Day Celebration", "C-12", "Dear Parents",
                 "Programme\nRoute map")));
 
-        AppDriver.tap(list, 1);
-        ListActivity holidays = AppDriver.followNext();
+        ListActivity holidays = AppDriver.open(list, 1);
         ListView nested = loaded(holidays);
         shot(holidays, "list-nested");
         assertEquals(Arrays.asList("Good Friday", "Holi"),
                 Arrays.asList(text(row(nested, 0), R.id.txtTitle), text(row(nested, 1), R.id.txtTitle)));
-        AppDriver.tap(nested, 1);
-        DetailActivity holi = AppDriver.followNext();
+        DetailActivity holi = AppDriver.open(nested, 1);
         assertTrue(AppDriver.visibleTexts(holi).contains("The school remains closed on 13 March for Holi."));
     }
 
@@ -161,16 +158,13 @@ public class ListScreensTest {
         assertEquals("Painting, clay and collage", text(art, R.id.txtDescription));
         assertEquals(View.GONE, art.findViewById(R.id.watermarkImg).getVisibility());
 
-        AppDriver.tap(list, 0);
-        DetailActivity detail = AppDriver.followNext();
+        DetailActivity detail = AppDriver.open(list, 0);
         assertTrue(AppDriver.visibleTexts(detail).contains("Sports Day is on 24 March. Wear the house T-shirt."));
 
-        AppDriver.tap(list, 1);
-        ListActivity2 artWeek = AppDriver.followNext();
+        ListActivity2 artWeek = AppDriver.open(list, 1);
         ListView nested = loaded(artWeek);
         assertEquals("Finger painting", text(row(nested, 0), R.id.txtTitle));
-        AppDriver.tap(nested, 1);
-        DetailActivity clay = AppDriver.followNext();
+        DetailActivity clay = AppDriver.open(nested, 1);
         assertTrue(AppDriver.visibleTexts(clay).contains("Clay modelling"));
         artWeek.onBackPressed();
 
@@ -200,8 +194,7 @@ public class ListScreensTest {
         ListView list = loaded(notices);
         shot(notices, "nbd");
         assertEquals("Sports Notices", text(row(list, 1), R.id.txtGTitle));
-        AppDriver.tap(list, 0);
-        DetailActivity2 library = AppDriver.followNext();
+        DetailActivity2 library = AppDriver.open(list, 0);
         shot(library, "nbd-detail");
         assertTrue(AppDriver.visibleTexts(library).contains("Bring a story book from home."));
         assertEquals(View.VISIBLE, library.findViewById(R.id.detailHeader).getVisibility());
@@ -214,8 +207,7 @@ public class ListScreensTest {
         ListActivity8 curriculum = openModule(profile, "Curriculum");
         ListView plans = loaded(curriculum);
         shot(curriculum, "culr");
-        AppDriver.tap(plans, 0);
-        DetailActivity2 march = AppDriver.followNext();
+        DetailActivity2 march = AppDriver.open(plans, 0);
         shot(march, "culr-detail");
         assertTrue(AppDriver.visibleTexts(march).contains("Theme: Water. Colours: blue and green. Letter: W."));
         assertEquals(View.GONE, march.findViewById(R.id.detailHeader).getVisibility());
@@ -287,17 +279,14 @@ public class ListScreensTest {
                 "Gallery updated", "Two albums have new photos.", "Mar 12 2017",
                 "Fee receipt", "Term 3 fee received.", "Mar 01 2017", "Notifications"), AppDriver.visibleTexts(bell));
 
-        AppDriver.tap(list, 0);
-        DetailActivity detail = AppDriver.followNext();
+        DetailActivity detail = AppDriver.open(list, 0);
         shot(detail, "bell-detail");
         assertTrue(AppDriver.visibleTexts(detail).contains("See the Circulars tile for the programme."));
 
-        AppDriver.tap(list, 1);
-        ListActivity10 albums = AppDriver.followNext();
+        ListActivity10 albums = AppDriver.open(list, 1);
         ListView nested = loaded(albums);
         assertEquals("Sports Day album", text(row(nested, 0), R.id.txtTitle));
-        AppDriver.tap(nested, 0);
-        DetailActivity album = AppDriver.followNext();
+        DetailActivity album = AppDriver.open(nested, 0);
         assertTrue(AppDriver.visibleTexts(album).contains("3 photos"));
     }
 
@@ -308,8 +297,7 @@ public class ListScreensTest {
         ListView list = loaded(circulars);
         AppDriver.tap(list, 0);
         AppDriver.followNext();
-        AppDriver.tap(list, 1);
-        ListActivity holidays = AppDriver.followNext();
+        ListActivity holidays = AppDriver.open(list, 1);
         loaded(holidays);
         holidays.onBackPressed();
         circulars.onBackPressed();
@@ -320,13 +308,11 @@ public class ListScreensTest {
         ListView savedList = loaded(saved);
         shot(saved, "offline-list");
         assertEquals("Fee Reminder", text(row(savedList, 2), R.id.txtTitle));
-        AppDriver.tap(savedList, 0);
-        DetailActivity annualDay = AppDriver.followNext();
+        DetailActivity annualDay = AppDriver.open(savedList, 0);
         assertTrue(AppDriver.visibleTexts(annualDay).contains("Dear Parents"));
         AppDriver.tap(savedList, 2);
         assertTrue("entry never fetched", noConnectionAlert());
-        AppDriver.tap(savedList, 1);
-        ListActivity savedHolidays = AppDriver.followNext();
+        ListActivity savedHolidays = AppDriver.open(savedList, 1);
         ListView savedNested = loaded(savedHolidays);
         assertEquals("Holi", text(row(savedNested, 1), R.id.txtTitle));
         AppDriver.tap(savedNested, 1);
