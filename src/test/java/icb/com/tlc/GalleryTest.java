@@ -70,9 +70,12 @@ public class GalleryTest {
     public void galleryShowsAlbumsSearchOpensTheMatchAndItsPicturesPageFullScreen() throws Exception {
         GalleryActivity gallery = AppDriver.openModule(AppDriver.profile(), "gallery");
         ListView albums = gallery.findViewById(R.id.listSchPhotoAlbm);
-        assertTrue(AppDriver.runUntil(() -> albums.getChildCount() == 2
+        assertTrue(AppDriver.runUntil(() -> {
+            System.gc();   // Picasso holds its targets weakly: the rows must keep theirs until they load
+            return albums.getChildCount() == 2
                 && shows(albums.getChildAt(0).findViewById(R.id.imgGICon).getBackground(), "gallery/sports/cover.png")
-                && shows(albums.getChildAt(1).findViewById(R.id.imgGICon).getBackground(), "gallery/annual/cover.png")));
+                && shows(albums.getChildAt(1).findViewById(R.id.imgGICon).getBackground(), "gallery/annual/cover.png");
+        }));
         AppDriver.screenshot(gallery, new File("target/screens/gallery.png"));
         assertEquals(Arrays.asList("Search", "Sports Day", "Annual Day", "Photo Gallery"), AppDriver.visibleTexts(gallery));
 

@@ -339,6 +339,7 @@ public class GalleryActivity extends AppCompatActivity {
         public class ViewHolder {
             public ImageView imgICon;
             public TextView txtTitle;
+            public Target target; // Picasso holds a target only weakly: the row keeps it until it loads
         }
 
         @Override
@@ -381,7 +382,7 @@ public class GalleryActivity extends AppCompatActivity {
                     if (Circularlist.get(position).getitemImg() != null) {
                         Picasso.with(getApplicationContext())
                                 .load(Circularlist.get(position).getitemImg())
-                                .into(new Target() {
+                                .into(holder.target = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                         // The bitmap is set as the background, not as the image

@@ -304,6 +304,7 @@ public class NewsLaterActivity extends AppCompatActivity {
         public class ViewHolder {
             public TextView txtTitle;
             public ImageView imgICon;
+            public Target target; // Picasso holds a target only weakly: the row keeps it until it loads
         }
 
         @Override
@@ -362,7 +363,7 @@ public class NewsLaterActivity extends AppCompatActivity {
                                 .load(spaceUrl).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT))
                                 .resize(size, size)
                                 .centerInside()
-                                .into(new Target() {
+                                .into(holder.target = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap,
                                                                Picasso.LoadedFrom from) {

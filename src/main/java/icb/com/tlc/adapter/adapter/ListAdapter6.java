@@ -70,6 +70,7 @@ public class ListAdapter6 extends BaseAdapter {
     public class ViewHolder {
         public TextView dayNum;
         public LinearLayout calendar_dayBg;
+        public Target target; // Picasso holds a target only weakly: the row keeps it until it loads
     }
 
     @Override
@@ -99,7 +100,7 @@ public class ListAdapter6 extends BaseAdapter {
                 .load(url)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .noFade()
-                .into(new Target() {
+                .into(view.target = new Target() {
                     // Wrapping the bitmap with the app's resources makes it scale for the screen
                     // density.
                     @Override

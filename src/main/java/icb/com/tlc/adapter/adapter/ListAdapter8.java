@@ -64,6 +64,7 @@ public class ListAdapter8 extends BaseAdapter {
     public class ViewHolder {
         public TextView txtgTitle;
         public ImageView imgICon;
+        public Target target; // Picasso holds a target only weakly: the row keeps it until it loads
     }
 
     @Override
@@ -125,7 +126,7 @@ public class ListAdapter8 extends BaseAdapter {
 
 
             final ViewHolder holder = view;
-            Picasso.with(mContext).load(temp).into(new Target() {
+            Picasso.with(mContext).load(temp).into(holder.target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Set as the background, so the bitmap is stretched to the view's bounds and

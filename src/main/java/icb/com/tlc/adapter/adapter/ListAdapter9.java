@@ -65,6 +65,7 @@ public class ListAdapter9 extends BaseAdapter {
     public class ViewHolder {
         public TextView txtgTitle;
         public ImageView imgICon;
+        public Target target; // Picasso holds a target only weakly: the row keeps it until it loads
     }
 
     @Override
@@ -133,7 +134,7 @@ public class ListAdapter9 extends BaseAdapter {
             final ViewHolder holder = view;
             // centerInside keeps the aspect ratio inside the 887 × 887 box. NO_CACHE skips reading
             // the disk cache, so each bind goes to the network.
-            Picasso.with(mContext).load(temp).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).resize(required_size, required_size).centerInside().networkPolicy(NetworkPolicy.NO_CACHE).noFade().into(new Target() {
+            Picasso.with(mContext).load(temp).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).resize(required_size, required_size).centerInside().networkPolicy(NetworkPolicy.NO_CACHE).noFade().into(holder.target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Used as the background, so the bitmap stretches to fill the view's bounds.
