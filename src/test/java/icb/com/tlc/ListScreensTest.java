@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +45,7 @@ import icb.com.tlc.adapter.model.Module;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +137,27 @@ public class ListScreensTest {
                 Arrays.asList(text(row(nested, 0), R.id.txtTitle), text(row(nested, 1), R.id.txtTitle)));
         DetailActivity holi = AppDriver.open(nested, 1);
         assertTrue(AppDriver.visibleTexts(holi).contains("The school remains closed on 13 March for Holi."));
+    }
+
+    @Test
+    public void aFilteredTapOpensTheTappedRowsOwnEntryAndSavesItUnderThatRow() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ListActivity circulars = openModule(profile, "Circulars");
+        ListView list = loaded(circulars);
+        EditText search = circulars.findViewById(R.id.txtSearch);
+        search.setText("holi");
+        ListActivity holidays = AppDriver.open(list, 0);
+        loaded(holidays);
+        holidays.onBackPressed();
+        search.setText("fee");
+        assertTrue(AppDriver.visibleTexts(AppDriver.open(list, 0)).contains("C-09"));
+        circulars.onBackPressed();
+
+        noConnection();
+        ListView saved = loaded(openModule(profile, "Circulars"));
+        assertTrue(AppDriver.visibleTexts(AppDriver.open(saved, 2)).contains("C-09"));
+        AppDriver.tap(saved, 0);
+        assertTrue("entry never fetched", noConnectionAlert());
     }
 
     @Test
@@ -238,6 +261,14 @@ public class ListScreensTest {
             assertEquals(files[i][1], viewer.getType());
         }
         assertTrue(progress.toString(), progress.contains("Downloading timetable.pdf\n100% complete"));
+    }
+
+    @Test
+    public void aFileTheServerLacksIsNotFoundAndLeavesNoFileBehind() throws Exception {
+        ListView list = loaded(openModule(AppDriver.profile(), "Downloads"));
+        AppDriver.tap(list, 2);
+        assertTrue(AppDriver.runUntil(() -> "File Not Found. Please reconnect and try again.".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ICampusBuddy/homework.pdf").exists());
     }
 
     static Intent viewerStarted() {

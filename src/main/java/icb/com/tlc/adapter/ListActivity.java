@@ -52,6 +52,7 @@ import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -271,7 +272,7 @@ public class ListActivity extends AppCompatActivity{
 					if(downloadoff && UserSessionManager.backAllowed) {
 						if(UserSessionManager.singleList) {
 							aPos = position;
-							iPos = position;
+							iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 							iPosValue = iPos + "";
 							session.editor.putString("iPos", iPosValue);
 							session.editor.commit();
@@ -281,7 +282,7 @@ public class ListActivity extends AppCompatActivity{
 						}
 						else {
 							aPos = position;
-							i2Pos = position;
+							i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 							i2PosValue = i2Pos + "";
 							session.editor.putString("i2Pos", i2PosValue);
 							session.editor.commit();
@@ -432,14 +433,16 @@ public class ListActivity extends AppCompatActivity{
 				public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
 					if(downloadoff && UserSessionManager.backAllowed) {
 						if(UserSessionManager.singleList) {
-							iPos = position;
+							aPos = position;
+							iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 							iPosValue = iPos + "";
 							session.editor.putString("iPos", iPosValue);
 							session.editor.commit();
 							view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).view;
 						}
 						else {
-							i2Pos = position;
+							aPos = position;
+							i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 							i2PosValue = i2Pos + "";
 							session.editor.putString("i2Pos", i2PosValue);
 							session.editor.commit();
@@ -505,7 +508,7 @@ public class ListActivity extends AppCompatActivity{
 			if(isNetworkAvailable()){
 				if(UserSessionManager.singleList){
 					try{
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
@@ -547,7 +550,7 @@ public class ListActivity extends AppCompatActivity{
 					}
 				}else{
 					try{
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
@@ -636,7 +639,7 @@ public class ListActivity extends AppCompatActivity{
 			if(isNetworkAvailable()){
 				if(UserSessionManager.singleList){
 					try{
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						String circularURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
@@ -682,7 +685,7 @@ public class ListActivity extends AppCompatActivity{
 					}
 				}else{
 					try{
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 						String circularURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 

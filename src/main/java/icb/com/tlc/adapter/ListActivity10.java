@@ -38,6 +38,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -88,7 +89,7 @@ public class ListActivity10 extends AppCompatActivity
 
     RootObject objICampusBuddy;
 
-    int sPos, mPos, iPos, i2Pos;
+    int sPos, mPos, iPos, i2Pos, aPos;
     String sPosValue, mPosValue, iPosValue, i2PosValue;
 
     String msgStatus = "";
@@ -325,7 +326,8 @@ public class ListActivity10 extends AppCompatActivity
                     {
                         if( UserSessionManager.singleList )
                         {
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = "" + iPos;
                             session.editor.putString("iPos", iPosValue);
                             session.editor.commit();
@@ -335,7 +337,8 @@ public class ListActivity10 extends AppCompatActivity
                         }
                         else
                         {
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = "" + i2Pos;
                             session.editor.putString("i2Pos", i2PosValue);
                             session.editor.commit();
@@ -520,7 +523,8 @@ public class ListActivity10 extends AppCompatActivity
                         if( UserSessionManager.singleList)
                         {
 
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = "" + iPos;
                             session.editor.putString("iPos", iPosValue);
                             session.editor.commit();
@@ -529,7 +533,8 @@ public class ListActivity10 extends AppCompatActivity
                         }
                         else
                         {
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = "" + i2Pos;
                             session.editor.putString("i2Pos", i2PosValue);
                             session.editor.commit();
@@ -613,7 +618,7 @@ public class ListActivity10 extends AppCompatActivity
                 {
                     try
                     {
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl +"?"+ c.getUrlString();
                         HttpClient httpclient;
                         httpclient = new DefaultHttpClient();
@@ -667,7 +672,7 @@ public class ListActivity10 extends AppCompatActivity
                 {
                     try
                     {
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl +"?"+ c.getUrlString();
                         HttpClient httpclient;
                         httpclient = new DefaultHttpClient();
@@ -772,7 +777,7 @@ public class ListActivity10 extends AppCompatActivity
                 {
                     try
                     {
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl +"?"+ c.getUrlString();
 
                         HttpClient httpclient;
@@ -825,7 +830,7 @@ public class ListActivity10 extends AppCompatActivity
                 {
                     try
                     {
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl +"?"+ c.getUrlString();
 
                         HttpClient httpclient;

@@ -54,6 +54,7 @@ import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -321,7 +322,7 @@ public class ListActivity12 extends AppCompatActivity {
 							if(UserSessionManager.singleList)
 							{
 								aPos = position;
-								iPos = position;
+								iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 								
 								iPosValue = ""+iPos;
 								session.editor.putString("iPos", iPosValue);
@@ -334,7 +335,8 @@ public class ListActivity12 extends AppCompatActivity {
 							}
 							else
 							{
-								i2Pos = position;
+								aPos = position;
+								i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 								i2PosValue = ""+i2Pos;
 								session.editor.putString("i2Pos", i2PosValue);
 								session.editor.commit();
@@ -645,7 +647,7 @@ public class ListActivity12 extends AppCompatActivity {
 				if(UserSessionManager.singleList)
 				{
 					try {
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						
 						String itemURL= objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						
@@ -703,7 +705,7 @@ public class ListActivity12 extends AppCompatActivity {
 				else
 				{
 					try {
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 
 						String itemURL= objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						
@@ -816,7 +818,7 @@ public class ListActivity12 extends AppCompatActivity {
 				if(UserSessionManager.singleList)
 				{
 					try {
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						
 						String circularUrl= objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						
@@ -879,7 +881,7 @@ public class ListActivity12 extends AppCompatActivity {
 				else
 				{
 					try {
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 
 						String circularUrl= objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 

@@ -38,6 +38,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -80,9 +81,10 @@ public class ListActivity2 extends AppCompatActivity {
     RootObject objICampusBuddy;
     /**
      * sPos picks the student and mPos the module in studentArray and moduleArray. iPos is the
-     * tapped top-level row and i2Pos the tapped nested row.
+     * tapped top-level row's entry and i2Pos the tapped nested row's, in the order the items were
+     * read; aPos is the tapped row in arraylist.
      */
-    int sPos, iPos, i2Pos, mPos, itemSize;
+    int sPos, iPos, i2Pos, mPos, itemSize, aPos;
     String sPosValue, iPosValue, i2PosValue, mPosValue;
     /**
      * Set to false while Loading runs, so only one item load starts at a time.
@@ -345,19 +347,21 @@ public class ListActivity2 extends AppCompatActivity {
                     // clear backAllowed, until their onPostExecute.
                     if(downloadoff && UserSessionManager.backAllowed) {
                         if (UserSessionManager.singleList) {
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = "" + iPos;
                             // iPos is saved to the session so the nested screen's offline path,
                             // which reads "iPos", can find the parent entry again.
                             session.editor.putString("iPos", iPosValue);
                             session.editor.commit();
-                            // position indexes nodeItem, which is in document order. loadData
-                            // later uses the same index into arraylist.
+                            // iPos is the tapped row's entry in nodeItem, which is in document
+                            // order; aPos is the row itself in arraylist, which loadData reads.
                             view = nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue();
                             Log.d("icon path 1st list", arraylist.get(position).toString());
                             Log.d("1st list?", view);
                         } else {
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = "" + i2Pos;
                             // A second-level tap is kept in i2Pos, so iPos still points at the
                             // parent entry.
@@ -538,7 +542,8 @@ public class ListActivity2 extends AppCompatActivity {
                                         int position, long id) {
                     if(downloadoff && UserSessionManager.backAllowed) {
                         if (UserSessionManager.singleList) {
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = "" + iPos;
                             session.editor.putString("iPos", iPosValue);
                             session.editor.commit();
@@ -546,7 +551,8 @@ public class ListActivity2 extends AppCompatActivity {
                             // no parsed XML to read it from.
                             view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).view;
                         } else {
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = "" + i2Pos;
                             session.editor.putString("i2Pos", i2PosValue);
                             session.editor.commit();
@@ -712,7 +718,7 @@ public class ListActivity2 extends AppCompatActivity {
                     try {
 
                         Circular c;
-                        c = arraylist.get(iPos);
+                        c = arraylist.get(aPos);
                         // The request URL is actionurl, then "?", then the item's action string.
                         // Uri.encode leaves letters, digits, "_-!.~'()*" and the allowed ":/.?=_"
                         // as they are and escapes everything else. For example, an action of
@@ -760,7 +766,7 @@ public class ListActivity2 extends AppCompatActivity {
                     try {
 
                         Circular c;
-                        c = arraylist.get(i2Pos);
+                        c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String sURL = Uri.encode(itemURL, ":/.?=_");
@@ -845,7 +851,7 @@ public class ListActivity2 extends AppCompatActivity {
                     try {
 
                         Circular c;
-                        c = arraylist.get(iPos);
+                        c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String sURL = Uri.encode(itemURL, ":/.?=_");
@@ -888,7 +894,7 @@ public class ListActivity2 extends AppCompatActivity {
                 } else {
                     try {
                         Circular c;
-                        c = arraylist.get(i2Pos);
+                        c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String sURL = Uri.encode(itemURL, ":/.?=_");
@@ -953,7 +959,7 @@ public class ListActivity2 extends AppCompatActivity {
 
                         nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue();
                         Circular c;
-                        c = arraylist.get(iPos);
+                        c = arraylist.get(aPos);
                         String urlString = c.getUrlString();
                         String urlIdString = c.getIdString();
                         // At the top level, a "cbu" row opens MileStones directly, passing the
@@ -976,7 +982,7 @@ public class ListActivity2 extends AppCompatActivity {
                     try {
                         Log.d("INWRONG_ELSE", "INWRONG_ELSE");
                         Circular c;
-                        c = arraylist.get(i2Pos);
+                        c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String sURL = Uri.encode(itemURL, ":/.?=_");

@@ -39,6 +39,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -90,6 +91,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     public String xml;
     String view;
     int i2Pos;
+    int aPos;
     String i2PosValue;
     int mPos;
     String mPosValue;
@@ -355,7 +357,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     if (downloadoff && UserSessionManager.backAllowed==true) {
 
                         if (UserSessionManager.singleList) {
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = iPos + "";
 
                             // commit() writes synchronously. The index is therefore stored before
@@ -364,12 +367,13 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                             session.editor.commit();
 
                             // The view value decides which branch loadData takes. It is read by
-                            // tap position from the parsed <item> nodes.
+                            // tapped entry from the parsed <item> nodes.
                             view = nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue();
                             Log.d("icon path 1st list", arraylist.get(position).toString());
                             Log.d("1st list?", view);
                         } else {
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = i2Pos + "";
 
                             // A nested list keeps its parent index in "iPos" and stores its own
@@ -553,7 +557,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     if (downloadoff  && UserSessionManager.backAllowed==true) {
 
                         if (UserSessionManager.singleList) {
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = iPos + "";
 
                             session.editor.putString("iPos", iPosValue);
@@ -564,7 +569,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                             view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).view;
                         } else {
 
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = i2Pos + "";
 
                             session.editor.putString("i2Pos", i2PosValue);
@@ -700,7 +706,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular world = (Circular) arraylist.get(iPos);
+                        Circular world = (Circular) arraylist.get(aPos);
                         // The request URL is the session's actionurl, then "?", then the tapped
                         // item's action string.
                         String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
@@ -762,7 +768,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 } else {
                     try {
 
-                        Circular world = (Circular) arraylist.get(i2Pos);
+                        Circular world = (Circular) arraylist.get(aPos);
                         String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
@@ -859,7 +865,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular world = (Circular) arraylist.get(iPos);
+                        Circular world = (Circular) arraylist.get(aPos);
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
@@ -913,7 +919,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular world = (Circular) arraylist.get(i2Pos);
+                        Circular world = (Circular) arraylist.get(aPos);
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
@@ -992,7 +998,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
                         nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue();
-                        Circular world = (Circular) arraylist.get(iPos);
+                        Circular world = (Circular) arraylist.get(aPos);
                         String circularURL = world.getUrlString();
                         String circularIDURL = world.getIdString();
 
@@ -1006,7 +1012,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nextScreen.putExtra("circular", circularURL);
                         nextScreen.putExtra("urlID", circularIDURL);
                         Log.d("sendinggg",itemName[iPos]);
-                        // The title extra carries msg, not name, of the tapped position.
+                        // The title extra carries msg, not name, of the tapped entry.
                         nextScreen.putExtra("title_milestone", msg[iPos]);
                         Log.d("INRIGHT_ELSE", "INRIGHT_ELSE");
                         startActivity(nextScreen);
@@ -1019,7 +1025,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                         Log.d("INWRONG_ELSE", "INWRONG_ELSE");
 
-                        Circular world = (Circular) arraylist.get(i2Pos);
+                        Circular world = (Circular) arraylist.get(aPos);
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 

@@ -39,6 +39,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -72,7 +73,7 @@ public class ListActivity3 extends AppCompatActivity {
 	EditText txtSearch;
 	ImageView imgCancel;
 	String msgStatus = "", view;
-	int sPos, mPos, iPos, itemSize, i2Pos;
+	int sPos, mPos, iPos, itemSize, i2Pos, aPos;
 	String sPosValue, mPosValue, iPosValue, i2PosValue;
 	LinearLayout mainLayout;
 	public String name, cd;
@@ -264,7 +265,8 @@ public class ListActivity3 extends AppCompatActivity {
 						if (UserSessionManager.backAllowed) {
 
 							if (UserSessionManager.singleList) {
-								iPos = position;
+								aPos = position;
+								iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 								iPosValue = "" + iPos;
 								session.editor
 										.putString("iPos",
@@ -277,7 +279,8 @@ public class ListActivity3 extends AppCompatActivity {
 										arraylist.get(position).toString());
 								Log.d("1st list?", view);
 							} else {
-								i2Pos = position;
+								aPos = position;
+								i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 								i2PosValue = "" + i2Pos;
 								session.editor.putString(
 										"i2Pos",
@@ -478,7 +481,8 @@ public class ListActivity3 extends AppCompatActivity {
 						if (UserSessionManager.backAllowed) {
 
 							if (UserSessionManager.singleList) {
-								iPos = position;
+								aPos = position;
+								iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 								iPosValue = "" + iPos;
 								session.editor
 										.putString("iPos",
@@ -488,7 +492,8 @@ public class ListActivity3 extends AppCompatActivity {
 										.get(sPos).moduleArray.get(mPos).ItemArray
 										.get(iPos).view;
 							} else {
-								i2Pos = position;
+								aPos = position;
+								i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 								i2PosValue = "" + i2Pos;
 								session.editor.putString(
 										"i2Pos",
@@ -573,7 +578,7 @@ public class ListActivity3 extends AppCompatActivity {
 				if (UserSessionManager.singleList) {
 					try {
 
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
 								+ "?" + c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
@@ -641,7 +646,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 					try {
 
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
 								+ "?" + c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
@@ -771,7 +776,7 @@ public class ListActivity3 extends AppCompatActivity {
 			if (isNetworkAvailable()) {
 				if (UserSessionManager.singleList) {
 					try {
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						String circularUrl = objICampusBuddy.SessionArray
 								.get(0).actionurl
 								+ "?" + c.getUrlString();
@@ -843,7 +848,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 				} else {
 					try {
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 						String circularUrl = objICampusBuddy.SessionArray
 								.get(0).actionurl
 								+ "?" + c.getUrlString();

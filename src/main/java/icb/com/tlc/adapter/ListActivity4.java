@@ -40,6 +40,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -108,6 +109,7 @@ public class ListActivity4 extends AppCompatActivity {
 	int iPos;
 	String iPosValue;
 	int i2Pos;
+	int aPos;
 	String i2PosValue;
 	NodeList nodeItem;
 	public String xmlItem;
@@ -126,11 +128,13 @@ public class ListActivity4 extends AppCompatActivity {
 		public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
 			if (downloadoff && UserSessionManager.backAllowed) {
 				if (UserSessionManager.singleList) {
-					iPos = position;
+					aPos = position;
+					iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 					session.editor.putString("iPos", "" + iPos);
 					view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).view;
 				} else {
-					i2Pos = position;
+					aPos = position;
+					i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 					session.editor.putString("i2Pos", "" + i2Pos);
 					view = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).view;
 				}
@@ -607,7 +611,7 @@ public class ListActivity4 extends AppCompatActivity {
 			if (isNetworkAvailable()){
 				if (UserSessionManager.singleList) {
 					try {
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 						// Uri.encode leaves ':', '/', '.', '?', '=' and '_' intact so the scheme,
@@ -658,7 +662,7 @@ public class ListActivity4 extends AppCompatActivity {
 					}
 				} else {
 					try {
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 						itemURL = Uri.encode(itemURL, ":/.?=_");
@@ -751,7 +755,7 @@ public class ListActivity4 extends AppCompatActivity {
 			if (isNetworkAvailable()){
 				if (UserSessionManager.singleList) {
 					try {
-						Circular c = arraylist.get(iPos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
@@ -803,7 +807,7 @@ public class ListActivity4 extends AppCompatActivity {
 
 				else {
 					try {
-						Circular c = arraylist.get(i2Pos);
+						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();

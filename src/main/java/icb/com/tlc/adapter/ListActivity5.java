@@ -39,6 +39,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -68,7 +69,7 @@ public class ListActivity5 extends AppCompatActivity {
     UserSessionManager session;
     public String xmlCirculars ,cd,name ,xmlItem;
     String view, iPosValue, i2PosValue, sPosValue, mPosValue;
-    int iPos, i2Pos, sPos, mPos;
+    int iPos, i2Pos, sPos, mPos, aPos;
     private String[] itemName,date, itemImg,urlArray, idArray;
     private String[] att_cirno,att_msg,att_smalldesc,att_name,att_sundays;
     ListView listView;
@@ -257,7 +258,8 @@ public class ListActivity5 extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     if(downloadoff && UserSessionManager.backAllowed) {
                         if (UserSessionManager.singleList) {
-                            iPos = position;
+                            aPos = position;
+                            iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             iPosValue = "" + iPos;
 
                             monthHEADS = itemName[iPos];
@@ -271,7 +273,8 @@ public class ListActivity5 extends AppCompatActivity {
                             Log.d("icon path 1st list", arraylist.get(position).toString());
                             Log.d("1st list?", view);
                         } else {
-                            i2Pos = position;
+                            aPos = position;
+                            i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                             i2PosValue = "" + i2Pos;
                             session.editor.putString("i2Pos", i2PosValue);
                             session.editor.commit();
@@ -496,7 +499,7 @@ public class ListActivity5 extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?"+ c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String url_formatted = Uri.encode(itemURL, ":/.?=_");
@@ -548,7 +551,7 @@ public class ListActivity5 extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String url_formatted = Uri.encode(itemURL, ":/.?=_");
@@ -662,7 +665,7 @@ public class ListActivity5 extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String url_formatted = Uri.encode(circularUrl, ":/.?=_");
@@ -714,7 +717,7 @@ public class ListActivity5 extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String url_formatted = Uri.encode(circularUrl, ":/.?=_");
@@ -795,7 +798,7 @@ public class ListActivity5 extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String url_formatted = Uri.encode(circularUrl, ":/.?=_");
@@ -851,7 +854,7 @@ public class ListActivity5 extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String url_formatted = Uri.encode(circularUrl, ":/.?=_");
@@ -926,6 +929,9 @@ public class ListActivity5 extends AppCompatActivity {
                     b.putString("xmlCirculars", xmlCirculars);
                     nextScreen.putExtras(b);
                     nextScreen.putExtra("monthHeading",monthHEADS);
+                    nextScreen.putExtra("present", present);
+                    nextScreen.putExtra("absent", absent);
+                    nextScreen.putExtra("holidays", holidays);
                     startActivity(nextScreen);
                 }
             }

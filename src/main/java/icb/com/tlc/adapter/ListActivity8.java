@@ -39,6 +39,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -74,7 +75,7 @@ public class ListActivity8 extends AppCompatActivity {
     ListAdapter8 adapter;
     NodeList nodeList;
     NodeList nodeItem;
-    int sPos, mPos, iPos, i2Pos, itemSize;
+    int sPos, mPos, iPos, i2Pos, itemSize, aPos;
     String sPosValue, mPosValue, iPosValue, i2PosValue;
     public String xml, s, name, cd, xmlItem, xmlCirculars;
     String view;
@@ -278,7 +279,8 @@ public class ListActivity8 extends AppCompatActivity {
                                                     if (downloadoff) {
                                                         if (UserSessionManager.backAllowed == true) {
                                                             if (UserSessionManager.singleList) {
-                                                                iPos = position;
+                                                                aPos = position;
+                                                                iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                                                                 iPosValue = "" + iPos;
                                                                 //store it in preferences
                                                                 session.editor.putString("iPos", iPosValue);
@@ -288,7 +290,8 @@ public class ListActivity8 extends AppCompatActivity {
                                                                 Log.d("icon path 1st list", arraylist.get(position).toString());
                                                                 Log.d("1st list?", view);
                                                             } else {
-                                                                i2Pos = position;
+                                                                aPos = position;
+                                                                i2Pos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
                                                                 i2PosValue = "" + i2Pos;
                                                                 //store it in preferences
                                                                 session.editor.putString("i2Pos", i2PosValue);
@@ -516,7 +519,7 @@ public class ListActivity8 extends AppCompatActivity {
                     try {
 
                         // Call WEbservice
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String encodedurl = Uri.encode(itemURL, ":/.?=_");
@@ -570,7 +573,7 @@ public class ListActivity8 extends AppCompatActivity {
                 } else {
                     try {
 
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String encodedurl = Uri.encode(itemURL, ":/.?=_");
@@ -672,7 +675,7 @@ public class ListActivity8 extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular c = arraylist.get(iPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String encodedurl = Uri.encode(circularUrl, ":/.?=_");
@@ -732,7 +735,7 @@ public class ListActivity8 extends AppCompatActivity {
                 } else {
                     try {
 
-                        Circular c = arraylist.get(i2Pos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
                         String encodedurl = Uri.encode(circularUrl, ":/.?=_");

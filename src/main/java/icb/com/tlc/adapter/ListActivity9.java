@@ -51,6 +51,7 @@ import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -316,7 +317,7 @@ public class ListActivity9 extends AppCompatActivity {
 				public void onItemClick(AdapterView<?> parent, View arg1,
 										int position, long id) {
 					if(downloadoff && UserSessionManager.backAllowed){
-						iPos = position;
+						iPos = Arrays.asList(idArray).indexOf(arraylist.get(position).getIdString());
 
 						actionurl = objICampusBuddy.SessionArray.get(0).host+objICampusBuddy.SessionArray.get(0).circularhfpath+nodeItem.item(iPos).getAttributes().getNamedItem("actionurl").getNodeValue();
 
@@ -480,8 +481,8 @@ public class ListActivity9 extends AppCompatActivity {
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setDoOutput(true);
 					urlConnection.connect();
-					FileOutputStream fileOutput = new FileOutputStream(file);
 					InputStream inputStream = urlConnection.getInputStream();
+					FileOutputStream fileOutput = new FileOutputStream(file);
 					totalsize = urlConnection.getContentLength();
 					byte[] buffer = new byte[1024 * 1024];
 					per = 0;

@@ -379,7 +379,7 @@ public class MileStones extends AppCompatActivity {
 
             int[] mColors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
-            if (!date[0].equals("")) {
+            if (date.length > 0 && !date[0].equals("")) {
 
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override

@@ -1,7 +1,10 @@
 package icb.com.tlc.attendance;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import icb.com.tlc.adapter.model.Circular;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +74,24 @@ public class AttendanceCalendarTest {
         assertEquals("March 2017", text(march, R.id.month_heading));
         assertEquals(List.of("5", "1", "1"), List.of(text(march, R.id.present), text(march, R.id.absent), text(march, R.id.holiday)));
         assertEquals("3 day_absent.png", days(march).get(2));
+    }
+
+    @Test
+    public void aSearchedMonthOpensWithItsOwnFiguresOnlineAndOffline() throws Exception {
+        Activity months = AppDriver.openModule(AppDriver.profile(), "monthlist");
+        AbsListView list = months.findViewById(R.id.listCirculars);
+        ((EditText) months.findViewById(R.id.txtSearch)).setText("feb");
+        Activity february = AppDriver.open(list, 0);
+        assertEquals("February 2017", text(february, R.id.month_heading));
+        assertEquals(List.of("5", "0", "2"), List.of(text(february, R.id.present), text(february, R.id.absent), text(february, R.id.holiday)));
+        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+        february.onBackPressed();
+
+        // Offline, the month fetched before opens from the saved session with the same figures.
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity saved = AppDriver.open(list, 0);
+        assertEquals("February 2017", text(saved, R.id.month_heading));
+        assertEquals(List.of("5", "0", "2"), List.of(text(saved, R.id.present), text(saved, R.id.absent), text(saved, R.id.holiday)));
     }
 
     @Test

@@ -86,6 +86,14 @@ public class MilestonesTest {
     }
 
     @Test
+    public void aPickWithNoRatingsHidesThePreviousRows() throws Exception {
+        Activity milestones = area(1);
+        assertEquals(2, getList(milestones, 3, 2, 0).size());
+        assertEquals(List.of(), getList(milestones, 4, 2, 0));
+        assertEquals(View.GONE, milestones.findViewById(R.id.listCirculars).getVisibility());
+    }
+
+    @Test
     public void thePickersShapeTheRequest() throws Exception {
         Activity milestones = area(0);
         // Month and week are required; without them nothing is fetched.
