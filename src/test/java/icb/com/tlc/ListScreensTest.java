@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Editable;
@@ -23,11 +24,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import icb.com.tlc.adapter.DetailActivity;
 import icb.com.tlc.adapter.DetailActivity2;
@@ -35,17 +39,20 @@ import icb.com.tlc.adapter.ListActivity;
 import icb.com.tlc.adapter.ListActivity10;
 import icb.com.tlc.adapter.ListActivity11;
 import icb.com.tlc.adapter.ListActivity2;
+import icb.com.tlc.adapter.ListActivity2_Activity_MileStones;
 import icb.com.tlc.adapter.ListActivity7;
 import icb.com.tlc.adapter.ListActivity8;
 import icb.com.tlc.adapter.ListActivity9;
 import icb.com.tlc.adapter.MileStones;
 import icb.com.tlc.adapter.ProfileActivity;
 import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Item;
 import icb.com.tlc.adapter.model.Module;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +104,29 @@ public class ListScreensTest {
     }
 
     static void noConnection() {
+        connect(null);
+    }
+
+    static void connect(NetworkInfo network) {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    static NetworkInfo connection() {
+        return ((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    /** The saved entries of the pupil's module with that view. */
+    static List<Item> savedEntries(Context any, String view) {
+        for (Module m : AppDriver.stored(any).SessionArray.get(0).studentArray.get(0).moduleArray) {
+            if (m.view.equals(view)) return m.ItemArray;
+        }
+        throw new AssertionError("no module " + view);
+    }
+
+    static String started() {
+        Intent next = AppDriver.nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Whether the app's "No Internet Connection" alert shows; closes it. */
@@ -359,5 +387,135 @@ public class ListScreensTest {
 
         tapModule(profile, "Principal's Message");
         assertTrue("module never opened", noConnectionAlert());
+    }
+
+    @Test
+    public void aTappedRowsRequestKeepsTheAmpersandsBetweenItsActionsPairs() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(serverLog, true));
+        try {
+            String[][] rows = {{"Circulars", "0"}, {"Activities", "0"}, {"Milestones", "2"}};
+            for (String[] r : rows) {
+                Activity screen = openModule(profile, r[0]);
+                AppDriver.open(loaded(screen), Integer.parseInt(r[1]));
+                screen.onBackPressed();
+            }
+        } finally {
+            System.setOut(out);
+        }
+        for (String id : new String[]{"1011", "1031", "1043"}) {
+            assertTrue(id, serverLog.toString().contains("onlmainservice.aspx?action=entry&id=" + id + " -> 200"));
+        }
+    }
+
+    @Test
+    public void datedListsShowTheirRowsNewestFirstUnderAFrenchDefaultLocale() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            String[][] firsts = {{"Circulars", "Annual Day Celebration"}, {"Activities", "Sports Day"},
+                    {"Milestones", "Cognitive Development"}};
+            for (String[] f : firsts) {
+                Activity screen = openModule(profile, f[0]);
+                assertEquals(f[1], text(row(loaded(screen), 0), R.id.txtTitle));
+                screen.onBackPressed();
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void listXmlIndentedBetweenItsItemsShowsEveryRow() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        String[][] lists = {{"Circulars", "3"}, {"Activities", "3"}, {"Milestones", "4"}};
+        for (String[] l : lists) {
+            tapModule(profile, l[0]);
+            Intent intent = AppDriver.nextStarted();
+            intent.putExtra("xmlCirculars", intent.getStringExtra("xmlCirculars").replace("><", ">\n  <"));
+            Activity screen = AppDriver.start(intent);
+            assertEquals(l[0], Integer.parseInt(l[1]), loaded(screen).getAdapter().getCount());
+            screen.onBackPressed();
+        }
+    }
+
+    @Test
+    public void aListInANestedColouredListAlertsOfflineUntilFetchedAndIsSavedUnderItsOwnEntry() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ListActivity circulars = openModule(profile, "Circulars");
+        loaded(circulars);
+        circulars.onBackPressed();
+        NetworkInfo online = connection();
+        noConnection();
+        ListActivity savedCirculars = openModule(profile, "Circulars");
+        ListView savedCircularsList = loaded(savedCirculars);
+        connect(online);
+        assertTrue("row of a list built offline, fetched once online",
+                AppDriver.visibleTexts(AppDriver.open(savedCircularsList, 2)).contains("C-09"));
+        savedCirculars.onBackPressed();
+
+        tapModule(profile, "Activities");
+        Intent toActivities = AppDriver.nextStarted();
+        ListActivity2 activities = AppDriver.start(toActivities);
+        ListActivity2 artWeek = AppDriver.open(loaded(activities), 1);
+        loaded(artWeek);
+        artWeek.onBackPressed();
+        activities.onBackPressed();
+
+        // Offline the screen is built again from the saved entries, as when it is recreated.
+        noConnection();
+        ListView saved = loaded(AppDriver.start(toActivities));
+        ListView nested = loaded(AppDriver.open(saved, 1));
+        assertEquals("Art Corners", text(row(nested, 2), R.id.txtTitle));
+        AppDriver.tap(nested, 2);
+        assertTrue("nested list never fetched", noConnectionAlert());
+
+        connect(online);
+        AppDriver.tap(nested, 2);
+        assertEquals(ListActivity2.class.getName(), started());
+        List<Item> entries = savedEntries(profile, "list_color");
+        assertEquals("Collage corner", entries.get(1).ItemArray.get(2).ItemArray.get(0).name);
+        assertNull(entries.get(2).ItemArray);
+    }
+
+    @Test
+    public void milestoneAreasNestedRowsShowOfflineAndTheirListsAreSavedUnderTheirOwnEntry() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        tapModule(profile, "Milestones");
+        Intent toAreas = AppDriver.nextStarted();
+        Activity areas = AppDriver.start(toAreas);
+        Activity term = AppDriver.open(loaded(areas), 3);
+        loaded(term);
+        term.onBackPressed();
+        areas.onBackPressed();
+
+        // Offline the screen is built again from the saved entries, as when it is recreated.
+        NetworkInfo online = connection();
+        noConnection();
+        ListView savedAreas = loaded(AppDriver.start(toAreas));
+        Activity savedTerm = AppDriver.open(savedAreas, 3);
+        ListView nested = loaded(savedTerm);
+        assertEquals(Arrays.asList("Plants and seeds", "Motor Skills"),
+                Arrays.asList(text(row(nested, 0), R.id.txtDescription), text(row(nested, 1), R.id.txtDescription)));
+        AppDriver.tap(nested, 0);
+        assertTrue("nested list never fetched", noConnectionAlert());
+
+        connect(online);
+        AppDriver.tap(nested, 0);
+        assertEquals(ListActivity2_Activity_MileStones.class.getName(), started());
+        AppDriver.tap(nested, 1);
+        assertEquals(MileStones.class.getName(), started());
+        List<Item> entries = savedEntries(profile, "list_color2");
+        assertEquals("Seed sorting", entries.get(3).ItemArray.get(0).ItemArray.get(0).name);
+        assertEquals("Threads large beads", entries.get(3).ItemArray.get(1).ItemArray.get(0).msg);
+        assertNull(entries.get(0).ItemArray);
+        assertNull(entries.get(1).ItemArray);
+
+        savedTerm.onBackPressed();
+        AppDriver.tap(savedAreas, 0);
+        assertEquals(MileStones.class.getName(), started());
     }
 }

@@ -58,6 +58,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -72,6 +73,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -210,9 +212,9 @@ public class ListActivity extends AppCompatActivity{
 			inputSource.setCharacterStream(new StringReader(xmlCirculars));
 			Document doc = db.parse(inputSource);
 			nodeList = doc.getElementsByTagName("list");
-			nodeItem = doc.getElementsByTagName("item");
+			nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
 
-			int itemSize = nodeList.item(0).getChildNodes().getLength();
+			int itemSize = nodeItem.getLength();
 
 			itemName = new String[itemSize];
 			date = new String[itemSize];
@@ -239,7 +241,7 @@ public class ListActivity extends AppCompatActivity{
 				// Sort newest first
 				Collections.sort(arraylist, new Comparator<Circular>() {
 					public int compare(Circular promoListItem, Circular t1) {
-						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
+						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date date1 = null;
 						try {
 							date1 = sdf.parse(t1.getdate());
@@ -401,7 +403,7 @@ public class ListActivity extends AppCompatActivity{
 				// Sort newest first
 				Collections.sort(arraylist, new Comparator<Circular>() {
 					public int compare(Circular promoListItem, Circular t1) {
-						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
+						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date date1 = null;
 						try {
 							date1 = sdf.parse(t1.getdate());
@@ -512,7 +514,7 @@ public class ListActivity extends AppCompatActivity{
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
-						String urlEncoded = Uri.encode(itemURL,":/.?=_");
+						String urlEncoded = Uri.encode(itemURL,":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -521,7 +523,7 @@ public class ListActivity extends AppCompatActivity{
 						nameValuePairs.add(new BasicNameValuePair("psw",name));
 						nameValuePairs.add(new BasicNameValuePair("tokan1",objICampusBuddy.SessionArray.get(0).token));
 						nameValuePairs.add(new BasicNameValuePair("tokan2",objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-						nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+						nameValuePairs.add(new BasicNameValuePair("view", view));
 						nameValuePairs.add(new BasicNameValuePair("tokan3",c.getIdString()));
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -554,7 +556,7 @@ public class ListActivity extends AppCompatActivity{
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
-						String urlEncoded = Uri.encode(itemURL,":/.?=_");
+						String urlEncoded = Uri.encode(itemURL,":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -563,7 +565,7 @@ public class ListActivity extends AppCompatActivity{
 						nameValuePairs.add(new BasicNameValuePair("psw",name));
 						nameValuePairs.add(new BasicNameValuePair("tokan1",objICampusBuddy.SessionArray.get(0).token));
 						nameValuePairs.add(new BasicNameValuePair("tokan2",objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-						nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+						nameValuePairs.add(new BasicNameValuePair("view", view));
 						nameValuePairs.add(new BasicNameValuePair("tokan3",c.getIdString()));
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -643,7 +645,7 @@ public class ListActivity extends AppCompatActivity{
 						String circularURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
-						String urlEncoded = Uri.encode(circularURL,":/.?=_");
+						String urlEncoded = Uri.encode(circularURL,":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -652,7 +654,7 @@ public class ListActivity extends AppCompatActivity{
 						nameValuePairs.add(new BasicNameValuePair("psw",name));
 						nameValuePairs.add(new BasicNameValuePair("tokan1",objICampusBuddy.SessionArray.get(0).token));
 						nameValuePairs.add(new BasicNameValuePair("tokan2",objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-						nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+						nameValuePairs.add(new BasicNameValuePair("view", view));
 						nameValuePairs.add(new BasicNameValuePair("tokan3",c.getIdString()));
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -689,7 +691,7 @@ public class ListActivity extends AppCompatActivity{
 						String circularURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
 
-						String urlEncoded = Uri.encode(circularURL,":/.?=_");
+						String urlEncoded = Uri.encode(circularURL,":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -698,7 +700,7 @@ public class ListActivity extends AppCompatActivity{
 						nameValuePairs.add(new BasicNameValuePair("psw",name));
 						nameValuePairs.add(new BasicNameValuePair("tokan1",objICampusBuddy.SessionArray.get(0).token));
 						nameValuePairs.add(new BasicNameValuePair("tokan2",objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-						nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+						nameValuePairs.add(new BasicNameValuePair("view", view));
 						nameValuePairs.add(new BasicNameValuePair("tokan3",c.getIdString()));
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -711,7 +713,7 @@ public class ListActivity extends AppCompatActivity{
 						Item detailItem = new Item();
 						detailItem.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = detailItem.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = detailItem.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -730,7 +732,7 @@ public class ListActivity extends AppCompatActivity{
 				}
 			}
 			else{
-				if(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray==null){
+				if((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray)==null){
 					runOnUiThread(new Runnable() {
 						public void run() {
 							new AlertDialog.Builder(ListActivity.this)
@@ -768,10 +770,11 @@ public class ListActivity extends AppCompatActivity{
 						actionurl = nodeAttachments.item(aPos).getAttributes().getNamedItem("actionurl").getNodeValue();
 
 						filename = actionurl.substring(actionurl.lastIndexOf('/') + 1, actionurl.length());
-						urlAtch = objICampusBuddy.SessionArray.get(0).host+objICampusBuddy.SessionArray.get(0).cirattachpath+actionurl+"?code="+cd+"&user="+name+"&psw="+name+"&tokan1="+objICampusBuddy.SessionArray.get(0).token+"&tokan2="+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos)+"&view="+nodeAttachments.item(aPos).getAttributes().getNamedItem("type").getNodeValue()+"&tokan3="+nodeAttachments.item(aPos).getAttributes().getNamedItem("ID").getNodeValue();
+						urlAtch = objICampusBuddy.SessionArray.get(0).host+objICampusBuddy.SessionArray.get(0).cirattachpath+actionurl+"?code="+cd+"&user="+name+"&psw="+name+"&tokan1="+objICampusBuddy.SessionArray.get(0).token+"&tokan2="+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token+"&view="+nodeAttachments.item(aPos).getAttributes().getNamedItem("type").getNodeValue()+"&tokan3="+nodeAttachments.item(aPos).getAttributes().getNamedItem("ID").getNodeValue();
 						FileUrlEncoded = Uri.encode(urlAtch, ":/._?=&-");
 					} catch (Exception e) {
 						Log.e("ListActivity12Exp", e.getMessage());
+						return;
 					}
 
 					downloadAndOpen();
@@ -803,7 +806,11 @@ public class ListActivity extends AppCompatActivity{
 						openfile = downloadImage(FileUrlEncoded);
 						path = Uri.fromFile(openfile);
 					}
-					else if (actionurl.contains(".doc") || actionurl.contains(".docx") || actionurl.contains(".xls") || actionurl.contains(".xlsx") || actionurl.contains(".pptx") || actionurl.contains(".pptx")){
+					else if (actionurl.contains(".doc") || actionurl.contains(".docx") || actionurl.contains(".xls") || actionurl.contains(".xlsx") || actionurl.contains(".ppt") || actionurl.contains(".pptx")){
+						openfile = downloadOffice(FileUrlEncoded);
+						path = Uri.fromFile(openfile);
+					}
+					else{
 						openfile = downloadOffice(FileUrlEncoded);
 						path = Uri.fromFile(openfile);
 					}
@@ -823,7 +830,7 @@ public class ListActivity extends AppCompatActivity{
 							else if (actionurl.contains(".png") || actionurl.contains(".jpg") || actionurl.contains(".jpeg") || actionurl.contains(".gif") || actionurl.contains(".bmp")){
 								intent.setDataAndType(path, "image/*");
 							}
-							else if (actionurl.contains(".doc") || actionurl.contains(".docx") || actionurl.contains(".xls") || actionurl.contains(".xlsx") || actionurl.contains(".pptx") || actionurl.contains(".pptx")){
+							else if (actionurl.contains(".doc") || actionurl.contains(".docx") || actionurl.contains(".xls") || actionurl.contains(".xlsx") || actionurl.contains(".ppt") || actionurl.contains(".pptx")){
 								intent.setDataAndType(path, "application/*");
 							}
 							else{
@@ -833,10 +840,10 @@ public class ListActivity extends AppCompatActivity{
 							startActivity(intent);
 
 							UserSessionManager.backAllowed = true;
-							listView.setSelection(-1);
 
 							runOnUiThread(new Runnable() {
 								public void run() {
+									listView.setSelection(-1);
 									relativeProgress.setVisibility(View.GONE);
 									mainSpinner.setVisibility(View.GONE);
 									txtDownloadProgress.setText("");
@@ -899,11 +906,13 @@ public class ListActivity extends AppCompatActivity{
 	    	hideLayer();
 	    } catch (IOException e) {
 	    	System.out.println("IOException : "+e);
+	    	if (file != null) file.delete();
 	    	setText("File Not Found. Please reconnect and try again.");
 	    	UserSessionManager.backAllowed = true;
 	    	hideLayer();
 	    } catch (Exception e) {
 	    	System.out.println("Exception : "+e);
+	    	if (file != null) file.delete();
 	    	setText("Please reconnect and try again.");
 	    	UserSessionManager.backAllowed = true;
 	    	hideLayer();
@@ -952,11 +961,13 @@ public class ListActivity extends AppCompatActivity{
 			hideLayer();
 		} catch (IOException e) {
 			System.out.println("IOException : "+e);
+			if (file != null) file.delete();
 			setText("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
 		} catch (Exception e) {
 			System.out.println("Exception : "+e);
+			if (file != null) file.delete();
 			setText("Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
@@ -1006,11 +1017,13 @@ public class ListActivity extends AppCompatActivity{
 			hideLayer();
 		} catch (IOException e) {
 			System.out.println("IOException : "+e);
+			if (file != null) file.delete();
 			setText("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
 		} catch (Exception e) {
 			System.out.println("Exception : "+e);
+			if (file != null) file.delete();
 			setText("Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();

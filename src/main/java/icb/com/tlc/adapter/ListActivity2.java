@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -58,6 +59,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -224,13 +226,10 @@ public class ListActivity2 extends AppCompatActivity {
             is0.setCharacterStream(new StringReader(xmlCirculars));
             Document doc0 = db0.parse(is0);
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
-            // This local shadows the itemSize field. It counts every child node of the first
-            // <list>, while the loop indexes the document-wide <item> list. The two line up only
-            // when <list> holds <item> children with no text or whitespace nodes between them. Any
-            // extra child makes nodeItem.item(i) return null, and the outer catch then drops the
-            // whole list.
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+            // This local shadows the itemSize field. It counts the <item> elements of the first
+            // <list>, so whitespace between them is not counted.
+            int itemSize = nodeItem.getLength();
             itemName = new String[itemSize];
             date = new String[itemSize];
             itemImg = new String[itemSize];
@@ -296,7 +295,7 @@ public class ListActivity2 extends AppCompatActivity {
             listView = (ListView) findViewById(R.id.listCirculars);
 
             // Only the first row's date decides whether to sort. Every date must then parse as
-            // "MMM dd yyyy": a three-letter month name in the default locale, a two-digit day and
+            // "MMM dd yyyy": a three-letter English month name, a two-digit day and
             // a four-digit year. If any date fails to parse, the comparator gets a null Date and
             // the exception escapes the sort. The outer catch takes it, so the adapter is never
             // set.
@@ -307,7 +306,7 @@ public class ListActivity2 extends AppCompatActivity {
                 // Compares the second argument's date to the first's, so later dates sort ahead of
                 // earlier ones.
                 public int compare(Circular promoListItem, Circular t1){
-                    SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                     Date d = null;
                     try {
                         d = sdf.parse(t1.getdate());
@@ -508,7 +507,7 @@ public class ListActivity2 extends AppCompatActivity {
                 // newest first
                 Collections.sort(arraylist, new Comparator<Circular>(){
                     public int compare(Circular promoListItem, Circular t1){
-                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try {
                             d = sdf.parse(t1.getdate());
@@ -720,12 +719,12 @@ public class ListActivity2 extends AppCompatActivity {
                         Circular c;
                         c = arraylist.get(aPos);
                         // The request URL is actionurl, then "?", then the item's action string.
-                        // Uri.encode leaves letters, digits, "_-!.~'()*" and the allowed ":/.?=_"
+                        // Uri.encode leaves letters, digits, "_-!.~'()*" and the allowed ":/.?=_&"
                         // as they are and escapes everything else. For example, an action of
-                        // "a=1&b=2" goes out as "a=1%26b=2".
+                        // "a=1&b=2" goes out as "a=1&b=2".
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String sURL = Uri.encode(itemURL, ":/.?=_");
+                        String sURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(sURL);
 
                         // Seven form fields go into the POST body: the session code and user, the
@@ -736,7 +735,7 @@ public class ListActivity2 extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
@@ -769,7 +768,7 @@ public class ListActivity2 extends AppCompatActivity {
                         c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String sURL = Uri.encode(itemURL, ":/.?=_");
+                        String sURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(sURL);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
                         nameValuePairs.add(new BasicNameValuePair("code", cd));
@@ -777,7 +776,7 @@ public class ListActivity2 extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
@@ -854,7 +853,7 @@ public class ListActivity2 extends AppCompatActivity {
                         c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String sURL = Uri.encode(itemURL, ":/.?=_");
+                        String sURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(sURL);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
                         nameValuePairs.add(new BasicNameValuePair("code", cd));
@@ -862,7 +861,7 @@ public class ListActivity2 extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
@@ -897,7 +896,7 @@ public class ListActivity2 extends AppCompatActivity {
                         c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String sURL = Uri.encode(itemURL, ":/.?=_");
+                        String sURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(sURL);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
                         nameValuePairs.add(new BasicNameValuePair("code", cd));
@@ -905,7 +904,7 @@ public class ListActivity2 extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
@@ -914,7 +913,7 @@ public class ListActivity2 extends AppCompatActivity {
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -930,10 +929,11 @@ public class ListActivity2 extends AppCompatActivity {
                 }
 
             } else {
-                // Offline, both list levels check the children of the entry at iPos. The nested
+                // Offline, the top level checks the children of the entry at iPos, and a nested
+                // list those of its entry at i2Pos under iPos. The nested
                 // screen receives the xmlCirculars field, which holds the XML this screen was
                 // built from unless an online fetch replaced it.
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray) == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             new AlertDialog.Builder(ListActivity2.this).setIcon(android.R.drawable.ic_dialog_alert)
@@ -957,7 +957,7 @@ public class ListActivity2 extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue();
+                        Log.d("1st list?", view);
                         Circular c;
                         c = arraylist.get(aPos);
                         String urlString = c.getUrlString();
@@ -985,7 +985,7 @@ public class ListActivity2 extends AppCompatActivity {
                         c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String sURL = Uri.encode(itemURL, ":/.?=_");
+                        String sURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(sURL);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
                         nameValuePairs.add(new BasicNameValuePair("code", cd));
@@ -993,7 +993,7 @@ public class ListActivity2 extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
@@ -1002,7 +1002,7 @@ public class ListActivity2 extends AppCompatActivity {
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -1018,7 +1018,7 @@ public class ListActivity2 extends AppCompatActivity {
                     }
                 }
             } else {
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray) == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             new AlertDialog.Builder(ListActivity2.this).setIcon(android.R.drawable.ic_dialog_alert)

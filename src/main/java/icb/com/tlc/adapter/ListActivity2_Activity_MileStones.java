@@ -45,6 +45,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -58,6 +59,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -235,11 +237,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             Document doc0 = db0.parse(is0);
 
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
 
-            // The count is the child-node count of the first <list> element. Entry i is read from
-            // the i-th <item> in document order across the whole document.
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            // The count is the number of <item> elements in the first <list> element. Entry i is
+            // read from the i-th of them in document order.
+            int itemSize = nodeItem.getLength();
             itemName = new String[itemSize];
             date = new String[itemSize];
             itemImg = new String[itemSize];
@@ -319,7 +321,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     public int compare(Circular promoListItem, Circular t1) {
                         // Dates are expected as a three-letter month, two-digit day and four-digit
                         // year, separated by spaces.
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date fDate = null;
                         try {
                             fDate = format.parse(t1.getdate());
@@ -506,9 +508,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i).action;
                     itemImg[i] = objICampusBuddy.SessionArray.get(0).host + objICampusBuddy.SessionArray.get(0).iconpath + objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i).icon;
                     idArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i).ID;
-                    msgStatus[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i).mst;
-                    clr[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i).clr;
-                    msg[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i).msg;
+                    msgStatus[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i).mst;
+                    clr[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i).clr;
+                    msg[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i).msg;
                 }
             }
 
@@ -524,7 +526,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             if (!date[0].equals("")){
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date fDate = null;
                         try {
                             fDate = format.parse(t1.getdate());
@@ -712,10 +714,10 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
-                        // Characters in ":/.?=_" stay as they are, so the scheme, host, path, "?"
-                        // and key=value pairs survive. Every other reserved character, "&"
-                        // included, is percent-encoded.
-                        String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+                        // Characters in ":/.?=_&" stay as they are, so the scheme, host, path, "?"
+                        // and the "&"-separated key=value pairs survive. Every other reserved
+                        // character is percent-encoded.
+                        String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         // Form fields sent with every item request: code, user, psw, the session
@@ -727,7 +729,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data1", String.valueOf(nameValuePairs.size()));
@@ -772,7 +774,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
-                        String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+                        String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -781,7 +783,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data2", String.valueOf(nameValuePairs.size()));
@@ -869,7 +871,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
-                        String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+                        String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -878,7 +880,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data3", String.valueOf(nameValuePairs.size()));
@@ -923,7 +925,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
-                        String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+                        String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
 
@@ -933,7 +935,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data4", String.valueOf(nameValuePairs.size()));
@@ -947,7 +949,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -970,7 +972,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                 // Offline, the nested list opens only if it was cached by an earlier online
                 // request. Otherwise an alert is shown.
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray) == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             new AlertDialog.Builder(ListActivity2_Activity_MileStones.this)
@@ -997,7 +999,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue();
+                        Log.d("1st list?", view);
                         Circular world = (Circular) arraylist.get(aPos);
                         String circularURL = world.getUrlString();
                         String circularIDURL = world.getIdString();
@@ -1029,7 +1031,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
-                        String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+                        String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
 
@@ -1039,7 +1041,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data4", String.valueOf(nameValuePairs.size()));
@@ -1053,7 +1055,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -1076,7 +1078,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 }
             } else {
 
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray) == null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             new AlertDialog.Builder(ListActivity2_Activity_MileStones.this)
