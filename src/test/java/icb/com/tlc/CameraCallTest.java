@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
 
 import icb.com.tlc.adapter.GalleryActivity;
 import icb.com.tlc.adapter.ProfileActivity;
@@ -66,6 +68,10 @@ public class CameraCallTest {
             System.setOut(out);
         }
         assertTrue(serverLog.toString().contains("POST app.example/apptarcker/onlmainservice.aspx?action=camcalled -> 200"));
+        // the start record names the cameras' module (ID 122), whichever row is tapped
+        List<ShadowLog.LogItem> posted = ShadowLog.getLogsForTag("URLEncoded 1 home ");
+        assertEquals("action=module&id=122", posted.get(posted.size() - 1).msg);
+        assertEquals("01 : 02 : 03", cameras.formatTime(3723000));
 
         MediaPlayer view = player.findViewById(R.id.playerView);
         assertTrue(AppDriver.runUntil(() -> view.getState() == MediaPlayer.PlayerState.Started
@@ -86,6 +92,30 @@ public class CameraCallTest {
         player.onBackPressed();
         assertEquals(MediaPlayer.PlayerState.Stopped, view.getState());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerThatCannotConnectHidesItsProgressAndSaysSo() throws Exception {
+        VideoViewMainActivity player = AppDriver.start(new Intent(AppDriver.app(), VideoViewMainActivity.class)
+                .putExtra("RTSP", "rtsp://127.0.0.1:8554/play-area"));
+        View progress = player.findViewById(R.id.layout_hide_progress);
+        MediaPlayer view = player.findViewById(R.id.playerView);
+        assertTrue(AppDriver.runUntil(() -> view.getState() == MediaPlayer.PlayerState.Started && progress.getVisibility() != View.VISIBLE));
+
+        player.Status(MediaPlayer.PlayerNotifyCodes.CP_CONNECT_STARTING.ordinal());
+        AppDriver.runUntil(() -> progress.getVisibility() == View.VISIBLE);
+        player.Status(MediaPlayer.PlayerNotifyCodes.CP_CONNECT_FAILED.ordinal());
+        assertTrue(AppDriver.dialogShows("Connection Not Available!"));
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.pic_status_disconnected).getVisibility());
+    }
+
+    @Test
+    public void cameraTimesOfACentreWithNoCamerasOrOfAnErrorReplyOpenEmpty() throws Exception {
+        for (String reply : new String[]{"[]", "<error>invalid session: log in again</error>"}) {
+            VideoListNotAvailable times = AppDriver.start(new Intent(AppDriver.app(), VideoListNotAvailable.class).putExtra("camlist", reply));
+            assertEquals(reply, 0, ((ListView) times.findViewById(R.id.noVideoList_batchList_LISTVIEW)).getAdapter().getCount());
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import icb.com.tlc.adapter.NewsLaterActivity;
 import icb.com.tlc.adapter.Test2;
 import icb.com.tlc.adapter.fragments.ChooseCategoryA;
 import icb.com.tlc.adapter.fragments.ChooseCategoryB;
+import icb.com.tlc.adapter.fragments.SelectAlbum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +134,27 @@ public class GalleryTest {
         AppDriver.runUntil(() -> false, 300);
         picker.findViewById(R.id.apply_btn).performClick();
         AppDriver.runUntil(() -> false, 300);
+    }
+
+    @Test
+    public void albumPickerSearchesAndKeepsEveryAlbumAfterTurningBackFromTheCentres() throws Exception {
+        ManageAlbum picker = AppDriver.openModule(AppDriver.profile(), "creategal");
+        assertTrue(AppDriver.runUntil(() -> ((ListView) picker.findViewById(R.id.listSchPhotoAlbm)).getChildCount() == 2));
+        ((EditText) picker.findViewById(R.id.txtSearch)).setText("Birth");
+        assertEquals(1, ((ListView) picker.findViewById(R.id.listSchPhotoAlbm)).getAdapter().getCount());
+
+        toCentres(picker);
+        for (int i = 0; i < 2; i++) {   // "Previous", twice: the albums page is drawn anew
+            picker.findViewById(R.id.cancel_btn).performClick();
+            AppDriver.runUntil(() -> false, 300);
+        }
+        assertEquals("Select Albums", ((TextView) picker.findViewById(R.id.txtActionTitle)).getText().toString());
+        ListView albums = picker.findViewById(R.id.listSchPhotoAlbm);
+        picker.findViewById(R.id.imgCancel).performClick();
+        assertEquals(2, albums.getAdapter().getCount());
+        ((EditText) picker.findViewById(R.id.txtSearch)).setText("Class");
+        assertEquals(1, albums.getAdapter().getCount());
+        assertEquals("Class Trip", ((SelectAlbum.GalleriesList) albums.getAdapter().getItem(0)).getitemName());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package icb.com.tlc;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import icb.com.tlc.adapter.ListActivity10;
 import icb.com.tlc.adapter.LoginActivity;
 import icb.com.tlc.adapter.ProfileActivity;
 import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.RootObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +38,21 @@ public class HomeProfileTest {
         assertTrue(AppDriver.visibleTexts(home).contains("Welcome Ravi Nair"));
 
         AppDriver.tap(grid, 1);
+        assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
+        assertFalse(new UserSessionManager(home).isUserLoggedIn());
+    }
+
+    @Test
+    public void homeWithNoPupilSaysSoAndLogsOut() throws Exception {
+        HomeActivity first = AppDriver.logIn("parent1", "pass1", "TLC01");
+        while (AppDriver.nextStarted(1000) != null) ;
+        RootObject none = AppDriver.stored(first);
+        none.SessionArray.get(0).studentArray.clear();
+        new UserSessionManager(first).editor.putString("ICampusObj", new Gson().toJson(none)).commit();
+
+        HomeActivity home = AppDriver.start(new Intent(AppDriver.app(), HomeActivity.class));
+        assertTrue(AppDriver.dialogShows("Data Not Found"));
+        assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class, AppDriver.followNext().getClass());
         assertFalse(new UserSessionManager(home).isUserLoggedIn());
     }

@@ -113,7 +113,10 @@ public class CustomAdapterForVideoList extends ArrayAdapter {
         // parseInt throws NumberFormatException when "sPos" is absent or not numeric, so the
         // session must hold a numeric sPos before the list is drawn.
         sPos = Integer.parseInt(sPosValue);
-        mPos = position;
+        // The module whose tile opened the list, as the profile stored it. The live-video button
+        // can open the list before any tile tap, when the profile itself posts module 0.
+        mPosValue = user.get("mPos");
+        mPos = mPosValue == null ? 0 : Integer.parseInt(mPosValue);
 
         // A null session string gives a null object here. postStartStatus then fails inside its
         // try block and only dismisses the dialog.
@@ -205,8 +208,8 @@ public class CustomAdapterForVideoList extends ArrayAdapter {
 
 
     /**
-     * Posts a "start" record for one camera. doInBackground returns once postStartStatus has
-     * queued its Runnable, so the dialog is closed by that Runnable, not by onPostExecute.
+     * Posts a "start" record for one camera. postStartStatus runs on the worker thread and closes
+     * the dialog itself, not onPostExecute.
      */
     public class SendStartStream extends AsyncTask<Void, Void, Void> {
 
@@ -245,111 +248,105 @@ public class CustomAdapterForVideoList extends ArrayAdapter {
      * throws, and the catch below handles it.
      */
     public void postStartStatus(final String currentDeviceDateTime, final String cameraName, final String cameraPath, final String tag, final String camvxgid, final String cap) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String URL = objICampusBuddy.SessionArray.get(0).actionurl + "?action=camcalled";
+        try {
+            String URL = objICampusBuddy.SessionArray.get(0).actionurl + "?action=camcalled";
 
-                    Log.d("URLEncoded 1 home ",
+            Log.d("URLEncoded 1 home ",
+                    objICampusBuddy.SessionArray.get(0).studentArray
+                            .get(sPos).moduleArray.get(mPos).action);
+
+            HttpClient httpclient = new DefaultHttpClient();
+            // encode everything except the URL structure characters
+            URL = Uri.encode(URL, ":/.?=_");
+            Log.d("URLEncoded 2 home ", URL);
+
+            HttpPost httppost = new HttpPost(URL);
+
+            // The capacity of 10 is only a hint. Sixteen pairs are added, so the list
+            // grows.
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(10);
+            nameValuePairs
+                    .add(new BasicNameValuePair("code", cd));
+            nameValuePairs
+                    .add(new BasicNameValuePair("user", name));
+            nameValuePairs
+                    .add(new BasicNameValuePair("psw", name));
+            nameValuePairs.add(new BasicNameValuePair("tokan1",
+                    objICampusBuddy.SessionArray.get(0).token));
+            nameValuePairs.add(new BasicNameValuePair("tokan2",
+                    objICampusBuddy.SessionArray.get(0).studentArray
+                            .get(sPos).token));
+            nameValuePairs.add(new BasicNameValuePair("view",
+                    objICampusBuddy.SessionArray.get(0).studentArray
+                            .get(sPos).moduleArray.get(mPos).view));
+            nameValuePairs
+                    .add(new BasicNameValuePair("tokan3",
                             objICampusBuddy.SessionArray.get(0).studentArray
-                                    .get(sPos).moduleArray.get(mPos).action);
+                                    .get(sPos).moduleArray.get(mPos).ID));
+            nameValuePairs
+                    .add(new BasicNameValuePair("datetime",
+                            currentDeviceDateTime));
+            nameValuePairs
+                    .add(new BasicNameValuePair("camn",
+                            cameraName));
+            nameValuePairs
+                    .add(new BasicNameValuePair("cam",
+                            cameraPath));
+            nameValuePairs
+                    .add(new BasicNameValuePair("cap",
+                            cap));
+            nameValuePairs
+                    .add(new BasicNameValuePair("tag",
+                            tag));
+            nameValuePairs.add(new BasicNameValuePair(
+                    "camvxgid", camvxgid));
+            nameValuePairs.add(new BasicNameValuePair(
+                    "nam", name));
+            nameValuePairs.add(new BasicNameValuePair("Search6",
+                    "app_android"));
+            nameValuePairs.add(new BasicNameValuePair("Search7",
+                    GLOBAL_VERSION));
 
-                    HttpClient httpclient = new DefaultHttpClient();
-                    // encode everything except the URL structure characters
-                    URL = Uri.encode(URL, ":/.?=_");
-                    Log.d("URLEncoded 2 home ", URL);
-
-                    HttpPost httppost = new HttpPost(URL);
-
-                    // The capacity of 10 is only a hint. Sixteen pairs are added, so the list
-                    // grows.
-                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(10);
-                    nameValuePairs
-                            .add(new BasicNameValuePair("code", cd));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("user", name));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("psw", name));
-                    nameValuePairs.add(new BasicNameValuePair("tokan1",
-                            objICampusBuddy.SessionArray.get(0).token));
-                    nameValuePairs.add(new BasicNameValuePair("tokan2",
-                            objICampusBuddy.SessionArray.get(0).studentArray
-                                    .get(sPos).token));
-                    nameValuePairs.add(new BasicNameValuePair("view",
-                            objICampusBuddy.SessionArray.get(0).studentArray
-                                    .get(sPos).moduleArray.get(mPos).view));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("tokan3",
-                                    objICampusBuddy.SessionArray.get(0).studentArray
-                                            .get(sPos).moduleArray.get(mPos).ID));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("datetime",
-                                    currentDeviceDateTime));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("camn",
-                                    cameraName));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("cam",
-                                    cameraPath));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("cap",
-                                    cap));
-                    nameValuePairs
-                            .add(new BasicNameValuePair("tag",
-                                    tag));
-                    nameValuePairs.add(new BasicNameValuePair(
-                            "camvxgid", camvxgid));
-                    nameValuePairs.add(new BasicNameValuePair(
-                            "nam", name));
-                    nameValuePairs.add(new BasicNameValuePair("Search6",
-                            "app_android"));
-                    nameValuePairs.add(new BasicNameValuePair("Search7",
-                            GLOBAL_VERSION));
-
-                    // With no charset argument the form body is encoded as ISO-8859-1, so
-                    // characters outside that set are not sent as typed.
-                    httppost.setEntity(new UrlEncodedFormEntity(
-                            nameValuePairs));
+            // With no charset argument the form body is encoded as ISO-8859-1, so
+            // characters outside that set are not sent as typed.
+            httppost.setEntity(new UrlEncodedFormEntity(
+                    nameValuePairs));
 
 
-                    HttpResponse RegisterStudentresponse = httpclient
-                            .execute(httppost);
+            HttpResponse RegisterStudentresponse = httpclient
+                    .execute(httppost);
 
-                    InputStream is = RegisterStudentresponse.getEntity()
-                            .getContent();
-                    BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(is));
-                    StringBuilder sb = new StringBuilder();
-                    String line = null;
-                    // The response is read only to be logged. A read failure is rethrown as
-                    // RuntimeException, and the outer catch still dismisses the dialog.
-                    try {
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line + "\n");
-                        }
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
-                    } finally {
-                        try {
-                            // A failure to close is ignored, because the body has already been
-                            // read or has already failed.
-                            is.close();
-                        } catch (IOException e) {
-                        }
-                    }
-                    Log.d("New Response ", sb.toString());
-                    // Dismissed on both the success and failure paths, so the dialog from
-                    // onPreExecute never stays up.
-                    progressDialog.dismiss();
-                } catch (Exception e) {
-                    progressDialog.dismiss();
-                    e.printStackTrace();
-
+            InputStream is = RegisterStudentresponse.getEntity()
+                    .getContent();
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(is));
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            // The response is read only to be logged. A read failure is rethrown as
+            // RuntimeException, and the outer catch still dismisses the dialog.
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
-
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            } finally {
+                try {
+                    // A failure to close is ignored, because the body has already been
+                    // read or has already failed.
+                    is.close();
+                } catch (IOException e) {
+                }
             }
-        });
+            Log.d("New Response ", sb.toString());
+            // Dismissed on both the success and failure paths, so the dialog from
+            // onPreExecute never stays up.
+            progressDialog.dismiss();
+        } catch (Exception e) {
+            progressDialog.dismiss();
+            e.printStackTrace();
+
+        }
     }
 
     public void openIfDownloaded(String path_Json) {

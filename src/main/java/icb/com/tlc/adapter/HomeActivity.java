@@ -127,8 +127,11 @@ public class HomeActivity extends ActionBarActivity {
             json = user.get("ICampusObj");
             objICampusBuddy = gson.fromJson(json, RootObject.class);
             TextView txtActionTitle = (TextView) findViewById(R.id.txtActionTitle);
-            String welcomeText = "Welcome "+objICampusBuddy.SessionArray.get(0).studentArray.get(0).CurUsername;
-            txtActionTitle.setText(welcomeText);
+            // The name comes with the first pupil; with none, the check below logs out.
+            if (objICampusBuddy.SessionArray.get(0).studentArray.size() > 0) {
+                String welcomeText = "Welcome "+objICampusBuddy.SessionArray.get(0).studentArray.get(0).CurUsername;
+                txtActionTitle.setText(welcomeText);
+            }
             gridStudent = (ExpandableHeightGridView) findViewById(R.id.gridStudent);
 
             gridStudent.setExpanded(true);

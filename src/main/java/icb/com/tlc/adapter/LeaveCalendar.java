@@ -207,6 +207,10 @@ public class LeaveCalendar extends AppCompatActivity {
                     {
                         viewHoldernew1.indiactionLayout.setVisibility(View.INVISIBLE);
                     }
+                    else
+                    {
+                        viewHoldernew1.indiactionLayout.setVisibility(View.VISIBLE);
+                    }
 
                     viewHoldernew1.indiactionLayout.setBackgroundColor(getResources().getColor(R.color.clanedar_grey));
 

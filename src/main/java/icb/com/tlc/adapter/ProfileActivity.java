@@ -1607,7 +1607,7 @@ public class ProfileActivity extends ActionBarActivity{
 							Intent nextScreen = new Intent(getApplicationContext(), ListActivity.class);
 							Bundle b = new Bundle();
 							b.putString("xmlCirculars", xmlCirculars);
-							Log.d("3rd ListActivity Intent", xmlCirculars);
+							Log.d("3rd ListActivity Intent", String.valueOf(xmlCirculars));
 							nextScreen.putExtras(b);
 							startActivity(nextScreen);
 						}
@@ -1652,7 +1652,7 @@ public class ProfileActivity extends ActionBarActivity{
 							Intent nextScreen = new Intent(getApplicationContext(), ListActivity7.class);
 							Bundle b = new Bundle();
 							b.putString("xmlCirculars", xmlCirculars);
-							Log.d("3rd ListActivity Intent", xmlCirculars);
+							Log.d("3rd ListActivity Intent", String.valueOf(xmlCirculars));
 							nextScreen.putExtras(b);
 							startActivity(nextScreen);
 						}

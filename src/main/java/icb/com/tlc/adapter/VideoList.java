@@ -149,10 +149,9 @@ Date currentLocalTime = cal.getTime();
             output="";
         seconds = millis / 1000;
         minutes = seconds / 60;
-        hours = minutes / 24;
+        hours = minutes / 60;
         seconds = seconds % 60;
         minutes = minutes % 60;
-        hours = hours % 60;
         String secondsD = String.valueOf(seconds);
         String minutesD = String.valueOf(minutes);
         String hoursD = String.valueOf(hours);
@@ -331,26 +330,32 @@ Date currentLocalTime = cal.getTime();
         this.json = json;
         parseJSON();
         Log.d("ActionBarHeading",center);
-        if (center.equals("VR"))
-        {actionbarTitle.setText(R.string.Virar);
-        }
-        else if (center.equals("GG"))
-        {actionbarTitle.setText(R.string.Goregaon);
-        }
-        else if (center.equals("CM"))
-        {actionbarTitle.setText(R.string.Chembur);}
-        else if (center.equals("MW"))
-        {actionbarTitle.setText(R.string.Malad);}
-        else if (center.equals("VW"))
-        {actionbarTitle.setText(R.string.VasaiW);}
-        else if (center.equals("KE"))
-        {actionbarTitle.setText(R.string.Kandivali);}
-        else if (center.equals("TH"))
-        {actionbarTitle.setText(R.string.Manpada);}
-        else if (center.equals("VE"))
-        {actionbarTitle.setText(R.string.VasaiE);}
-        else if (center.equals("SP"))
-        {actionbarTitle.setText(R.string.Andheri);}
+        // The title is a view, so it is set on the UI thread, as the adapter is below.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (center.equals("VR"))
+                {actionbarTitle.setText(R.string.Virar);
+                }
+                else if (center.equals("GG"))
+                {actionbarTitle.setText(R.string.Goregaon);
+                }
+                else if (center.equals("CM"))
+                {actionbarTitle.setText(R.string.Chembur);}
+                else if (center.equals("MW"))
+                {actionbarTitle.setText(R.string.Malad);}
+                else if (center.equals("VW"))
+                {actionbarTitle.setText(R.string.VasaiW);}
+                else if (center.equals("KE"))
+                {actionbarTitle.setText(R.string.Kandivali);}
+                else if (center.equals("TH"))
+                {actionbarTitle.setText(R.string.Manpada);}
+                else if (center.equals("VE"))
+                {actionbarTitle.setText(R.string.VasaiE);}
+                else if (center.equals("SP"))
+                {actionbarTitle.setText(R.string.Andheri);}
+            }
+        });
 
 
         // The adapter gets the same lists that parseJSON filled, so row i shows videoDetails[i]

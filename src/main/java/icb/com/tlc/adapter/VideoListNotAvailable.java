@@ -80,8 +80,8 @@ public class VideoListNotAvailable extends AppCompatActivity{
                 @Override
                 public void run() {
                     listView.setAdapter(batchListAdapter);
-                    // Needs at least one parsed element. An empty array makes get(0) throw.
-                    txtActionTitle.setText(CenterName.get(0));
+                    // The first element names the centre; an empty array leaves the title unset.
+                    if (!CenterName.isEmpty()) txtActionTitle.setText(CenterName.get(0));
                 }
             });
 
@@ -119,11 +119,8 @@ public class VideoListNotAvailable extends AppCompatActivity{
      */
     protected void parseJSON(String json, String KeyCameraName, String KeyCameraPath, String KeyBold,String KeyColour, String KeyCenterName, String KeyColour2, String KeyBold2) {
         try {
-            JSONArray jsonRoot = new JSONArray(json);
-            Log.d("XJSON ARRAY", jsonRoot.toString());
-            Log.d("length", String.valueOf(jsonRoot.length()));
-            // The lists are recreated only after the text parses as an array. Text that is not an
-            // array leaves them as they were, which is null on the first call.
+            // The lists are recreated before the text is parsed, so text that is not an array
+            // (an error reply) leaves them empty.
             CameraName = new ArrayList<String>();
             CameraPath = new ArrayList<String>();
             Bold = new ArrayList<String>();
@@ -131,6 +128,9 @@ public class VideoListNotAvailable extends AppCompatActivity{
             Colour = new ArrayList<String>();
             Colour2 = new ArrayList<String>();
             Bold2 = new ArrayList<String>();
+            JSONArray jsonRoot = new JSONArray(json);
+            Log.d("XJSON ARRAY", jsonRoot.toString());
+            Log.d("length", String.valueOf(jsonRoot.length()));
 
 
 

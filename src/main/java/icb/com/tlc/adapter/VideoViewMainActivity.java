@@ -101,6 +101,7 @@ public class VideoViewMainActivity extends Activity implements MediaPlayer.Media
                 case CP_CONNECT_FAILED:
                     player_state = PlayerStates.ReadyForUse;
                     player_state_error = PlayerStatesError.Disconnected;
+                    hideProgressView();
                     break;
                 case PLP_BUILD_FAILED:
                     player_state = PlayerStates.ReadyForUse;

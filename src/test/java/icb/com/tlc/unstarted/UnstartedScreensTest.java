@@ -96,7 +96,12 @@ public class UnstartedScreensTest {
             assertEquals(String.valueOf(mark[0]), texts(cell).get(0));
             assertEquals(screen.getColor(mark[1]), ((ColorDrawable) cell.findViewById(R.id.activity_leave_calendar_gridElemt_LINEARLAYOUT).getBackground()).getColor());
         }
-        assertFalse(days.getAdapter().getView(0, null, days).findViewById(R.id.activity_leave_calendar_gridElemt_LINEARLAYOUT).getVisibility() == View.VISIBLE);
+        View blank = days.getAdapter().getView(0, null, days);
+        assertFalse(blank.findViewById(R.id.activity_leave_calendar_gridElemt_LINEARLAYOUT).getVisibility() == View.VISIBLE);
+        // the grid hands a blank padding cell back to show a day
+        View first = days.getAdapter().getView(5, blank, days);
+        assertEquals(List.of("1"), texts(first));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.activity_leave_calendar_gridElemt_LINEARLAYOUT).getVisibility());
     }
 
     @Test

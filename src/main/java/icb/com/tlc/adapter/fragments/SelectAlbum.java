@@ -42,7 +42,7 @@ public class SelectAlbum extends Fragment {
     ImageView imgCancel;
     /**
      * This list is a field, so it outlives view recreation while the fragment instance lives. The
-     * adapter also filters this same list in place.
+     * adapter filters a copy of it.
      */
     ArrayList<GalleriesList> arraylist = new ArrayList<GalleriesList>();
     private String[] itemName;
@@ -66,22 +66,22 @@ public class SelectAlbum extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         listView = (ListView) rootView.findViewById(R.id.listSchPhotoAlbm);
 
-        // txtSearch, imgCancel, session and gson are assigned only in this branch. If gallery()
-        // leaves the list empty, the load is retried on the next view creation.
+        imgCancel = (ImageView)rootView.findViewById(R.id.imgCancel);
+        txtSearch = (EditText)rootView.findViewById(R.id.txtSearch);
+        // session and gson are assigned only in this branch. If gallery() leaves the list empty,
+        // the load is retried on the next view creation.
         if (arraylist.size() == 0) {
             session = new UserSessionManager(getContext());
 
-            imgCancel = (ImageView)rootView.findViewById(R.id.imgCancel);
-            txtSearch = (EditText)rootView.findViewById(R.id.txtSearch);
             gson = new Gson();
 
             gallery();
         }
 
         Log.d("Albums", String.valueOf(arraylist));
-        // The adapter takes this list itself as its visible list and makes its own full copy for
-        // filtering.
-        adapter = new ListViewAdapter(getContext(),arraylist);
+        // The adapter filters a copy of this list as its visible list and makes its own full copy
+        // for filtering, so this list keeps every album for the next view creation.
+        adapter = new ListViewAdapter(getContext(),new ArrayList<GalleriesList>(arraylist));
         listView.setAdapter(adapter);
 
         txtSearch.addTextChangedListener(new TextWatcher() {

@@ -104,8 +104,8 @@ public class GCMNotificationIntentService extends IntentService {
         .setContentText(UserSessionManager.notmessage)
         .setSmallIcon(R.drawable.ic_launcher);
 
-        Log.e("MsgFromNot1",UserSessionManager.nottitle);
-        Log.e("MsgFromNot2",UserSessionManager.notmessage);
+        Log.e("MsgFromNot1",String.valueOf(UserSessionManager.nottitle));
+        Log.e("MsgFromNot2",String.valueOf(UserSessionManager.notmessage));
 
 // Set pending intent
 
