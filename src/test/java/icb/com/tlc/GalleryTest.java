@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -155,6 +157,18 @@ public class GalleryTest {
         ((EditText) picker.findViewById(R.id.txtSearch)).setText("Class");
         assertEquals(1, albums.getAdapter().getCount());
         assertEquals("Class Trip", ((SelectAlbum.GalleriesList) albums.getAdapter().getItem(0)).getitemName());
+    }
+
+    @Test
+    public void albumSharingDoneWorksAfterTheScreenTurns() throws Exception {
+        Activity opened = AppDriver.openModule(AppDriver.profile(), "creategal");
+        ActivityController<ManageAlbum> turning = Robolectric.buildActivity(ManageAlbum.class, opened.getIntent()).setup();
+        toCentres(turning.get());
+        turning.recreate();
+        ManageAlbum picker = turning.get();
+        AppDriver.runUntil(() -> false, 300);
+        ((View) picker.findViewById(R.id.apply_btn).getParent()).findViewById(R.id.done_preview_btn).performClick();
+        assertEquals(Test2.class, AppDriver.followNext().getClass());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -125,6 +126,16 @@ public class ManageAlbum extends AppCompatActivity {
             public int getCount() {
                 // Show 3 total pages.
                 return 3;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After the screen turns, the pages come back from the fragment manager without
+                // getItem, so Done's pages are kept here.
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 1) chooseCategoryAFrag = (ChooseCategoryA) fragment;
+                if (position == 2) chooseCategoryBFrag = (ChooseCategoryB) fragment;
+                return fragment;
             }
 
 
