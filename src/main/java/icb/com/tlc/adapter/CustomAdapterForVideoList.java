@@ -248,105 +248,111 @@ public class CustomAdapterForVideoList extends ArrayAdapter {
      * throws, and the catch below handles it.
      */
     public void postStartStatus(final String currentDeviceDateTime, final String cameraName, final String cameraPath, final String tag, final String camvxgid, final String cap) {
-        try {
-            String URL = objICampusBuddy.SessionArray.get(0).actionurl + "?action=camcalled";
-
-            Log.d("URLEncoded 1 home ",
-                    objICampusBuddy.SessionArray.get(0).studentArray
-                            .get(sPos).moduleArray.get(mPos).action);
-
-            HttpClient httpclient = new DefaultHttpClient();
-            // encode everything except the URL structure characters
-            URL = Uri.encode(URL, ":/.?=_");
-            Log.d("URLEncoded 2 home ", URL);
-
-            HttpPost httppost = new HttpPost(URL);
-
-            // The capacity of 10 is only a hint. Sixteen pairs are added, so the list
-            // grows.
-            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(10);
-            nameValuePairs
-                    .add(new BasicNameValuePair("code", cd));
-            nameValuePairs
-                    .add(new BasicNameValuePair("user", name));
-            nameValuePairs
-                    .add(new BasicNameValuePair("psw", name));
-            nameValuePairs.add(new BasicNameValuePair("tokan1",
-                    objICampusBuddy.SessionArray.get(0).token));
-            nameValuePairs.add(new BasicNameValuePair("tokan2",
-                    objICampusBuddy.SessionArray.get(0).studentArray
-                            .get(sPos).token));
-            nameValuePairs.add(new BasicNameValuePair("view",
-                    objICampusBuddy.SessionArray.get(0).studentArray
-                            .get(sPos).moduleArray.get(mPos).view));
-            nameValuePairs
-                    .add(new BasicNameValuePair("tokan3",
-                            objICampusBuddy.SessionArray.get(0).studentArray
-                                    .get(sPos).moduleArray.get(mPos).ID));
-            nameValuePairs
-                    .add(new BasicNameValuePair("datetime",
-                            currentDeviceDateTime));
-            nameValuePairs
-                    .add(new BasicNameValuePair("camn",
-                            cameraName));
-            nameValuePairs
-                    .add(new BasicNameValuePair("cam",
-                            cameraPath));
-            nameValuePairs
-                    .add(new BasicNameValuePair("cap",
-                            cap));
-            nameValuePairs
-                    .add(new BasicNameValuePair("tag",
-                            tag));
-            nameValuePairs.add(new BasicNameValuePair(
-                    "camvxgid", camvxgid));
-            nameValuePairs.add(new BasicNameValuePair(
-                    "nam", name));
-            nameValuePairs.add(new BasicNameValuePair("Search6",
-                    "app_android"));
-            nameValuePairs.add(new BasicNameValuePair("Search7",
-                    GLOBAL_VERSION));
-
-            // With no charset argument the form body is encoded as ISO-8859-1, so
-            // characters outside that set are not sent as typed.
-            httppost.setEntity(new UrlEncodedFormEntity(
-                    nameValuePairs));
-
-
-            HttpResponse RegisterStudentresponse = httpclient
-                    .execute(httppost);
-
-            InputStream is = RegisterStudentresponse.getEntity()
-                    .getContent();
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(is));
-            StringBuilder sb = new StringBuilder();
-            String line = null;
-            // The response is read only to be logged. A read failure is rethrown as
-            // RuntimeException, and the outer catch still dismisses the dialog.
-            try {
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line + "\n");
-                }
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            } finally {
+        new Runnable() {
+            @Override
+            public void run() {
                 try {
-                    // A failure to close is ignored, because the body has already been
-                    // read or has already failed.
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
-            Log.d("New Response ", sb.toString());
-            // Dismissed on both the success and failure paths, so the dialog from
-            // onPreExecute never stays up.
-            progressDialog.dismiss();
-        } catch (Exception e) {
-            progressDialog.dismiss();
-            e.printStackTrace();
+                    String URL = objICampusBuddy.SessionArray.get(0).actionurl + "?action=camcalled";
 
-        }
+                    Log.d("URLEncoded 1 home ",
+                            objICampusBuddy.SessionArray.get(0).studentArray
+                                    .get(sPos).moduleArray.get(mPos).action);
+
+                    HttpClient httpclient = new DefaultHttpClient();
+                    // encode everything except the URL structure characters
+                    URL = Uri.encode(URL, ":/.?=_");
+                    Log.d("URLEncoded 2 home ", URL);
+
+                    HttpPost httppost = new HttpPost(URL);
+
+                    // The capacity of 10 is only a hint. Sixteen pairs are added, so the list
+                    // grows.
+                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(10);
+                    nameValuePairs
+                            .add(new BasicNameValuePair("code", cd));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("user", name));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("psw", name));
+                    nameValuePairs.add(new BasicNameValuePair("tokan1",
+                            objICampusBuddy.SessionArray.get(0).token));
+                    nameValuePairs.add(new BasicNameValuePair("tokan2",
+                            objICampusBuddy.SessionArray.get(0).studentArray
+                                    .get(sPos).token));
+                    nameValuePairs.add(new BasicNameValuePair("view",
+                            objICampusBuddy.SessionArray.get(0).studentArray
+                                    .get(sPos).moduleArray.get(mPos).view));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("tokan3",
+                                    objICampusBuddy.SessionArray.get(0).studentArray
+                                            .get(sPos).moduleArray.get(mPos).ID));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("datetime",
+                                    currentDeviceDateTime));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("camn",
+                                    cameraName));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("cam",
+                                    cameraPath));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("cap",
+                                    cap));
+                    nameValuePairs
+                            .add(new BasicNameValuePair("tag",
+                                    tag));
+                    nameValuePairs.add(new BasicNameValuePair(
+                            "camvxgid", camvxgid));
+                    nameValuePairs.add(new BasicNameValuePair(
+                            "nam", name));
+                    nameValuePairs.add(new BasicNameValuePair("Search6",
+                            "app_android"));
+                    nameValuePairs.add(new BasicNameValuePair("Search7",
+                            GLOBAL_VERSION));
+
+                    // With no charset argument the form body is encoded as ISO-8859-1, so
+                    // characters outside that set are not sent as typed.
+                    httppost.setEntity(new UrlEncodedFormEntity(
+                            nameValuePairs));
+
+
+                    HttpResponse RegisterStudentresponse = httpclient
+                            .execute(httppost);
+
+                    InputStream is = RegisterStudentresponse.getEntity()
+                            .getContent();
+                    BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(is));
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    // The response is read only to be logged. A read failure is rethrown as
+                    // RuntimeException, and the outer catch still dismisses the dialog.
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line + "\n");
+                        }
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    } finally {
+                        try {
+                            // A failure to close is ignored, because the body has already been
+                            // read or has already failed.
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    Log.d("New Response ", sb.toString());
+                    // Dismissed on both the success and failure paths, so the dialog from
+                    // onPreExecute never stays up.
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    progressDialog.dismiss();
+                    e.printStackTrace();
+
+                }
+
+            }
+        }.run();
     }
 
     public void openIfDownloaded(String path_Json) {
