@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Editable;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import icb.com.tlc.adapter.DetailActivity;
 import icb.com.tlc.adapter.DetailActivity2;
@@ -359,5 +361,58 @@ public class ListScreensTest {
 
         tapModule(profile, "Principal's Message");
         assertTrue("module never opened", noConnectionAlert());
+    }
+
+    /** Taps the module's tile and returns the intent of its screen, the list XML indented as a server may send it. */
+    static Intent indented(ProfileActivity profile, String name) {
+        tapModule(profile, name);
+        Intent next = AppDriver.nextStarted();
+        return next.putExtra("xmlCirculars", next.getStringExtra("xmlCirculars").replace("><", ">\n    <"));
+    }
+
+    @Test
+    public void messagesAndNoticesShowEveryEntryOfAnIndentedListOnAFrenchDevice() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        Locale device = Locale.getDefault();
+        try {
+            Intent messages = indented(profile, "Messages");
+            Locale.setDefault(Locale.FRANCE);
+            ListActivity7 messageList = AppDriver.start(messages);
+            loaded(messageList);
+            assertEquals(Arrays.asList("Search", "Mar 14 2017 09:30", "Please send a change of clothes tomorrow.",
+                    "Mar 09 2017 13:10", "Meena ate her lunch well today.", "Messages"), AppDriver.visibleTexts(messageList));
+            messageList.onBackPressed();
+
+            Locale.setDefault(device);
+            Intent notices = indented(profile, "Notice Board");
+            Locale.setDefault(Locale.FRANCE);
+            ListView noticeList = loaded(AppDriver.start(notices));
+            assertEquals(2, noticeList.getAdapter().getCount());
+            assertEquals(Arrays.asList("Library Week", "Sports Notices"),
+                    Arrays.asList(text(row(noticeList, 0), R.id.txtGTitle), text(row(noticeList, 1), R.id.txtGTitle)));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void aListInsideANestedListAlertsOfflineUntilFetchedThenOpensAndIsSavedUnderItsOwnEntry() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ListActivity8 rhymes = AppDriver.open(loaded(openModule(profile, "Curriculum")), 1);
+        ListView nested = loaded(rhymes);
+        assertEquals("Action songs", text(row(nested, 2), R.id.txtGTitle));
+
+        NetworkInfo online = ((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        noConnection();
+        AppDriver.tap(nested, 2);
+        assertTrue("a list never fetched alerts offline", noConnectionAlert());
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+
+        ((EditText) rhymes.findViewById(R.id.txtSearch)).setText("songs");
+        ListActivity8 songs = AppDriver.open(nested, 0);
+        assertEquals("Head, shoulders, knees and toes", text(row(loaded(songs), 0), R.id.txtGTitle));
+        Module saved = null;
+        for (Module m : AppDriver.stored(songs).SessionArray.get(0).studentArray.get(0).moduleArray) if (m.name.equals("Curriculum")) saved = m;
+        assertEquals("Head, shoulders, knees and toes", saved.ItemArray.get(1).ItemArray.get(2).ItemArray.get(0).name);
     }
 }

@@ -45,6 +45,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -59,6 +60,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -197,8 +199,8 @@ public class ListActivity3 extends AppCompatActivity {
 			is0.setCharacterStream(new StringReader(xmlCirculars));
 			Document doc0 = db0.parse(is0);
 			nodeList = doc0.getElementsByTagName("list");
-			nodeItem = doc0.getElementsByTagName("item");
-			int itemSize = nodeList.item(0).getChildNodes().getLength();
+			nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+			int itemSize = nodeItem.getLength();
 			itemName = new String[itemSize];
 			date = new String[itemSize];
 			itemImg = new String[itemSize];
@@ -228,7 +230,7 @@ public class ListActivity3 extends AppCompatActivity {
 					public int compare(Circular promoListItem, Circular t1) {
 						Date date = null, date2 = null;
 						SimpleDateFormat format = new SimpleDateFormat(
-								"MMM dd yyyy");
+								"MMM dd yyyy", Locale.ENGLISH);
 						try {
 							date = format.parse(t1.getdate());
 						} catch (ParseException e) {
@@ -443,7 +445,7 @@ public class ListActivity3 extends AppCompatActivity {
 					public int compare(Circular promoListItem, Circular t1) {
 						Date date = null, date2 = null;
 						SimpleDateFormat format = new SimpleDateFormat(
-								"MMM dd yyyy");
+								"MMM dd yyyy", Locale.ENGLISH);
 						try {
 							date = format.parse(t1.getdate());
 						} catch (ParseException e) {
@@ -899,7 +901,7 @@ public class ListActivity3 extends AppCompatActivity {
 						I.AddList(xmlCirculars);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i2Pos).ItemArray = I.ItemArray;
+								.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -919,9 +921,10 @@ public class ListActivity3 extends AppCompatActivity {
 
 				}
 			} else {
-				if (objICampusBuddy.SessionArray.get(0).studentArray
-						.get(sPos).moduleArray.get(mPos).ItemArray
-						.get(iPos).ItemArray == null) {
+				if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray
+						.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos)
+						: objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+						.get(iPos).ItemArray.get(i2Pos)).ItemArray == null) {
 					runOnUiThread(new Runnable() {
 
 						@Override

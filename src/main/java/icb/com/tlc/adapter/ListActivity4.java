@@ -46,6 +46,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -59,6 +60,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -291,12 +293,12 @@ public class ListActivity4 extends AppCompatActivity {
 			is.setCharacterStream(new StringReader(xmlCirculars));
 			Document doc = db.parse(is);
 			nodeList = doc.getElementsByTagName("list");
-			nodeItem = doc.getElementsByTagName("item");
-			// The array length is the child-node count of the first <list> element, but the
-			// attributes are read from the i-th <item> in the whole document. Every item must
+			nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+			// The array length is the number of <item> elements in the first <list> element,
+			// and the attributes are read from the i-th of them. Every item must
 			// carry name, date, icon, action, ID, cirno, msg and smalldesc. A missing one makes
 			// getNamedItem return null, and the exception ends the whole load in the outer catch.
-			int itemSize = nodeList.item(0).getChildNodes().getLength();
+			int itemSize = nodeItem.getLength();
 			itemName = new String[itemSize];
 			date = new String[itemSize];
 			itemImg = new String[itemSize];
@@ -343,14 +345,13 @@ public class ListActivity4 extends AppCompatActivity {
 			att_gridView = (GridView) findViewById(R.id.att_gridview);
 			// Sorting only happens when the first date is non-empty. With zero items, date[0]
 			// throws, and the outer catch skips attaching the adapter. Dates must match "MMM dd
-			// yyyy": month abbreviation parsed in the device locale, two-digit day, four-digit
-			// year.
+			// yyyy": English month abbreviation, two-digit day, four-digit year.
 			if(!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
 					// t1 is parsed into a and compared to the first argument, which reverses the
 					// natural order, so later dates come first.
 					public int compare(Circular promoListItem, Circular t1) {
-						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy");
+						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date a = null;
 						try {
 							a = parser.parse(t1.getdate());
@@ -515,7 +516,7 @@ public class ListActivity4 extends AppCompatActivity {
 			if(!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
 					public int compare(Circular promoListItem, Circular t1) {
-						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy");
+						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date a = null;
 						try {
 							a = parser.parse(t1.getdate());
@@ -834,7 +835,7 @@ public class ListActivity4 extends AppCompatActivity {
 						Item ii = new Item();
 						ii.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = ii.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = ii.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -854,7 +855,7 @@ public class ListActivity4 extends AppCompatActivity {
 			}else{
 
 					// offline: open the cached list if there is one
-					if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+					if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos) : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos)).ItemArray == null) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

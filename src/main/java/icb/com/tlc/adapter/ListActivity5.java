@@ -45,6 +45,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -59,6 +60,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -174,8 +176,8 @@ public class ListActivity5 extends AppCompatActivity {
             is0.setCharacterStream(new StringReader(xmlCirculars));
             Document doc0 = db0.parse(is0);
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+            int itemSize = nodeItem.getLength();
             itemName = new String[itemSize];
 
             date = new String[itemSize];
@@ -228,7 +230,7 @@ public class ListActivity5 extends AppCompatActivity {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date aDate = null;
                         try {
                             aDate = format.parse(t1.getdate());
@@ -420,7 +422,7 @@ public class ListActivity5 extends AppCompatActivity {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date aDate = null;
                         try {
                             aDate = format.parse(t1.getdate());
@@ -437,6 +439,7 @@ public class ListActivity5 extends AppCompatActivity {
                     }
                 });
             }
+            listView = (ListView) findViewById(R.id.listCirculars);
             adapter = new ListAdapter5(this, arraylist, objICampusBuddy, sPos, mPos, iPos);
             runOnUiThread(new Runnable() {
                 @Override
@@ -751,7 +754,7 @@ public class ListActivity5 extends AppCompatActivity {
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -768,7 +771,7 @@ public class ListActivity5 extends AppCompatActivity {
                     }
                 }
             } else {
-              if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null)
+              if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos) : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos)).ItemArray == null)
                 {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -887,7 +890,7 @@ public class ListActivity5 extends AppCompatActivity {
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -905,7 +908,7 @@ public class ListActivity5 extends AppCompatActivity {
                     }
                 }
             } else {
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null)
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos) : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos)).ItemArray == null)
                 {
                     runOnUiThread(new Runnable() {
                         @Override

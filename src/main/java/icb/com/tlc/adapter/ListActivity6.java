@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -57,6 +58,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -223,8 +225,8 @@ public class ListActivity6 extends AppCompatActivity {
 
             //Circular view
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+            int itemSize = nodeItem.getLength();
 
             itemName = new String[itemSize];
             date = new String[itemSize];
@@ -275,7 +277,7 @@ public class ListActivity6 extends AppCompatActivity {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
                         String myFormatString = "MMM dd yyyy";
-                        SimpleDateFormat sdf = new SimpleDateFormat(myFormatString);
+                        SimpleDateFormat sdf = new SimpleDateFormat(myFormatString, Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = sdf.parse(t1.getdate());
@@ -425,7 +427,7 @@ public class ListActivity6 extends AppCompatActivity {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
                         String myFormatString = "MMM dd yyyy";
-                        SimpleDateFormat sdf = new SimpleDateFormat(myFormatString);
+                        SimpleDateFormat sdf = new SimpleDateFormat(myFormatString, Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = sdf.parse(t1.getdate());
@@ -720,7 +722,7 @@ public class ListActivity6 extends AppCompatActivity {
 
                         Item I = new Item();
                         I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -737,7 +739,7 @@ public class ListActivity6 extends AppCompatActivity {
                     }
                 }
             } else {
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos) : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos)).ItemArray == null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -43,6 +43,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -56,6 +57,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -190,8 +192,8 @@ public class ListActivity7 extends AppCompatActivity  {
     org.w3c.dom.Document doc1 = db1.parse(inputSource1);
 
     nodeList = doc1.getElementsByTagName("list");
-    nodeItem = doc1.getElementsByTagName("item");
-    int itemSize=nodeList.item(0).getChildNodes().getLength();
+    nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+    int itemSize=nodeItem.getLength();
 
     itemName = new String[itemSize];
     date = new String[itemSize];
@@ -258,7 +260,7 @@ public class ListActivity7 extends AppCompatActivity  {
         if (!date[0].equals("")) {
             Collections.sort(arraylist, new Comparator<Circular>() {
                 public int compare(Circular promoListItem, Circular t1) {
-                    SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy");
+                    SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                     Date d1 = null;
                     try {
                         d1 = f.parse(t1.getdate());
@@ -398,7 +400,7 @@ public class ListActivity7 extends AppCompatActivity  {
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d1 = null;
                         try {
                             d1 = f.parse(t1.getdate());
@@ -698,7 +700,7 @@ public class ListActivity7 extends AppCompatActivity  {
                         Item I = new Item();
                         I.AddList(xmlCirculars);
 
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -735,7 +737,7 @@ public class ListActivity7 extends AppCompatActivity  {
                         startActivity(nextScreen4);
                     }
                 } else { //multi-single
-                    if(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray==null){
+                    if(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray==null){
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 new AlertDialog.Builder(ListActivity7.this).setIcon(android.R.drawable.ic_dialog_alert)

@@ -45,6 +45,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -58,6 +59,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -189,8 +191,8 @@ public class ListActivity8 extends AppCompatActivity {
             is0.setCharacterStream(new StringReader(xmlCirculars));
             Document doc0 = db0.parse(is0);
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+            int itemSize = nodeItem.getLength();
             itemName = new String[itemSize];
             date = new String[itemSize];
             itemImg = new String[itemSize];
@@ -239,7 +241,7 @@ public class ListActivity8 extends AppCompatActivity {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
                     public int compare(final Circular object1, final Circular object2) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = format.parse(object2.getdate());
@@ -430,7 +432,7 @@ public class ListActivity8 extends AppCompatActivity {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
                     public int compare(final Circular object1, final Circular object2) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = format.parse(object2.getdate());
@@ -767,7 +769,7 @@ public class ListActivity8 extends AppCompatActivity {
                         I.AddList(xmlCirculars); // XMLfILE
 
                         // Storing the data to PREF
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
                         // Storing the data to PREF
@@ -789,7 +791,7 @@ public class ListActivity8 extends AppCompatActivity {
                     }
                 }
             } else {
-                if (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null) {
+                if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos) : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos)).ItemArray == null) {
                     this.runOnUiThread(new Runnable() {
                         public void run() {
                             new AlertDialog.Builder(ListActivity8.this)

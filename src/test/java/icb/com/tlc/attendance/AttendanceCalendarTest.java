@@ -2,8 +2,10 @@ package icb.com.tlc.attendance;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import icb.com.tlc.AppDriver;
 import icb.com.tlc.R;
@@ -23,6 +26,7 @@ import icb.com.tlc.adapter.ListActivity5;
 import icb.com.tlc.adapter.ListActivity6;
 import icb.com.tlc.adapter.UserSessionManager;
 import icb.com.tlc.adapter.model.Circular;
+import icb.com.tlc.adapter.model.Module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,5 +105,38 @@ public class AttendanceCalendarTest {
         assertEquals(List.of("13 day_present.png", "14 day_present.png", "15 day_absent.png", "16 day_present.png",
                 "17 day_holiday.png"), days(calendar));
         assertEquals("Calendar", text(calendar, R.id.txtActionTitle));
+    }
+
+    @Test
+    public void theMonthListOpenedOfflineShowsTheSavedMonths() throws Exception {
+        Activity months = AppDriver.openModule(AppDriver.profile(), "monthlist");
+        assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(months).contains("February 2017")));
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity saved = AppDriver.start(months.getIntent());
+        assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(saved).contains("February 2017")));
+        assertTrue(AppDriver.visibleTexts(saved).indexOf("March 2017") < AppDriver.visibleTexts(saved).indexOf("February 2017"));
+    }
+
+    @Test
+    public void monthListAndCalendarShowEveryEntryOfAnIndentedListOnAFrenchDevice() throws Exception {
+        Activity profile = AppDriver.profile();
+        List<Module> modules = AppDriver.stored(profile).SessionArray.get(0).studentArray.get(0).moduleArray;
+        int pos = 0;
+        while (!modules.get(pos).view.equals("monthlist")) pos++;
+        AppDriver.tap((AdapterView<?>) profile.findViewById(R.id.gridModule), pos);
+        Intent months = AppDriver.nextStarted();
+        months.putExtra("xmlCirculars", months.getStringExtra("xmlCirculars").replace("><", ">\n    <"));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Activity list = AppDriver.start(months);
+            assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(list).contains("February 2017")));
+            assertTrue(AppDriver.visibleTexts(list).indexOf("March 2017") < AppDriver.visibleTexts(list).indexOf("February 2017"));
+            // The calendar's grid takes the same list: its cells are sorted by date too.
+            Activity calendar = AppDriver.start(months.setClass(profile, ListActivity6.class));
+            assertEquals(List.of("March 2017 e_note.png", "February 2017 e_note.png"), days(calendar));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
