@@ -33,6 +33,8 @@ import icb.com.tlc.adapter.NewsLaterActivity;
 import icb.com.tlc.adapter.Test2;
 import icb.com.tlc.adapter.fragments.ChooseCategoryA;
 import icb.com.tlc.adapter.fragments.ChooseCategoryB;
+import icb.com.tlc.adapter.model.Gallery;
+import icb.com.tlc.adapter.model.Module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,5 +167,19 @@ public class GalleryTest {
         ChooseCategoryA kept = page(again, ChooseCategoryA.class);
         assertTrue(kept.preNursery.isChecked() && kept.k2.isChecked() && !kept.k1.isChecked());
         assertTrue(page(again, ChooseCategoryB.class).thne.isChecked());
+    }
+
+    @Test
+    public void indentedGalleriesXmlGivesOneAlbumPerGalleryAndOnePicturePerItem() {
+        Module module = new Module();
+        module.AddGalleries("<Galleries id=\"107\" offline=\"0\" url=\"g/\">\n"
+                + "  <Gallery id=\"g1\" name=\"Sports Day\" displayName=\"Sports Day\" ParentURL=\"sports/\" seq=\"1\" icon=\"cover.png\">\n"
+                + "    <GalleryItem thumb=\"t1.png\" title=\"Race\" type=\"image\" url=\"p1.png\" date=\"\" addhost=\"0\" restrict=\"0\" seq=\"1\" id=\"g1-1\" ParentID=\"g1\"/>\n"
+                + "    <GalleryItem thumb=\"t2.png\" title=\"Prizes\" type=\"image\" url=\"p2.png\" date=\"\" addhost=\"0\" restrict=\"0\" seq=\"2\" id=\"g1-2\" ParentID=\"g1\"/>\n"
+                + "  </Gallery>\n</Galleries>");
+        List<Gallery> albums = module.GalleriesArray.get(0).galleryArray;
+        assertEquals(1, albums.size());
+        assertEquals("Sports Day", albums.get(0).name);
+        assertEquals(2, albums.get(0).gItemArray.size());
     }
 }

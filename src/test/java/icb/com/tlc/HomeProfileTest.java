@@ -1,6 +1,7 @@
 package icb.com.tlc;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import icb.com.tlc.adapter.ListActivity10;
 import icb.com.tlc.adapter.LoginActivity;
 import icb.com.tlc.adapter.ProfileActivity;
 import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Session;
+import icb.com.tlc.adapter.model.Student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,5 +80,38 @@ public class HomeProfileTest {
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(ListActivity10.class, AppDriver.followNext().getClass());
         assertEquals(0, new UserSessionManager(profile).pref.getInt("noti_count", -1));
+    }
+
+    @Test
+    public void homeGridSettlesAndACellRecycledForAPupilWithACountShowsIt() throws Exception {
+        HomeActivity home = AppDriver.logIn("parent2", "pass2", "TLC01");
+        GridView grid = home.findViewById(R.id.gridStudent);
+        int[] changes = {0};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        AppDriver.runUntil(() -> false, 1000);
+        assertEquals("the grid is drawn once, not rebuilt over and over", 0, changes[0]);
+
+        Student first = (Student) grid.getAdapter().getItem(0);
+        String count = first.ntfcount;
+        first.ntfcount = null;
+        View cell = grid.getAdapter().getView(0, null, grid);
+        first.ntfcount = count;
+        assertEquals(View.GONE, cell.findViewById(R.id.linearHomeModNtf).getVisibility());
+        grid.getAdapter().getView(1, cell, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.linearHomeModNtf).getVisibility());
+    }
+
+    @Test
+    public void indentedSessionXmlGivesOnePupilPerStudentElement() {
+        Session session = new Session();
+        session.SessionXml("<session token=\"t\" forcrupdtemedia=\"0\" host=\"h/\" iconpath=\"i/\" studentphotopath=\"p/\""
+                + " circularhfpath=\"c/\" cirattachpath=\"a/\" actionurl=\"u\" ntfcallback=\"n\" pdfpage=\"\" uppage=\"\" dt=\"31/03/2017\"><students>\n"
+                + "  <student Name=\"Anika Nair\"/>\n  <student Name=\"Kabir Nair\"/>\n</students></session>");
+        assertEquals(2, session.studentArray.size());
     }
 }

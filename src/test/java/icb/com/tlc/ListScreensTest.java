@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,17 +36,24 @@ import icb.com.tlc.adapter.ListActivity;
 import icb.com.tlc.adapter.ListActivity10;
 import icb.com.tlc.adapter.ListActivity11;
 import icb.com.tlc.adapter.ListActivity2;
+import icb.com.tlc.adapter.ListActivity2_Activity_MileStones;
 import icb.com.tlc.adapter.ListActivity7;
 import icb.com.tlc.adapter.ListActivity8;
 import icb.com.tlc.adapter.ListActivity9;
 import icb.com.tlc.adapter.MileStones;
 import icb.com.tlc.adapter.ProfileActivity;
 import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.adapter.ListAdapter2;
+import icb.com.tlc.adapter.adapter.ListAdapter2_Activity_MileStones;
+import icb.com.tlc.adapter.model.Circular;
+import icb.com.tlc.adapter.model.Item;
 import icb.com.tlc.adapter.model.Module;
+import icb.com.tlc.adapter.model.RootObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +188,8 @@ public class ListScreensTest {
         assertEquals(View.VISIBLE, sports.findViewById(R.id.watermarkImg).getVisibility());
         assertEquals("Painting, clay and collage", text(art, R.id.txtDescription));
         assertEquals(View.GONE, art.findViewById(R.id.watermarkImg).getVisibility());
+        list.getAdapter().getView(0, art, list);
+        assertEquals(View.VISIBLE, art.findViewById(R.id.watermarkImg).getVisibility());
 
         DetailActivity detail = AppDriver.open(list, 0);
         assertTrue(AppDriver.visibleTexts(detail).contains("Sports Day is on 24 March. Wear the house T-shirt."));
@@ -217,6 +227,11 @@ public class ListScreensTest {
         ListView list = loaded(notices);
         shot(notices, "nbd");
         assertEquals("Sports Notices", text(row(list, 1), R.id.txtGTitle));
+        View recycled = row(list, 0);
+        ImageView picture = recycled.findViewById(R.id.imgGICon);
+        assertTrue(AppDriver.runUntil(() -> picture.getBackground() != null));
+        list.getAdapter().getView(1, recycled, list);
+        assertNull("the first notice's picture no longer shows", picture.getBackground());
         DetailActivity2 library = AppDriver.open(list, 0);
         shot(library, "nbd-detail");
         assertTrue(AppDriver.visibleTexts(library).contains("Bring a story book from home."));
@@ -359,5 +374,86 @@ public class ListScreensTest {
 
         tapModule(profile, "Principal's Message");
         assertTrue("module never opened", noConnectionAlert());
+    }
+
+    static final int SAVED = 0xFFA2DBFD;
+
+    static int colour(View row) {
+        return ((ColorDrawable) row.getBackground()).getColor();
+    }
+
+    @Test
+    public void offlineASearchedRowIsMarkedSavedOnlyWhenItsOwnEntryIsSaved() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ListActivity circulars = openModule(profile, "Circulars");
+        AppDriver.open(loaded(circulars), 0);
+        circulars.onBackPressed();
+
+        noConnection();
+        ListActivity saved = openModule(profile, "Circulars");
+        ListView list = loaded(saved);
+        assertEquals(SAVED, colour(row(list, 0)));
+        ((EditText) saved.findViewById(R.id.txtSearch)).setText("fee");
+        assertEquals("Fee Reminder", text(row(list, 0), R.id.txtTitle));
+        assertFalse("Fee Reminder was never opened", colour(row(list, 0)) == SAVED);
+    }
+
+    static int modulePos(Activity any, String view) {
+        List<Module> modules = AppDriver.stored(any).SessionArray.get(0).studentArray.get(0).moduleArray;
+        int pos = 0;
+        while (!modules.get(pos).view.equals(view)) pos++;
+        return pos;
+    }
+
+    @Test
+    public void colouredListsShowAnEntryWithoutStatusOrColourAndARowRecycledForAStatusShowsItsWatermark() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ListActivity2 activities = openModule(profile, "Activities");
+        ListView list = loaded(activities);
+        RootObject stored = AppDriver.stored(activities);
+        String icon = "http://app.example/apptarcker/icons/e_star.png";
+        List<Circular> entries = new ArrayList<>(Arrays.asList(new Circular("Sports Day", "Mar 10 2017", icon, "", "1031", null, null, "Races"),
+                new Circular("Art Week", "Feb 27 2017", icon, "", "1032", "new", null, "Painting")));
+        ListAdapter2 plain = new ListAdapter2(activities, entries, stored, 0, modulePos(activities, "list_color"), 0, null);
+        assertEquals(View.GONE, plain.getView(0, null, list).findViewById(R.id.watermarkImg).getVisibility());
+        assertEquals(View.VISIBLE, plain.getView(1, null, list).findViewById(R.id.watermarkImg).getVisibility());
+        activities.onBackPressed();
+
+        ListActivity2_Activity_MileStones areas = openModule(profile, "Milestones");
+        ListView rows = loaded(areas);
+        View recycled = row(rows, 0);
+        assertEquals(View.GONE, recycled.findViewById(R.id.watermarkImg).getVisibility());
+        rows.getAdapter().getView(2, recycled, rows);
+        assertEquals("Second term report", text(recycled, R.id.txtDescription));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.watermarkImg).getVisibility());
+        ListAdapter2_Activity_MileStones milestones = new ListAdapter2_Activity_MileStones(areas, new ArrayList<>(Arrays.asList(
+                new Circular("Cognitive Development", "Mar 01 2017", icon, "", "1041", null, null, "Cognitive"),
+                new Circular("Term Report", "Jan 15 2017", icon, "", "1043", "new", null, "Report"))),
+                AppDriver.stored(areas), 0, modulePos(areas, "list_color2"), 0, null);
+        assertEquals(View.GONE, milestones.getView(0, null, rows).findViewById(R.id.watermarkImg).getVisibility());
+        assertEquals(View.VISIBLE, milestones.getView(1, null, rows).findViewById(R.id.watermarkImg).getVisibility());
+    }
+
+    @Test
+    public void indentedListXmlGivesOneItemPerEntryAndAReplyWithoutAListLeavesTheItemsUnset() {
+        String indented = "<list>\n  <item icon=\"a.png\" icon2=\"a.png\" name=\"One\" cirno=\"\" date=\"Mar 01 2017\" actionurl=\"\""
+                + " action=\"action=entry&amp;id=1\" smalldesc=\"\" type=\"\" ID=\"1\" isread=\"0\" ParentID=\"9\" view=\"detail\"/>\n"
+                + "  <item icon=\"b.png\" icon2=\"b.png\" name=\"Two\" cirno=\"\" date=\"Feb 01 2017\" actionurl=\"\""
+                + " action=\"action=entry&amp;id=2\" smalldesc=\"\" type=\"\" ID=\"2\" isread=\"0\" ParentID=\"9\" view=\"detail\"/>\n</list>";
+        Module module = new Module();
+        module.AddList(indented);
+        Item item = new Item();
+        item.AddList(indented);
+        for (List<Item> items : Arrays.asList(module.ItemArray, item.ItemArray)) {
+            assertEquals(2, items.size());
+            assertEquals(Arrays.asList("One", "Two"), Arrays.asList(items.get(0).name, items.get(1).name));
+        }
+
+        Module errorPage = new Module();
+        errorPage.AddList("<html><body>Service unavailable</body></html>");
+        assertNull(errorPage.ItemArray);
+        Item errorPageItem = new Item();
+        errorPageItem.AddList("<html><body>Service unavailable</body></html>");
+        assertNull(errorPageItem.ItemArray);
     }
 }

@@ -67,6 +67,12 @@ public class MilestonesTest {
         assertEquals("Language Development", ((TextView) milestones.findViewById(R.id.txtActionTitle)).getText().toString());
 
         assertEquals(List.of("3.0 Recites three rhymes", "4.5 Names twenty animals"), getList(milestones, 3, 2, 0));
+        // The row of a rating with a status, recycled for one without, no longer shows that status's watermark.
+        ListView ratings = milestones.findViewById(R.id.listCirculars);
+        View recycled = ratings.getAdapter().getView(1, null, ratings);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.watermarkImg).getVisibility());
+        ratings.getAdapter().getView(0, recycled, ratings);
+        assertEquals(View.GONE, recycled.findViewById(R.id.watermarkImg).getVisibility());
         AppDriver.runUntil(() -> false, 1000);
         AppDriver.screenshot(milestones, new File("target/screens/milestones.png"));
         // The ratings are stored under the tapped area (row 1), the row ListActivity2_Activity_MileStones saved as iPos.

@@ -73,6 +73,7 @@ public class HomeGridAdapter extends BaseAdapter {
         // A null count hides the notification container. A non-null count is shown as text.
         try {
             if (studentList.get(position).ntfcount != null) {
+                viewHolder.linearHomeModNtf.setVisibility(View.VISIBLE);
                 viewHolder.txtStudenteNtf.setText(studentList.get(position).ntfcount);
             }else{
                 viewHolder.linearHomeModNtf.setVisibility(View.GONE);
@@ -92,7 +93,6 @@ public class HomeGridAdapter extends BaseAdapter {
                 .noFade()
                 .into(viewHolder.imageStudentPhoto);
 
-        notifyDataSetChanged();
         return convertview;
     }
 

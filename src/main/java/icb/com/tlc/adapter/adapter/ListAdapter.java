@@ -136,27 +136,32 @@ public class ListAdapter extends BaseAdapter {
             convertview.setBackgroundColor(Color.parseColor("#20c1c1c1"));
 
         }
-        // The row's item is found by position in the module's ItemArray when singleList is true,
-        // or one level deeper under item iPos otherwise. The position indexes both Circularlist
-        // and that ItemArray, so the two must line up.
+        // The row's item is in the module's ItemArray when singleList is true, or one level deeper
+        // under item iPos otherwise. The shown list may be sorted or filtered, so the row's item
+        // is the first there with the row's ID (its position when none has it).
+        ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
+        int tPos = position;
+        for (int t = rowItems.size() - 1; t >= 0; t--) {
+            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString())) tPos = t;
+        }
         ArrayList<Detail> list1, list2;
         ArrayList<Item> itm1;
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
         // itm1 is the row item's own nested item list. A non-null value counts as cached content
         // in single-list mode.
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).ItemArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).ItemArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
         // Offline: highlight rows whose details are already cached
         if (isNetworkAvailable() == false) {

@@ -179,24 +179,31 @@ public class ListAdapter11 extends BaseAdapter {
             System.out.println("Image Exception : " + e);
         }
 
-        // The row's item is found by position in the module's ItemArray when singleList is true,
-        // or under item iPos otherwise. The position indexes both Circularlist and that ItemArray.
+        // The row's item is in the module's ItemArray when singleList is true, or under item iPos
+        // otherwise. The shown list may be sorted or filtered, so the row's item is the first there
+        // with the row's ID and name (its position when none has them): a payment's ID is its
+        // colour, which rows share.
+        ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
+        int tPos = position;
+        for (int t = rowItems.size() - 1; t >= 0; t--) {
+            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString()) && rowItems.get(t).name != null && rowItems.get(t).name.equals(Circularlist.get(position).getitemName())) tPos = t;
+        }
         ArrayList<Detail> list1 ,list2;
         ArrayList<Item> itm1;
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).ItemArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).ItemArray;
+            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
         // Offline: highlight rows whose details are already cached
         if (isNetworkAvailable() == false) {

@@ -116,11 +116,10 @@ public class ListAdapter2 extends BaseAdapter {
 
         String strURl2 = "";        //Watermark Related
         String myColor = "";        //Custom Color Related
-            // The status is dereferenced by this log call and by trim() before its null test, so a
-            // null status throws.
-            Log.d("Circu.getMsgStatus()",Circularlist.get(position).getMsgStatus().toString());
+            // A null status is logged as "null" and fails the null test before trim() is reached.
+            Log.d("Circu.getMsgStatus()",String.valueOf(Circularlist.get(position).getMsgStatus()));
             // A message status selects the icon and watermark images on the server
-            if((!Circularlist.get(position).getMsgStatus().trim().equals("")) && (Circularlist.get(position).getMsgStatus() != null)) {
+            if((Circularlist.get(position).getMsgStatus() != null) && (!Circularlist.get(position).getMsgStatus().trim().equals(""))) {
                 // The URLs are built from host, iconpath and status. For example, host "H",
                 // iconpath "P/" and status "S" give "HP/Img/S_i1.png" for the icon and
                 // "HP/Img/S_i2.jpg" for the watermark.
@@ -129,7 +128,7 @@ public class ListAdapter2 extends BaseAdapter {
                 // A custom colour is taken only when the status is non-empty. It must be a string
                 // Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB", or the row throws
                 // IllegalArgumentException further down.
-                if((!Circularlist.get(position).getClr().trim().equals("")) && (Circularlist.get(position).getClr() != null))
+                if((Circularlist.get(position).getClr() != null) && (!Circularlist.get(position).getClr().trim().equals("")))
                 {
                     myColor = Circularlist.get(position).getClr();
                 }
@@ -145,6 +144,7 @@ public class ListAdapter2 extends BaseAdapter {
         // strURl2 is either the literal "" above or a newly built string, so this reference test
         // tells the two apart.
         if(strURl2 != ""){       //Watermark Related
+            holder.watermark.setVisibility(View.VISIBLE);
             if(!isNetworkAvailable() && isfiter!=""){
                 isfiter="";
             }else {
@@ -185,29 +185,34 @@ public class ListAdapter2 extends BaseAdapter {
         // Assign Array According to Single List and Student Wise
         ArrayList<Detail> arrDetail=new ArrayList<>();
         ArrayList<Item> arrItems=new ArrayList<>();
-        // position indexes both Circularlist and the model's ItemArray, so the two must keep the
-        // same order. Only SessionArray entry 0 is read, and iPos is used only when singleList is
-        // false.
+        // The shown list may be sorted or filtered, so the row's item is the first in the model's
+        // ItemArray with the row's ID (its position when none has it). Only SessionArray entry 0
+        // is read, and iPos is used only when singleList is false.
+        ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
+        int tPos = position;
+        for (int t = rowItems.size() - 1; t >= 0; t--) {
+            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString())) tPos = t;
+        }
         if(UserSessionManager.singleList)
         {
-            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
 
         }
         else
-        {   arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+        {   arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
         if(UserSessionManager.singleList)
         {
-            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         }
         else{
-            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
         if(UserSessionManager.singleList)
-        {   arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).ItemArray;
+        {   arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         }else{
-            arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).ItemArray;
+            arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
 
         // Highlight rows that have details while offline

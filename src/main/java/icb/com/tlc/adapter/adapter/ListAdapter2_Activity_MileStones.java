@@ -115,11 +115,10 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
 
         String strURl2 = "";        //Watermark Related
         String myColor = "";        //Custom Color Related
-        // getMsgStatus() is dereferenced here and by trim() before the null test, so a null status
-        // throws.
-        Log.d("Circu.getMsgStatus()",Circularlist.get(position).getMsgStatus().toString());
+        // A null status is logged as "null" and fails the null test before trim() is reached.
+        Log.d("Circu.getMsgStatus()",String.valueOf(Circularlist.get(position).getMsgStatus()));
         // A message status selects the icon and watermark images on the server
-        if((!Circularlist.get(position).getMsgStatus().trim().equals("")) && (Circularlist.get(position).getMsgStatus() != null)) {
+        if((Circularlist.get(position).getMsgStatus() != null) && (!Circularlist.get(position).getMsgStatus().trim().equals(""))) {
             // For example, host "H", iconpath "P/" and status "S" give "HP/Img/S_i1.png" for the
             // icon and "HP/Img/S_i2.jpg" for the watermark. The status's own icon replaces
             // getitemImg().
@@ -127,7 +126,7 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
             strURl2 = objICampusBuddy.SessionArray.get(0).host + objICampusBuddy.SessionArray.get(0).iconpath + "Img/" + Circularlist.get(position).getMsgStatus() + "_i2.jpg";        //Watermark Related
             // A colour is read only for rows with a status. It must parse with Color.parseColor,
             // such as "#RRGGBB", or the row throws IllegalArgumentException below.
-            if((!Circularlist.get(position).getClr().trim().equals("")) && (Circularlist.get(position).getClr() != null))
+            if((Circularlist.get(position).getClr() != null) && (!Circularlist.get(position).getClr().trim().equals("")))
             {
                 myColor = Circularlist.get(position).getClr();
             }
@@ -143,6 +142,7 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
         // strURl2 is either the literal "" set above or a concatenated string, so the reference
         // comparison separates them.
         if(strURl2 != ""){       //Watermark Related
+            holder.watermark.setVisibility(View.VISIBLE);
             if(!isNetworkAvailable() && isfiter!=""){
                 isfiter="";
             }else {
@@ -184,29 +184,34 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
         // Assign Array According to Single List and Student Wise
         ArrayList<Detail> arrDetail=new ArrayList<>();
         ArrayList<Item> arrItems=new ArrayList<>();
-        // position indexes both Circularlist and the model's ItemArray, so their order must match.
-        // Only SessionArray entry 0 is read. With singleList false, item iPos holds the nested
-        // items.
+        // The shown list may be sorted or filtered, so the row's item is the first in the model's
+        // ItemArray with the row's ID (its position when none has it). Only SessionArray entry 0
+        // is read. With singleList false, item iPos holds the nested items.
+        ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
+        int tPos = position;
+        for (int t = rowItems.size() - 1; t >= 0; t--) {
+            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString())) tPos = t;
+        }
         if(UserSessionManager.singleList)
         {
-            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
 
         }
         else
-        {   arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+        {   arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
         if(UserSessionManager.singleList)
         {
-            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).DetailArray;
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         }
         else{
-            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).DetailArray;
+            arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
         if(UserSessionManager.singleList)
-        {   arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position).ItemArray;
+        {   arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         }else{
-            arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(position).ItemArray;
+            arrItems=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
 
         // Highlight rows that have details while offline

@@ -118,14 +118,14 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         String currentImgUrl = Circularlist.get(position).getitemImg();
         String currentWatermarkUrl = "";
         String currentColorCode = "";
-        Log.d("Circu.getMsgStatus()", Circularlist.get(position).getMsgStatus().toString());
+        Log.d("Circu.getMsgStatus()", String.valueOf(Circularlist.get(position).getMsgStatus()));
         // Only a non-empty status gives the row an icon, a watermark and a colour. The URLs are
         // host + iconpath + "Img/" + status, so status "3" gives ".../Img/3_i1.png" and
         // ".../Img/3_i2.jpg".
-        if (!Circularlist.get(position).getMsgStatus().trim().equals("") && Circularlist.get(position).getMsgStatus() != null) {
+        if (Circularlist.get(position).getMsgStatus() != null && !Circularlist.get(position).getMsgStatus().trim().equals("")) {
             currentImgUrl = objICampusBuddy.SessionArray.get(0).host + objICampusBuddy.SessionArray.get(0).iconpath + "Img/" + Circularlist.get(position).getMsgStatus() + "_i1.png";
             currentWatermarkUrl = objICampusBuddy.SessionArray.get(0).host + objICampusBuddy.SessionArray.get(0).iconpath + "Img/" + Circularlist.get(position).getMsgStatus() + "_i2.jpg";
-            if (!Circularlist.get(position).getClr().trim().equals("") && Circularlist.get(position).getClr() != null) {
+            if (Circularlist.get(position).getClr() != null && !Circularlist.get(position).getClr().trim().equals("")) {
                 currentColorCode = Circularlist.get(position).getClr();
             }
         }
@@ -148,9 +148,10 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         Float rating = Float.parseFloat(stringRating);
         holder.ratingBar.setRating(rating);
 
-        // Rows without a status leave the watermark view untouched, so a recycled view keeps the
-        // image it last showed.
+        // Rows without a status hide the watermark, so a recycled view doesn't keep the image it
+        // last showed.
         if (currentWatermarkUrl != "") {
+            holder.watermark.setVisibility(View.VISIBLE);
 
             if (!isNetworkAvailable() && isfiter != "") {
                 isfiter = "";
@@ -159,6 +160,8 @@ public class ListAdapter2_Milestones extends BaseAdapter {
             }
 
             Picasso.with(mContext).load(currentWatermarkUrl).networkPolicy(NetworkPolicy.NO_CACHE).noFade().into(holder.watermark);
+        } else {
+            holder.watermark.setVisibility(View.GONE);
         }
 
         Log.d("Position: ListAdapter 2", String.valueOf(position));

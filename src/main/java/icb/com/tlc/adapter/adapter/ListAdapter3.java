@@ -124,25 +124,30 @@ public class ListAdapter3 extends BaseAdapter {
         ArrayList<Detail> DetailArray = new ArrayList<Detail>();
         ArrayList<Item> ItemArray = new ArrayList<Item>();
         // In singleList mode the row's item sits directly under module mPos; otherwise it sits
-        // under item iPos. Either way position indexes that ItemArray, so the displayed list must
-        // keep the tree's order and length.
-        if (UserSessionManager.singleList) {
-            DetailArray = (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position)).DetailArray;
-        } else {
-            DetailArray = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos)
-                    .ItemArray.get(position).DetailArray;
+        // under item iPos. The displayed list may be sorted or filtered, so the row's item is the
+        // first there with the row's ID (its position when none has it).
+        ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
+        int tPos = position;
+        for (int t = rowItems.size() - 1; t >= 0; t--) {
+            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString())) tPos = t;
         }
         if (UserSessionManager.singleList) {
-            DetailArray = (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position)).DetailArray;
+            DetailArray = (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos)).DetailArray;
         } else {
             DetailArray = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos)
-                    .ItemArray.get(position).DetailArray;
+                    .ItemArray.get(tPos).DetailArray;
         }
         if (UserSessionManager.singleList) {
-            ItemArray = (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(position)).ItemArray;
+            DetailArray = (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos)).DetailArray;
+        } else {
+            DetailArray = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos)
+                    .ItemArray.get(tPos).DetailArray;
+        }
+        if (UserSessionManager.singleList) {
+            ItemArray = (objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos)).ItemArray;
         } else {
             ItemArray = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos)
-                    .ItemArray.get(position).ItemArray;
+                    .ItemArray.get(tPos).ItemArray;
         }
 
         // Offline: highlight rows that carry details or sub-items

@@ -95,7 +95,9 @@ public class ListAdapter6 extends BaseAdapter {
         Log.d("Calendar Bg", url);
 
         // NO_CACHE skips the disk cache, so every bind fetches the image from the network again.
-        // noFade sets the image without an animation.
+        // noFade sets the image without an animation. A recycled row's earlier load is cancelled,
+        // so it can't land on the new day.
+        Picasso.with(mContext).cancelRequest(view.target);
         Picasso.with(mContext)
                 .load(url)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -109,15 +111,17 @@ public class ListAdapter6 extends BaseAdapter {
                         view.calendar_dayBg.setBackground(new BitmapDrawable(mContext.getResources(), bitmap));
                     }
 
-                    // On failure the row keeps whatever background it already had.
+                    // On failure the row keeps the plain background that onPrepareLoad set.
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
 
                     }
 
+                    // Until the day's image arrives, the row shows the layout's plain background,
+                    // not the image of the day it showed before.
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                        view.calendar_dayBg.setBackgroundResource(R.color.ListNormalColor);
                     }
                 });
 

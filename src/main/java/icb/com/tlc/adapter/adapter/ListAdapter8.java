@@ -126,6 +126,8 @@ public class ListAdapter8 extends BaseAdapter {
 
 
             final ViewHolder holder = view;
+            // A recycled row's earlier load is cancelled, so it can't land on the new row.
+            Picasso.with(mContext).cancelRequest(holder.target);
             Picasso.with(mContext).load(temp).into(holder.target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -139,9 +141,10 @@ public class ListAdapter8 extends BaseAdapter {
 
                 }
 
+                // Until the row's image arrives, no image shows: not the one the row showed before.
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                    holder.imgICon.setBackground(placeHolderDrawable);
                 }
             });
 

@@ -132,6 +132,8 @@ public class ListAdapter9 extends BaseAdapter {
 
 
             final ViewHolder holder = view;
+            // A recycled row's earlier load is cancelled, so it can't land on the new row.
+            Picasso.with(mContext).cancelRequest(holder.target);
             // centerInside keeps the aspect ratio inside the 887 × 887 box. NO_CACHE skips reading
             // the disk cache, so each bind goes to the network.
             Picasso.with(mContext).load(temp).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).resize(required_size, required_size).centerInside().networkPolicy(NetworkPolicy.NO_CACHE).noFade().into(holder.target = new Target() {
@@ -147,9 +149,10 @@ public class ListAdapter9 extends BaseAdapter {
 
                 }
 
+                // Until the row's image arrives, no image shows: not the one the row showed before.
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                    holder.imgICon.setBackground(placeHolderDrawable);
                 }
 
             });

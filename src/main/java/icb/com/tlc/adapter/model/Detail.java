@@ -56,6 +56,7 @@ public class Detail
 				
 				for(int j = 0; j < Attachmentscnt; j++)
 		            {   
+		    			if (nodeAttachments.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 		    			Attachment a = new Attachment(nodeAttachments.item(j));
 		    			AttachmentArray.add(a);
 		            }

@@ -35,6 +35,7 @@ public class Galleries
 			
 			for(int j = 0; j < Gallerycnt; j++)
 	            {   
+					if (nodeGallery.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 					Gallery ga = new Gallery(nodeGallery.item(j));
 					galleryArray.add(ga);
 	            }

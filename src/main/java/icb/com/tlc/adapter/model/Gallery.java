@@ -52,6 +52,7 @@ public class Gallery
 			
 			for(int j = 0; j < GItemcnt; j++)
 	            {   
+					if (nodeGItem.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 					GalleryItem gitem = new GalleryItem(nodeGItem.item(j));
 					gItemArray.add(gitem);
 	            }

@@ -154,11 +154,13 @@ public class Item
 		    is.setCharacterStream(new StringReader(listXml));
 		    Document doc = db.parse(is); 
 		    NodeList nodeList = doc.getElementsByTagName("list");
+		    if (nodeList.getLength() == 0) return; // no list: ItemArray stays as a parse failure leaves it
 		    NodeList nodeItem = nodeList.item(0).getChildNodes();
 		    int itemcnt = nodeList.item(0).getChildNodes().getLength();
 		    ItemArray = new ArrayList<Item>(itemcnt);
 		    for(int j = 0; j < itemcnt; j++)
             {
+				if (nodeItem.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 				Item i = new Item(nodeItem.item(j));	
 				ItemArray.add(i);
             }

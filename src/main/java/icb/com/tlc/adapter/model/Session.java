@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -77,8 +78,8 @@ public class Session{
             NodeList node = nodeList.item(0).getChildNodes();
             // the students are the children of the first child of <session>
             for(int i = 0 ; i < node.getLength() ; i++) {
-                // getChildNodes also counts whitespace text nodes. Student catches its own
-                // failure, so each child, element or not, still adds one entry.
+                // getChildNodes also counts whitespace text nodes; those are skipped, so each
+                // element child adds one entry. Student catches its own failure.
                 int stcnt = node.item(0).getChildNodes().getLength();
                 NodeList nodeStudent = node.item(0).getChildNodes();
                 // studentArray is only reassigned when <session> has at least one child; otherwise
@@ -88,6 +89,7 @@ public class Session{
 
 
 
+                    if (nodeStudent.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
                     Student s = new Student(nodeStudent.item(j));
                     studentArray.add(s);
 

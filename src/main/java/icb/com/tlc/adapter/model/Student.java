@@ -100,13 +100,14 @@ public class Student {
                 NodeList nodeModules = n.getChildNodes();
                 int modcnt = nodeModules.item(0).getChildNodes().getLength();
                 NodeList nodeModule = nodeModules.item(0).getChildNodes();
-                // moduleArray stays null when n has no children. Its size is the first child's
-                // child count, text nodes included.
+                // moduleArray stays null when n has no children. Only the first child's element
+                // children become modules; whitespace text nodes are skipped.
                 moduleArray = new ArrayList<>(modcnt);
                 for(int j = 0 ; j < modcnt ; j++) {
                     Log.d("in_STDT","3");
                     // An exception from Module ends module reading here and is caught below;
                     // modules already added stay in the list.
+                    if (nodeModule.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
                     Module m = new Module(nodeModule.item(j));
                     moduleArray.add(m);
                 }
