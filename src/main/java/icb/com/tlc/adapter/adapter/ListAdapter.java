@@ -29,7 +29,7 @@ import java.util.Locale;
 
 /**
  * Filterable list adapter for Circular rows. It also walks objICampusBuddy by sPos, mPos, iPos and
- * the row position to tint rows when offline.
+ * the row's ID to tint rows when offline.
  */
 public class ListAdapter extends BaseAdapter {
     // Declare Variables

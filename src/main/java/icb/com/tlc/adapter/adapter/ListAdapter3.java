@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Rows show an icon, a title and a date, and each row is matched by position to an item in
+ * Rows show an icon, a title and a date, and each row is matched by its ID to an item in
  * objICampusBuddy's session tree.
  */
 public class ListAdapter3 extends BaseAdapter {
