@@ -586,7 +586,7 @@ public class ListActivity3 extends AppCompatActivity {
 						HttpClient httpclient = new DefaultHttpClient();
 
 						// Create a new HttpPost and add the URL as a parameter
-						String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+						String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						// Add Name Value Pairs to the post object
@@ -654,7 +654,7 @@ public class ListActivity3 extends AppCompatActivity {
 						HttpClient httpclient = new DefaultHttpClient();
 
 						// Create a new HttpPost and add the URL as a parameter
-						String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+						String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						// Add Name Value Pairs to the post object

@@ -618,7 +618,7 @@ public class ListActivity4 extends AppCompatActivity {
 						// Uri.encode leaves ':', '/', '.', '?', '=' and '_' intact so the scheme,
 						// path and query separator survive. Any other character, '&' included, is
 						// percent-encoded.
-						itemURL = Uri.encode(itemURL, ":/.?=_");
+						itemURL = Uri.encode(itemURL, ":/.?=_&");
 
 						HttpPost httppost = new HttpPost(itemURL);
 						// Capacity 7 matches the seven form fields added below.
@@ -666,7 +666,7 @@ public class ListActivity4 extends AppCompatActivity {
 						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
-						itemURL = Uri.encode(itemURL, ":/.?=_");
+						itemURL = Uri.encode(itemURL, ":/.?=_&");
 
 						HttpPost httppost = new HttpPost(itemURL);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -760,7 +760,7 @@ public class ListActivity4 extends AppCompatActivity {
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
-						itemURL = Uri.encode(itemURL, ":/.?=_");
+						itemURL = Uri.encode(itemURL, ":/.?=_&");
 
 						HttpPost httppost = new HttpPost(itemURL);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -812,7 +812,7 @@ public class ListActivity4 extends AppCompatActivity {
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
-						itemURL = Uri.encode(itemURL, ":/.?=_");
+						itemURL = Uri.encode(itemURL, ":/.?=_&");
 
 						HttpPost httppost = new HttpPost(itemURL);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

@@ -505,7 +505,7 @@ public class ListActivity5 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?"+ c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String url_formatted = Uri.encode(itemURL, ":/.?=_");
+                        String url_formatted = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(url_formatted);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 7);
@@ -557,7 +557,7 @@ public class ListActivity5 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String url_formatted = Uri.encode(itemURL, ":/.?=_");
+                        String url_formatted = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(url_formatted);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 7);
@@ -671,7 +671,7 @@ public class ListActivity5 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String url_formatted = Uri.encode(circularUrl, ":/.?=_");
+                        String url_formatted = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(url_formatted);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 7);
@@ -723,7 +723,7 @@ public class ListActivity5 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String url_formatted = Uri.encode(circularUrl, ":/.?=_");
+                        String url_formatted = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(url_formatted);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 7);
@@ -804,7 +804,7 @@ public class ListActivity5 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String url_formatted = Uri.encode(circularUrl, ":/.?=_");
+                        String url_formatted = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(url_formatted);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 7);
@@ -860,7 +860,7 @@ public class ListActivity5 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String url_formatted = Uri.encode(circularUrl, ":/.?=_");
+                        String url_formatted = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(url_formatted);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 7);

@@ -529,7 +529,7 @@ public class ListActivity6 extends AppCompatActivity {
                         Circular c = arraylist.get(iPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodeditemURL = Uri.encode(itemURL, ":/.?=_");
+                        String encodeditemURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodeditemURL);
                         // Add your data
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -570,7 +570,7 @@ public class ListActivity6 extends AppCompatActivity {
                         Circular c = arraylist.get(i2Pos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodeditemURL = Uri.encode(itemURL, ":/.?=_");
+                        String encodeditemURL = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodeditemURL);
                         // Add your data
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -657,7 +657,7 @@ public class ListActivity6 extends AppCompatActivity {
                         Circular c = arraylist.get(iPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodedcircularUrl = Uri.encode(circularUrl, ":/.?=_");
+                        String encodedcircularUrl = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodedcircularUrl);
                         // Add your data
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -700,7 +700,7 @@ public class ListActivity6 extends AppCompatActivity {
                         Circular c = arraylist.get(i2Pos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodedcircularUrl = Uri.encode(circularUrl, ":/.?=_");
+                        String encodedcircularUrl = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodedcircularUrl);
                         // Add your data
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

@@ -491,7 +491,7 @@ public class ListActivity7 extends AppCompatActivity  {
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
-                        String encodedURL = Uri.encode(itemURL,":/.?=_");
+                        String encodedURL = Uri.encode(itemURL,":/.?=_&");
                         HttpPost httpPost = new HttpPost(encodedURL);
 
                         List<NameValuePair> pairs = new ArrayList<>(7);
@@ -535,7 +535,7 @@ public class ListActivity7 extends AppCompatActivity  {
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir2.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
-                        String encodedURL = Uri.encode(itemURL,":/.?=_");
+                        String encodedURL = Uri.encode(itemURL,":/.?=_&");
                         HttpPost httpPost = new HttpPost(encodedURL);
 
                         List<NameValuePair> pairs = new ArrayList<>(7);
@@ -625,7 +625,7 @@ public class ListActivity7 extends AppCompatActivity  {
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
-                        String encodedURL = Uri.encode(circularUrl,":/.?=_");
+                        String encodedURL = Uri.encode(circularUrl,":/.?=_&");
                         HttpPost httpPost = new HttpPost(encodedURL);
 
                         List<NameValuePair> pairs = new ArrayList<>(7);
@@ -674,7 +674,7 @@ public class ListActivity7 extends AppCompatActivity  {
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir2.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
-                        String encodedURL = Uri.encode(circularUrl,":/.?=_");
+                        String encodedURL = Uri.encode(circularUrl,":/.?=_&");
                         HttpPost httpPost = new HttpPost(encodedURL);
 
                         List<NameValuePair> pairs = new ArrayList<>(7);

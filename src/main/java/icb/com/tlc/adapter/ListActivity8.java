@@ -524,7 +524,7 @@ public class ListActivity8 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodedurl = Uri.encode(itemURL, ":/.?=_");
+                        String encodedurl = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodedurl);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -578,7 +578,7 @@ public class ListActivity8 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodedurl = Uri.encode(itemURL, ":/.?=_");
+                        String encodedurl = Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodedurl);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -680,7 +680,7 @@ public class ListActivity8 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodedurl = Uri.encode(circularUrl, ":/.?=_");
+                        String encodedurl = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodedurl);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -740,7 +740,7 @@ public class ListActivity8 extends AppCompatActivity {
                         Circular c = arraylist.get(aPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
-                        String encodedurl = Uri.encode(circularUrl, ":/.?=_");
+                        String encodedurl = Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(encodedurl);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

@@ -606,9 +606,9 @@ public class ProfileActivity extends ActionBarActivity{
 
 				HttpClient httpclient = new DefaultHttpClient();
 				// Uri.encode escapes every character except letters, digits, "_-!.~'()*" and the
-				// allowed ":/.?=_". So '&', '|' and spaces in the query are percent-encoded too.
-				// For example, "a.php?x=1&y=2" becomes "a.php?x=1%26y=2".
-				circularUrl = Uri.encode(circularUrl, ":/.?=_");
+				// allowed ":/.?=_&". So '|' and spaces in the query are percent-encoded too.
+				// For example, "a.php?x=1&y=2|z" becomes "a.php?x=1&y=2%7Cz".
+				circularUrl = Uri.encode(circularUrl, ":/.?=_&");
 
 				Log.d("URLEncoded", circularUrl);
 				HttpPost httppost = new HttpPost(circularUrl);
@@ -764,7 +764,7 @@ public class ProfileActivity extends ActionBarActivity{
 				// URL Encode
 				HttpClient httpclient = new DefaultHttpClient();
 
-				String getntfURL = Uri.encode(ntfURL, ":/.?=_");
+				String getntfURL = Uri.encode(ntfURL, ":/.?=_&");
 				HttpPost httppost = new HttpPost(getntfURL);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						7);
@@ -820,7 +820,7 @@ public class ProfileActivity extends ActionBarActivity{
 				// URLEncode
 				HttpClient httpclient = new DefaultHttpClient();
 				
-				circularUrl = Uri.encode(circularUrl, ":/.?=_");
+				circularUrl = Uri.encode(circularUrl, ":/.?=_&");
 				Log.d("URLEncoded", circularUrl);
 				HttpPost httppost = new HttpPost(circularUrl);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -916,7 +916,7 @@ public class ProfileActivity extends ActionBarActivity{
 				Log.d("URLEncoded 1 home ", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).action);
 				HttpClient httpclient = new DefaultHttpClient();
 				
-				circularUrl = Uri.encode(circularUrl, ":/.?=_");
+				circularUrl = Uri.encode(circularUrl, ":/.?=_&");
 				Log.d("URLEncoded 2 home ", circularUrl);
 				HttpPost httppost = new HttpPost(circularUrl);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
