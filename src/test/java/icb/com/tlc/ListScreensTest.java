@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Editable;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +26,27 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import icb.com.tlc.adapter.DetailActivity;
 import icb.com.tlc.adapter.DetailActivity2;
 import icb.com.tlc.adapter.ListActivity;
 import icb.com.tlc.adapter.ListActivity10;
 import icb.com.tlc.adapter.ListActivity11;
+import icb.com.tlc.adapter.ListActivity12;
 import icb.com.tlc.adapter.ListActivity2;
 import icb.com.tlc.adapter.ListActivity7;
 import icb.com.tlc.adapter.ListActivity8;
@@ -41,11 +54,14 @@ import icb.com.tlc.adapter.ListActivity9;
 import icb.com.tlc.adapter.MileStones;
 import icb.com.tlc.adapter.ProfileActivity;
 import icb.com.tlc.adapter.UserSessionManager;
+import icb.com.tlc.adapter.model.Item;
 import icb.com.tlc.adapter.model.Module;
+import icb.com.tlc.adapter.model.RootObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +115,18 @@ public class ListScreensTest {
     static void noConnection() {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    static ConnectivityManager connectivity() {
+        return (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The index of the pupil's module with that name in the saved session. */
+    static int modulePos(Activity any, String name) {
+        List<Module> modules = AppDriver.stored(any).SessionArray.get(0).studentArray.get(0).moduleArray;
+        int pos = 0;
+        while (!modules.get(pos).name.equals(name)) pos++;
+        return pos;
     }
 
     /** Whether the app's "No Internet Connection" alert shows; closes it. */
@@ -249,10 +277,12 @@ public class ListScreensTest {
         });
 
         File folder = new File(Environment.getExternalStorageDirectory(), "ICampusBuddy");
-        String[][] files = {{"timetable.pdf", "application/pdf"}, {"classphoto.png", "image/*"}};
+        String[][] files = {{"timetable.pdf", "application/pdf"}, {"classphoto.png", "image/*"}, null, {"rhymes.ppt", "*/*"}};
         for (int i = 0; i < files.length; i++) {
+            if (files[i] == null) continue;
             AppDriver.tap(list, i);
             Intent viewer = viewerStarted();
+            assertTrue(downloads.urlAtch, downloads.urlAtch.contains("&tokan2=" + AppDriver.stored(downloads).SessionArray.get(0).studentArray.get(0).token + "&"));
             File saved = new File(folder, files[i][0]);
             assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/circulars/" + files[i][0]).toPath()),
                     Files.readAllBytes(saved.toPath()));
@@ -269,6 +299,83 @@ public class ListScreensTest {
         AppDriver.tap(list, 2);
         assertTrue(AppDriver.runUntil(() -> "File Not Found. Please reconnect and try again.".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ICampusBuddy/homework.pdf").exists());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileBehind() throws Exception {
+        // A server that sends the first bytes of every file and then closes the connection
+        try (ServerSocket cutOff = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                while (!cutOff.isClosed()) {
+                    try {
+                        Socket client = cutOff.accept();
+                        new Thread(() -> {
+                            try (Socket c = client) {
+                                BufferedReader request = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+                                for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) { }
+                                OutputStream out = c.getOutputStream();
+                                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                                out.write(new byte[100]);
+                                out.flush();
+                            } catch (IOException dropped) {
+                            }
+                        }).start();
+                    } catch (IOException closed) {
+                    }
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+
+            ProfileActivity profile = AppDriver.profile();
+            tapModule(profile, "Downloads");
+            Intent next = AppDriver.nextStarted();
+            RootObject session = AppDriver.stored(profile);
+            session.SessionArray.get(0).host = "http://127.0.0.1:" + cutOff.getLocalPort() + "/";
+            new UserSessionManager(profile).editor.putString("ICampusObj", new Gson().toJson(session)).commit();
+            ListView list = loaded(AppDriver.start(next));
+
+            String[] files = {"timetable.pdf", "classphoto.png"};
+            for (int i = 0; i < files.length; i++) {
+                ShadowToast.reset();
+                AppDriver.tap(list, i);
+                assertTrue(AppDriver.runUntil(() -> "File Not Found. Please reconnect and try again.".equals(ShadowToast.getTextOfLatestToast())));
+                AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+                assertFalse(files[i], new File(Environment.getExternalStorageDirectory(), "ICampusBuddy/" + files[i]).exists());
+            }
+        }
+    }
+
+    @Test
+    public void downloadsAndTheBellSortTheirEnglishDatesUnderAnotherLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            ProfileActivity profile = AppDriver.profile();
+            ListActivity9 downloads = openModule(profile, "Downloads");
+            assertEquals("Timetable", text(row(loaded(downloads), 0), R.id.txtAttachment));
+            downloads.onBackPressed();
+            profile.findViewById(R.id.notify_bg_profile).performClick();
+            ListActivity10 bell = AppDriver.followNext();
+            assertEquals("New circular: Annual Day", text(row(loaded(bell), 0), R.id.txtTitle));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void listScreensShowEveryItemOfIndentedXml() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        loaded(openModule(profile, "Downloads"));
+        String item = "<item name=\"%s\" date=\"%s\" icon=\"e_note.png\" action=\"action=entry&amp;id=%s\" ID=\"%s\" cirno=\"\""
+                + " msg=\"#FFFFFF\" smalldesc=\"\" actionurl=\"x.pdf\" type=\"pdf\" view=\"detail\" mst=\"#000000\" clr=\"#000000\"/>";
+        String xml = "<list>\n  " + String.format(item, "First", "Mar 02 2017", "1", "#E8F5E9") + "\n  "
+                + String.format(item, "Second", "Mar 01 2017", "2", "#FFF3E0") + "\n</list>";
+        for (Class<? extends Activity> screen : Arrays.asList(ListActivity9.class, ListActivity10.class, ListActivity11.class, ListActivity12.class)) {
+            Activity shown = AppDriver.start(new Intent(profile, screen).putExtra("xmlCirculars", xml));
+            ListView list = loaded(shown, screen == ListActivity11.class ? R.id.activityList11_forPayment_expandableList : R.id.listCirculars);
+            assertEquals(screen.getSimpleName(), 2, list.getAdapter().getCount());
+        }
     }
 
     static Intent viewerStarted() {
@@ -318,6 +425,62 @@ public class ListScreensTest {
         ListView nested = loaded(albums);
         assertEquals("Sports Day album", text(row(nested, 0), R.id.txtTitle));
         DetailActivity album = AppDriver.open(nested, 0);
+        assertTrue(AppDriver.visibleTexts(album).contains("3 photos"));
+    }
+
+    @Test
+    public void paymentsShowOfflineWithTheTotalLastAndATapOnceOnlineIsSavedUnderTheTappedRow() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        tapModule(profile, "Fee Schedule");
+        Intent fees = AppDriver.nextStarted();
+        // The screen starts (or is started again, as on a rotation) while the network is gone
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        noConnection();
+        ListView saved = loaded(AppDriver.start(fees), R.id.activityList11_forPayment_expandableList);
+        assertEquals(4, saved.getAdapter().getCount());
+        assertEquals("5000", text(row(saved, 0), R.id.amount_ItemImg_TEXTVIEW));
+        assertEquals(View.VISIBLE, row(saved, 3).findViewById(R.id.total_duedate_visible_RELATIVELAYOUT).getVisibility());
+        assertEquals("15000", text(row(saved, 3), R.id.total_dueDate_amount_TEXTVIEw));
+
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        String tapped = text(row(saved, 0), R.id.sr_no_ItemName_TEXTVIEW);
+        AppDriver.tap(saved, 0);
+        assertNotNull("the entry is fetched once online", AppDriver.nextStarted());
+        for (Item fee : AppDriver.stored(profile).SessionArray.get(0).studentArray.get(0).moduleArray.get(modulePos(profile, "Fee Schedule")).ItemArray) {
+            assertEquals(fee.name, fee.name.equals(tapped), fee.DetailArray != null);
+        }
+    }
+
+    @Test
+    public void theBellsSearchedRowOpensItsListAndItsListsShowAgainOffline() throws Exception {
+        ProfileActivity profile = AppDriver.profile();
+        ListActivity9 downloads = openModule(profile, "Downloads");
+        loaded(downloads);
+        downloads.onBackPressed();
+        profile.findViewById(R.id.notify_bg_profile).performClick();
+        ListActivity10 bell = AppDriver.followNext();
+        ListView list = loaded(bell);
+        ((EditText) bell.findViewById(R.id.txtSearch)).setText("gallery");
+        ListActivity10 albums = AppDriver.open(list, 0);
+        ListView nested = loaded(albums);
+        ListActivity10 older = AppDriver.open(nested, 2);
+        assertEquals("Republic Day album", text(row(loaded(older), 0), R.id.txtTitle));
+        // The bell's lists have no place of their own in the saved session: they are kept under the rows
+        // of the module opened last, the third level under its second-level row.
+        Item gallery = AppDriver.stored(profile).SessionArray.get(0).studentArray.get(0).moduleArray
+                .get(modulePos(profile, "Downloads")).ItemArray.get(1);
+        assertEquals("Sports Day album", gallery.ItemArray.get(0).name);
+        assertEquals("Republic Day album", gallery.ItemArray.get(2).ItemArray.get(0).name);
+        older.onBackPressed();
+        albums.onBackPressed();
+
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        noConnection();
+        ListActivity10 savedAlbums = AppDriver.open(list, 0);
+        ListView savedNested = loaded(savedAlbums);
+        assertEquals("Sports Day album", text(row(savedNested, 0), R.id.txtTitle));
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        DetailActivity album = AppDriver.open(savedNested, 0);
         assertTrue(AppDriver.visibleTexts(album).contains("3 photos"));
     }
 

@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -56,6 +57,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -183,6 +185,10 @@ public class ListActivity10 extends AppCompatActivity
             sPos = Integer.parseInt(sPosValue);
             Log.w("not1" , "5");
             mPosValue = user.get("mPos");
+            if(mPosValue != null)
+            {
+                mPos = Integer.parseInt(mPosValue);
+            }
             Log.w("not1" , "6");
 
             iPosValue = user.get("iPos");
@@ -228,10 +234,10 @@ public class ListActivity10 extends AppCompatActivity
 
             nodeList = doc0.getElementsByTagName("list");
             Log.w("not1" , "20");
-            nodeItem = doc0.getElementsByTagName("item");
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
             Log.w("not1" , "21");
 
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            int itemSize = nodeItem.getLength();
             Log.w("not1" , "22");
             itemName = new String[itemSize];
             Log.w("not1" , "23");
@@ -284,7 +290,7 @@ public class ListActivity10 extends AppCompatActivity
                 {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try{
                             d = format.parse(t1.getdate());
@@ -486,7 +492,7 @@ public class ListActivity10 extends AppCompatActivity
                 {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try{
                             d = format.parse(t1.getdate());
@@ -632,7 +638,7 @@ public class ListActivity10 extends AppCompatActivity
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -686,7 +692,7 @@ public class ListActivity10 extends AppCompatActivity
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -791,7 +797,7 @@ public class ListActivity10 extends AppCompatActivity
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(iPos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -844,7 +850,7 @@ public class ListActivity10 extends AppCompatActivity
                         nameValuePairs.add(new BasicNameValuePair("psw", name));
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
-                        nameValuePairs.add(new BasicNameValuePair("view", nodeItem.item(i2Pos).getAttributes().getNamedItem("view").getNodeValue()));
+                        nameValuePairs.add(new BasicNameValuePair("view", view));
                         nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -858,6 +864,7 @@ public class ListActivity10 extends AppCompatActivity
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
+                                ItemArray.get(iPos).
                                 ItemArray.get(i2Pos).
                                 ItemArray= I.ItemArray;
 
@@ -877,7 +884,8 @@ public class ListActivity10 extends AppCompatActivity
                     }
                 }
             }else{
-                if(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray == null){
+                if((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+                        : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray) == null){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -929,6 +937,10 @@ public class ListActivity10 extends AppCompatActivity
             try {
                 if(isNetworkAvailable()){
                     listshow();
+                }
+                else if(!UserSessionManager.singleList){
+                    // The bell's own list is not in the saved session; the lists opened from it are
+                    listshowOffline();
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);

@@ -38,11 +38,13 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -56,6 +58,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -68,7 +71,7 @@ public class  ListActivity11 extends AppCompatActivity {
         Gson gson;
         int studentPos;
         int modulePos;
-        int itemPos;
+        int itemPos, aPos;
         UserSessionManager session;
         TextView txtActionTitle;
         String urlString;
@@ -184,11 +187,11 @@ public class  ListActivity11 extends AppCompatActivity {
                 is.setCharacterStream(new StringReader(xmlCirculars));
                 Document doc = db.parse(is);
                 nodeList = doc.getElementsByTagName("list");
-                nodeItem = doc.getElementsByTagName("item");
+                nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
 
-                int itemSize = nodeList.item(0).getChildNodes().getLength();
+                int itemSize = nodeItem.getLength();
 
-                Log.w("newTrace1_itemSize", String.valueOf(nodeList.item(0).getChildNodes().getLength()));
+                Log.w("newTrace1_itemSize", String.valueOf(itemSize));
 
                 itemName = new String[itemSize];
                 Log.w("newTrace1", "2");
@@ -366,9 +369,7 @@ public class  ListActivity11 extends AppCompatActivity {
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(i).name;
                         date[i] = objICampusBuddy.SessionArray.get(0).studentArray
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(i).date;
-                        itemImg[i] = objICampusBuddy.SessionArray.get(0).host
-                                + objICampusBuddy.SessionArray.get(0).iconpath
-                                + objICampusBuddy.SessionArray.get(0).studentArray
+                        itemImg[i] = objICampusBuddy.SessionArray.get(0).studentArray
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(i).icon;
                         urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(i).action;
@@ -393,9 +394,7 @@ public class  ListActivity11 extends AppCompatActivity {
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(itemPos).ItemArray.get(i).date;
                         urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(itemPos).ItemArray.get(i).action;
-                        itemImg[i] = objICampusBuddy.SessionArray.get(0).host
-                                + objICampusBuddy.SessionArray.get(0).iconpath
-                                + objICampusBuddy.SessionArray.get(0).studentArray
+                        itemImg[i] = objICampusBuddy.SessionArray.get(0).studentArray
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(itemPos).ItemArray.get(i).icon;
                         idArray[i] = objICampusBuddy.SessionArray.get(0).studentArray
                                 .get(studentPos).moduleArray.get(modulePos).ItemArray.get(itemPos).ItemArray.get(i).ID;
@@ -420,7 +419,7 @@ public class  ListActivity11 extends AppCompatActivity {
                     Collections.sort(arraylist, new Comparator<Circular>() {
                         @Override
                         public int compare(Circular promoListItem, Circular t1) {
-                            SimpleDateFormat fmt = new SimpleDateFormat("MMM dd yyyy");
+                            SimpleDateFormat fmt = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                             Date ab = null;
                             try {
                                 ab = fmt.parse(t1.getdate());
@@ -433,6 +432,8 @@ public class  ListActivity11 extends AppCompatActivity {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                            // a row without a date, such as the total row, goes last
+                            if (ab == null || bc == null) return (bc == null ? 1 : 0) - (ab == null ? 1 : 0);
                             return ab.compareTo(bc);
                         }
 
@@ -455,14 +456,15 @@ public class  ListActivity11 extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View arg1,
                                             int position, long arg3) {
                         if (downloadoff && UserSessionManager.backAllowed) {
+                            aPos = position;
                             if (UserSessionManager.singleList) {
-                                itemPos = position;
+                                itemPos = Arrays.asList(itemName).indexOf(arraylist.get(position).getitemName());
                                 itemPosValue = "" + itemPos;
                                 session.editor.putString("iPos",
                                         itemPosValue);
                                 session.editor.commit();
                             } else {
-                                innerPos = position;
+                                innerPos = Arrays.asList(itemName).indexOf(arraylist.get(position).getitemName());
                                 innerPosValue = "" + innerPos;
                                 session.editor.putString("i2Pos",
                                         innerPosValue);
@@ -543,7 +545,7 @@ public class  ListActivity11 extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     if (UserSessionManager.singleList) {
                         try {
-                            Circular wp = arraylist.get(itemPos);
+                            Circular wp = arraylist.get(aPos);
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
@@ -556,7 +558,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
 
-                            pairs.add(new BasicNameValuePair("view", nodeItem.item(itemPos).getAttributes().getNamedItem("view").getNodeValue()));
+                            pairs.add(new BasicNameValuePair("view", view));
                             pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
@@ -584,7 +586,7 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            Circular wp = arraylist.get(innerPos);
+                            Circular wp = arraylist.get(aPos);
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
@@ -597,7 +599,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
 
-                            pairs.add(new BasicNameValuePair("view", nodeItem.item(innerPos).getAttributes().getNamedItem("view").getNodeValue()));
+                            pairs.add(new BasicNameValuePair("view", view));
                             pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
@@ -674,7 +676,7 @@ public class  ListActivity11 extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     if (UserSessionManager.singleList) {
                         try {
-                            Circular wp = arraylist.get(itemPos);
+                            Circular wp = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
@@ -686,7 +688,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("psw", name));
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
-                            pairs.add(new BasicNameValuePair("view", nodeItem.item(itemPos).getAttributes().getNamedItem("view").getNodeValue()));
+                            pairs.add(new BasicNameValuePair("view", view));
                             pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
@@ -718,7 +720,7 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            Circular wp = arraylist.get(innerPos);
+                            Circular wp = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
@@ -730,7 +732,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("psw", name));
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
-                            pairs.add(new BasicNameValuePair("view", nodeItem.item(innerPos).getAttributes().getNamedItem("view").getNodeValue()));
+                            pairs.add(new BasicNameValuePair("view", view));
                             pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
@@ -744,7 +746,7 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(innerPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = objID.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -762,9 +764,11 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     }
                 } else {
-                    if (objICampusBuddy.SessionArray.get(0).studentArray
+                    if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray
                             .get(studentPos).moduleArray.get(modulePos).ItemArray
-                            .get(itemPos).ItemArray==null)
+                            .get(itemPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray
+                            .get(studentPos).moduleArray.get(modulePos).ItemArray
+                            .get(itemPos).ItemArray.get(innerPos).ItemArray)==null)
                     {   runOnUiThread(new Runnable() {
                         public void run() {
                             AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -790,7 +794,7 @@ public class  ListActivity11 extends AppCompatActivity {
                     if (UserSessionManager.singleList) {
                         try {
                             nodeItem.item(itemPos).getAttributes().getNamedItem("view").getNodeValue();
-                            Circular wp = arraylist.get(itemPos);
+                            Circular wp = arraylist.get(aPos);
                             String urlString=wp.getUrlString();
 
                             String urlID=wp.getIdString();
@@ -810,7 +814,7 @@ public class  ListActivity11 extends AppCompatActivity {
                     } else {
                         try {
                             Log.d("INWRONG_ELSE","INWRONG_ELSE");
-                            Circular wp = arraylist.get(innerPos);
+                            Circular wp = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
@@ -822,7 +826,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("psw", name));
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
-                            pairs.add(new BasicNameValuePair("view", nodeItem.item(innerPos).getAttributes().getNamedItem("view").getNodeValue()));
+                            pairs.add(new BasicNameValuePair("view", view));
                             pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -833,7 +837,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             objID.AddList(xmlCirculars);
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(innerPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = objID.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -848,9 +852,11 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     }
                 } else {
-                    if (objICampusBuddy.SessionArray.get(0).studentArray
+                    if ((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray
                             .get(studentPos).moduleArray.get(modulePos).ItemArray
-                            .get(itemPos).ItemArray==null)
+                            .get(itemPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray
+                            .get(studentPos).moduleArray.get(modulePos).ItemArray
+                            .get(itemPos).ItemArray.get(innerPos).ItemArray)==null)
                     {   runOnUiThread(new Runnable() {
                         public void run() {
                             AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -60,6 +60,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -74,6 +75,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -215,9 +217,9 @@ public class ListActivity12 extends AppCompatActivity {
 				Document doc0 = db0.parse(is0);
 
 				nodeList = doc0.getElementsByTagName("list");
-				nodeItem = doc0.getElementsByTagName("item");
+				nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
 
-				int itemSize = nodeList.item(0).getChildNodes().getLength();
+				int itemSize = nodeItem.getLength();
 
 				itemName = new String[itemSize];
 				date = new String[itemSize];
@@ -287,7 +289,7 @@ public class ListActivity12 extends AppCompatActivity {
 					Collections.sort(arraylist, new Comparator<Circular>() {
 						@Override
 						public int compare(Circular promoListItem, Circular t1) {
-							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 							Date date1 = null;
 							try {
 								date1 = format.parse(t1.getdate());
@@ -518,7 +520,7 @@ public class ListActivity12 extends AppCompatActivity {
 					Collections.sort(arraylist, new Comparator<Circular>() {
 						@Override
 						public int compare(Circular promoListItem, Circular t1) {
-							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 							Date date1 = null;
 							try {
 								date1 = format.parse(t1.getdate());
@@ -920,7 +922,7 @@ public class ListActivity12 extends AppCompatActivity {
 						I.AddList(xmlCirculars);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+							.ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -943,8 +945,9 @@ public class ListActivity12 extends AppCompatActivity {
 		
 			else
 			{
-				if(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-						.get(iPos).ItemArray == null)
+				if((UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+						.get(iPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+						.get(iPos).ItemArray.get(i2Pos).ItemArray) == null)
 				{
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -996,7 +999,7 @@ public class ListActivity12 extends AppCompatActivity {
 						+objICampusBuddy.SessionArray.get(0).cirattachpath
 						+ actionurl + "?" + "code=" + cd + "&user=" + name
 						+ "&psw=" + name + "&tokan1=" + objICampusBuddy.SessionArray.get(0).token 
-						+ "&tokan2=" + objICampusBuddy.SessionArray.get(0).studentArray.get(sPos)
+						+ "&tokan2=" + objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token
 						+ "&view=" + nodeAttachments.item(aPos).getAttributes().getNamedItem("type").getNodeValue()
 						+ "&tokan3=" + nodeAttachments.item(aPos).getAttributes().getNamedItem("ID").getNodeValue();
 
@@ -1004,6 +1007,7 @@ public class ListActivity12 extends AppCompatActivity {
 				
 				} catch (Exception e) {
 					Log.e("ListActivity12Exp",e.getMessage());
+					return;
 				}
 
 				downloadAndOpen();
@@ -1055,6 +1059,12 @@ public class ListActivity12 extends AppCompatActivity {
 							|| actionurl.contains(".xlsx")
 							|| actionurl.contains(".pptx")
 							|| actionurl.contains(".pptx")) {
+						openfile = downloadOffice(FileUrlEncoded);
+
+						path = Uri.fromFile(openfile);
+					}
+					
+					else {
 						openfile = downloadOffice(FileUrlEncoded);
 
 						path = Uri.fromFile(openfile);
@@ -1173,6 +1183,7 @@ public class ListActivity12 extends AppCompatActivity {
 			hideLayer();
 		} catch (IOException e) {
 			System.out.println("IOException : " + e);
+			file.delete();
 			setText("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
@@ -1239,6 +1250,7 @@ public class ListActivity12 extends AppCompatActivity {
 			hideLayer();
 		} catch (IOException e) {
 			System.out.println("IOException : " + e);
+			file.delete();
 			setText("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
@@ -1304,6 +1316,7 @@ public class ListActivity12 extends AppCompatActivity {
 			hideLayer();
 		} catch (IOException e) {
 			System.out.println("IOException : " + e);
+			file.delete();
 			setText("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();

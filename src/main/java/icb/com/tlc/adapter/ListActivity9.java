@@ -57,6 +57,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -70,6 +71,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -218,8 +220,8 @@ public class ListActivity9 extends AppCompatActivity {
 			Document doc1 = builder.parse(is1);
 
 			nodeList = doc1.getElementsByTagName("list");
-			nodeItem = doc1.getElementsByTagName("item");
-			int itemSize = nodeList.item(0).getChildNodes().getLength();
+			nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
+			int itemSize = nodeItem.getLength();
 
 			// get itemName, date & item icon from xmlCircular
 			itemName = new String[itemSize];
@@ -275,7 +277,7 @@ public class ListActivity9 extends AppCompatActivity {
 			//Descending order
 			public int compare(Circular promoListItem, Circular t1) {
 
-			   SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+			   SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 			   Date date = null;
 			try {
 			 date = format.parse(t1.getdate());
@@ -324,7 +326,7 @@ public class ListActivity9 extends AppCompatActivity {
 						filename = actionurl.substring(actionurl.lastIndexOf('/')+1, actionurl.length());
 						urlAtch = actionurl
 								+"?code="+cd+"&user="+name+"&psw="+name+"&tokan1="+objICampusBuddy.SessionArray.get(0).token
-								+"&tokan2="+String.valueOf(objICampusBuddy.SessionArray.get(0).studentArray.get(sPos))
+								+"&tokan2="+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token
 								+ "&view="+nodeItem.item(iPos).getAttributes().getNamedItem("type").getNodeValue()
 								+ "&tokan3="+nodeItem.item(iPos).getAttributes().getNamedItem("ID").getNodeValue();
 						FileUrlEncoded = Uri.encode(urlAtch, ":/._?=&-");
@@ -404,6 +406,10 @@ public class ListActivity9 extends AppCompatActivity {
                     else if (actionurl.contains(".doc") || actionurl.contains(".docx")
                             || actionurl.contains(".xls") || actionurl.contains(".xlsx")
                             || actionurl.contains(".pptx") || actionurl.contains(".pptx")) {
+                        openfile = downloadOffice(FileUrlEncoded);
+						path = Uri.fromFile(openfile);
+                    }
+                    else {
                         openfile = downloadOffice(FileUrlEncoded);
 						path = Uri.fromFile(openfile);
                     }
@@ -508,6 +514,7 @@ public class ListActivity9 extends AppCompatActivity {
 				hideLayer();
 			} catch (final IOException e) {
 				System.out.println("IOException r: "+e.toString());
+				file.delete();
 				showToast("File Not Found. Please reconnect and try again.");
 				UserSessionManager.backAllowed = true;
 				hideLayer();
@@ -567,6 +574,7 @@ public class ListActivity9 extends AppCompatActivity {
 			hideLayer();
 		} catch (final IOException e) {
 			System.out.println("IOException : "+e.toString());
+			file.delete();
 			showToast("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
@@ -623,6 +631,7 @@ public class ListActivity9 extends AppCompatActivity {
 			hideLayer();
 		} catch (final IOException e) {
 			System.out.println("IOException : "+e.toString());
+			file.delete();
 			showToast("File Not Found. Please reconnect and try again.");
 			UserSessionManager.backAllowed = true;
 			hideLayer();
@@ -748,7 +757,7 @@ public class ListActivity9 extends AppCompatActivity {
 				//Descending order
 				public int compare(Circular promoListItem, Circular t1) {
 
-					SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+					SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 					Date date = null;
 					try {
 						date = format.parse(t1.getdate());

@@ -43,6 +43,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -57,6 +58,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -314,9 +316,9 @@ public class MileStones extends AppCompatActivity {
             is0.setCharacterStream(new StringReader(xmlCirculars));
             Document doc0 = db0.parse(is0);
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
 
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            int itemSize = nodeItem.getLength();
             itemName = new String[itemSize];
             date = new String[itemSize];
             itemImg = new String[itemSize];
@@ -371,7 +373,7 @@ public class MileStones extends AppCompatActivity {
                 }
             }
 
-            arraylist.clear();
+            arraylist = new ArrayList<Circular>();
             for (int i = 0; i < itemName.length; i++) {
                 Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
                 arraylist.add(c);
@@ -384,7 +386,7 @@ public class MileStones extends AppCompatActivity {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = format.parse(t1.getdate());
@@ -458,9 +460,9 @@ public class MileStones extends AppCompatActivity {
             Document doc0 = db0.parse(is0);
 
             nodeList = doc0.getElementsByTagName("list");
-            nodeItem = doc0.getElementsByTagName("item");
+            nodeItem = ((Element) nodeList.item(0)).getElementsByTagName("item");
 
-            int itemSize = nodeList.item(0).getChildNodes().getLength();
+            int itemSize = nodeItem.getLength();
             itemName = new String[itemSize];
             date = new String[itemSize];
             itemImg = new String[itemSize];
@@ -528,7 +530,7 @@ public class MileStones extends AppCompatActivity {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
                     public int compare(Circular promoListItem, Circular t1) {
-                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+                        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = format.parse(t1.getdate());

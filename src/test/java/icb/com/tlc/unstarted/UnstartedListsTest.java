@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import icb.com.tlc.AppDriver;
 import icb.com.tlc.R;
@@ -136,6 +137,25 @@ public class UnstartedListsTest {
         DetailActivity2 detail = AppDriver.open(rows, 0);
         assertEquals("Library Week", title(detail));
         ListActivity8 nested = AppDriver.open(rows, 1);
+        assertEquals(List.of("House colours", "Race timings"), rows((ListView) nested.findViewById(R.id.listCirculars)));
+    }
+
+    @Test
+    public void listActivity12SortsItsEnglishDatesUnderAnotherLocaleAndOpensTheSearchedRow() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        ListActivity12 list;
+        ListView rows;
+        try {
+            list = openModule("110", ListActivity12.class);
+            rows = list.findViewById(R.id.listCirculars);
+            assertEquals(List.of("Library Week", "Sports Notices"), rows(rows));
+        } finally {
+            Locale.setDefault(before);
+        }
+        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+        ((TextView) list.findViewById(R.id.txtSearch)).setText("sports");
+        ListActivity8 nested = AppDriver.open(rows, 0);
         assertEquals(List.of("House colours", "Race timings"), rows((ListView) nested.findViewById(R.id.listCirculars)));
     }
 }
