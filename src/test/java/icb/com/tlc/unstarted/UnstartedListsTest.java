@@ -205,4 +205,23 @@ public class UnstartedListsTest {
         assertEquals("Rhymes", saved.ItemArray.get(1).name);
         assertEquals("Head, shoulders, knees and toes", saved.ItemArray.get(1).ItemArray.get(2).ItemArray.get(0).name);
     }
+
+    @Test
+    public void listActivity12SortsItsEnglishDatesUnderAnotherLocaleAndOpensTheSearchedRow() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        ListActivity12 list;
+        ListView rows;
+        try {
+            list = openModule("110", ListActivity12.class);
+            rows = list.findViewById(R.id.listCirculars);
+            assertEquals(List.of("Library Week", "Sports Notices"), rows(rows));
+        } finally {
+            Locale.setDefault(before);
+        }
+        AppDriver.runUntil(() -> UserSessionManager.backAllowed);
+        ((TextView) list.findViewById(R.id.txtSearch)).setText("sports");
+        ListActivity8 nested = AppDriver.open(rows, 0);
+        assertEquals(List.of("House colours", "Race timings"), rows((ListView) nested.findViewById(R.id.listCirculars)));
+    }
 }
