@@ -579,6 +579,8 @@ public class ListScreensTest {
         for (String id : new String[]{"1011", "1031", "1043"}) {
             assertTrue(id, serverLog.toString().contains("onlmainservice.aspx?action=entry&id=" + id + " -> 200"));
         }
+        assertTrue(serverLog.toString().contains("onlmainservice.aspx?action=module&id="));
+        assertFalse(serverLog.toString().contains("%26"));
     }
 
     @Test

@@ -629,7 +629,7 @@ public class ListActivity10 extends AppCompatActivity
                         HttpClient httpclient;
                         httpclient = new DefaultHttpClient();
 
-                        String urlEncoded= Uri.encode(itemURL, ":/.?=_");
+                        String urlEncoded= Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -683,7 +683,7 @@ public class ListActivity10 extends AppCompatActivity
                         HttpClient httpclient;
                         httpclient = new DefaultHttpClient();
 
-                        String urlEncoded= Uri.encode(itemURL, ":/.?=_");
+                        String urlEncoded= Uri.encode(itemURL, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -788,7 +788,7 @@ public class ListActivity10 extends AppCompatActivity
 
                         HttpClient httpclient;
                         httpclient = new DefaultHttpClient();
-                        String urlEncoded= Uri.encode(circularUrl, ":/.?=_");
+                        String urlEncoded= Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -841,7 +841,7 @@ public class ListActivity10 extends AppCompatActivity
 
                         HttpClient httpclient;
                         httpclient = new DefaultHttpClient();
-                        String urlEncoded= Uri.encode(circularUrl, ":/.?=_");
+                        String urlEncoded= Uri.encode(circularUrl, ":/.?=_&");
                         HttpPost httppost = new HttpPost(urlEncoded);
 
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

@@ -549,7 +549,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
-                            String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+                            String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
                             List<NameValuePair> pairs = new ArrayList<NameValuePair>(7);
                             pairs.add(new BasicNameValuePair("code", cd));
@@ -590,7 +590,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
-                            String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+                            String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
                             List<NameValuePair> pairs = new ArrayList<NameValuePair>(7);
                             pairs.add(new BasicNameValuePair("code", cd));
@@ -680,7 +680,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
-                            String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+                            String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
                             List<NameValuePair> pairs = new ArrayList<NameValuePair>(7);
                             pairs.add(new BasicNameValuePair("code", cd));
@@ -724,7 +724,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
-                            String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+                            String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
                             List<NameValuePair> pairs = new ArrayList<NameValuePair>(7);
                             pairs.add(new BasicNameValuePair("code", cd));
@@ -818,7 +818,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
                                     + "?" + wp.getUrlString();
                             HttpClient client = new DefaultHttpClient();
-                            String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+                            String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
                             List<NameValuePair> pairs = new ArrayList<NameValuePair>(7);
                             pairs.add(new BasicNameValuePair("code", cd));

@@ -655,7 +655,7 @@ public class ListActivity12 extends AppCompatActivity {
 						
 						HttpClient httpclient = new DefaultHttpClient();
 	
-						String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+						String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 	
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -713,7 +713,7 @@ public class ListActivity12 extends AppCompatActivity {
 						
 						HttpClient httpclient = new DefaultHttpClient();
 	
-						String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+						String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 	
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -826,7 +826,7 @@ public class ListActivity12 extends AppCompatActivity {
 						
 						HttpClient httpclient = new DefaultHttpClient();
 	
-						String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+						String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 	
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -889,7 +889,7 @@ public class ListActivity12 extends AppCompatActivity {
 
 						HttpClient httpclient = new DefaultHttpClient();
 	
-						String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+						String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 	
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

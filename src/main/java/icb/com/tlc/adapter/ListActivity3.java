@@ -786,7 +786,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 						// Create a new HttpPost and add the URL as a parameter
 						String urlEncoded = Uri
-								.encode(circularUrl, ":/.?=_");
+								.encode(circularUrl, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						// Add Name Value Pairs to the post object
@@ -858,7 +858,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 						// Create a new HttpPost and add the URL as a parameter
 						String urlEncoded = Uri
-								.encode(circularUrl, ":/.?=_");
+								.encode(circularUrl, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						// Add Name Value Pairs to the post object

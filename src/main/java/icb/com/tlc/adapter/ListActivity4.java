@@ -615,9 +615,9 @@ public class ListActivity4 extends AppCompatActivity {
 						Circular c = arraylist.get(aPos);
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + c.getUrlString();
 						HttpClient httpclient = new DefaultHttpClient();
-						// Uri.encode leaves ':', '/', '.', '?', '=' and '_' intact so the scheme,
-						// path and query separator survive. Any other character, '&' included, is
-						// percent-encoded.
+						// Uri.encode leaves ':', '/', '.', '?', '=', '_' and '&' intact so the scheme,
+						// path, query separator and the pairs' separators survive. Any other
+						// character is percent-encoded.
 						itemURL = Uri.encode(itemURL, ":/.?=_&");
 
 						HttpPost httppost = new HttpPost(itemURL);

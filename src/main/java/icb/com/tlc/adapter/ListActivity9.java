@@ -853,7 +853,7 @@ public class ListActivity9 extends AppCompatActivity {
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
-						String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+						String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 						// Add your data
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -896,7 +896,7 @@ public class ListActivity9 extends AppCompatActivity {
 						String itemURL = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
-						String urlEncoded = Uri.encode(itemURL, ":/.?=_");
+						String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 						// Add your data
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -992,7 +992,7 @@ public class ListActivity9 extends AppCompatActivity {
 						String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
-						String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+						String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						// Add your data
@@ -1038,7 +1038,7 @@ public class ListActivity9 extends AppCompatActivity {
 						String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl+"?"+c.getUrlString();
 
 						HttpClient httpclient = new DefaultHttpClient();
-						String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+						String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
 						HttpPost httppost = new HttpPost(urlEncoded);
 
 						// Add your data

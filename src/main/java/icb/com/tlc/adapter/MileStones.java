@@ -269,7 +269,7 @@ public class MileStones extends AppCompatActivity {
             Log.d("CIRCULARUrl", circularUrl);
 
             HttpClient httpclient = new DefaultHttpClient();
-            final String urlEncoded = Uri.encode(circularUrl, ":/.?=_");
+            final String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
             HttpPost httppost = new HttpPost(urlEncoded);
             Log.d("i1", "i1");
             final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
