@@ -84,6 +84,7 @@ public class AttendanceCalendarTest {
     public void aSearchedMonthOpensWithItsOwnFiguresOnlineAndOffline() throws Exception {
         Activity months = AppDriver.openModule(AppDriver.profile(), "monthlist");
         AbsListView list = months.findViewById(R.id.listCirculars);
+        assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(months).contains("February 2017")));
         ((EditText) months.findViewById(R.id.txtSearch)).setText("feb");
         Activity february = AppDriver.open(list, 0);
         assertEquals("February 2017", text(february, R.id.month_heading));
