@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -126,11 +130,18 @@ public class HomeProfileTest {
     }
 
     @Test
-    public void indentedSessionXmlGivesOnePupilPerStudentElement() {
-        Session session = new Session();
-        session.SessionXml("<session token=\"t\" forcrupdtemedia=\"0\" host=\"h/\" iconpath=\"i/\" studentphotopath=\"p/\""
-                + " circularhfpath=\"c/\" cirattachpath=\"a/\" actionurl=\"u\" ntfcallback=\"n\" pdfpage=\"\" uppage=\"\" dt=\"31/03/2017\"><students>\n"
-                + "  <student Name=\"Anika Nair\"/>\n  <student Name=\"Kabir Nair\"/>\n</students></session>");
-        assertEquals(2, session.studentArray.size());
+    public void anIndentedSessionReplyGivesTheSamePupilsAndModules() throws Exception {
+        AppDriver.serverUp();
+        HttpURLConnection login = (HttpURLConnection) new URL("http://app.example/apptarcker/onlmainservice.aspx").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("action=dologin&user=parent2&psw=pass2&code=TLC01".getBytes(StandardCharsets.ISO_8859_1));
+        String reply = new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Session plain = new Session(), indented = new Session();
+        plain.SessionXml(reply);
+        indented.SessionXml(reply.replace("><", ">\n  <"));
+        assertEquals(2, indented.studentArray.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(plain.studentArray.get(i).moduleArray.size(), indented.studentArray.get(i).moduleArray.size());
+        }
     }
 }

@@ -76,12 +76,14 @@ public class Session{
 
 
             NodeList node = nodeList.item(0).getChildNodes();
-            // the students are the children of the first child of <session>
+            // the students are the children of the first element child of <session>
             for(int i = 0 ; i < node.getLength() ; i++) {
                 // getChildNodes also counts whitespace text nodes; those are skipped, so each
                 // element child adds one entry. Student catches its own failure.
-                int stcnt = node.item(0).getChildNodes().getLength();
-                NodeList nodeStudent = node.item(0).getChildNodes();
+                Node first = node.item(0);
+                while (first.getNextSibling() != null && first.getNodeType() != Node.ELEMENT_NODE) first = first.getNextSibling();
+                int stcnt = first.getChildNodes().getLength();
+                NodeList nodeStudent = first.getChildNodes();
                 // studentArray is only reassigned when <session> has at least one child; otherwise
                 // it keeps its previous value.
                 studentArray = new ArrayList<>(stcnt);

@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * One student read from a DOM node. The attributes become the fields, and the children of the
- * node's first child become moduleArray.
+ * node's first element child become moduleArray.
  */
 public class Student {
 
@@ -91,15 +91,17 @@ public class Student {
             Log.d("in_STDT","2");
 
 
-            // the modules are the children of the first child of the student node
+            // the modules are the children of the first element child of the student node
             for(int i = 0 ; i < n.getChildNodes().getLength() ; i++) {
 
 
 
-                // Only the first child of n is read for modules, however many children n has.
+                // Only the first element child of n is read for modules, however many children n has.
                 NodeList nodeModules = n.getChildNodes();
-                int modcnt = nodeModules.item(0).getChildNodes().getLength();
-                NodeList nodeModule = nodeModules.item(0).getChildNodes();
+                Node first = nodeModules.item(0);
+                while (first.getNextSibling() != null && first.getNodeType() != Node.ELEMENT_NODE) first = first.getNextSibling();
+                int modcnt = first.getChildNodes().getLength();
+                NodeList nodeModule = first.getChildNodes();
                 // moduleArray stays null when n has no children. Only the first child's element
                 // children become modules; whitespace text nodes are skipped.
                 moduleArray = new ArrayList<>(modcnt);
