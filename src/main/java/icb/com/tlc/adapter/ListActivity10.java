@@ -939,7 +939,7 @@ public class ListActivity10 extends AppCompatActivity
                     listshow();
                 }
                 else if(!UserSessionManager.singleList){
-                    // The bell's own list is not in the saved session; the lists opened from it are
+                    // The bell's own list is not in the saved session; the lists opened from it are saved.
                     listshowOffline();
                 }
             } catch (Exception e) {
