@@ -135,19 +135,12 @@ public class ListScreensTest {
 
     /** The saved entries of the pupil's module with that view. */
     static List<Item> savedEntries(Context any, String view) {
-        for (Module m : AppDriver.stored(any).SessionArray.get(0).studentArray.get(0).moduleArray) {
-            if (m.view.equals(view)) return m.ItemArray;
-        }
-        throw new AssertionError("no module " + view);
+        return AppDriver.stored(any).SessionArray.get(0).studentArray.get(0).moduleArray.get(moduleViewPos(any, view)).ItemArray;
     }
 
     static String started() {
         Intent next = AppDriver.nextStarted();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    static ConnectivityManager connectivity() {
-        return (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** The index of the pupil's module with that name in the saved session. */
@@ -470,7 +463,7 @@ public class ListScreensTest {
         tapModule(profile, "Fee Schedule");
         Intent fees = AppDriver.nextStarted();
         // The screen starts (or is started again, as on a rotation) while the network is gone
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        NetworkInfo online = connection();
         noConnection();
         ListView saved = loaded(AppDriver.start(fees), R.id.activityList11_forPayment_expandableList);
         assertEquals(4, saved.getAdapter().getCount());
@@ -478,7 +471,7 @@ public class ListScreensTest {
         assertEquals(View.VISIBLE, row(saved, 3).findViewById(R.id.total_duedate_visible_RELATIVELAYOUT).getVisibility());
         assertEquals("15000", text(row(saved, 3), R.id.total_dueDate_amount_TEXTVIEw));
 
-        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        connect(online);
         String tapped = text(row(saved, 0), R.id.sr_no_ItemName_TEXTVIEW);
         AppDriver.tap(saved, 0);
         assertNotNull("the entry is fetched once online", AppDriver.nextStarted());
@@ -510,12 +503,12 @@ public class ListScreensTest {
         older.onBackPressed();
         albums.onBackPressed();
 
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        NetworkInfo online = connection();
         noConnection();
         ListActivity10 savedAlbums = AppDriver.open(list, 0);
         ListView savedNested = loaded(savedAlbums);
         assertEquals("Sports Day album", text(row(savedNested, 0), R.id.txtTitle));
-        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        connect(online);
         DetailActivity album = AppDriver.open(savedNested, 0);
         assertTrue(AppDriver.visibleTexts(album).contains("3 photos"));
     }
@@ -606,10 +599,7 @@ public class ListScreensTest {
         ProfileActivity profile = AppDriver.profile();
         String[][] lists = {{"Circulars", "3"}, {"Activities", "3"}, {"Milestones", "4"}};
         for (String[] l : lists) {
-            tapModule(profile, l[0]);
-            Intent intent = AppDriver.nextStarted();
-            intent.putExtra("xmlCirculars", intent.getStringExtra("xmlCirculars").replace("><", ">\n  <"));
-            Activity screen = AppDriver.start(intent);
+            Activity screen = AppDriver.start(indented(profile, l[0]));
             assertEquals(l[0], Integer.parseInt(l[1]), loaded(screen).getAdapter().getCount());
             screen.onBackPressed();
         }
@@ -731,11 +721,11 @@ public class ListScreensTest {
         ListView nested = loaded(rhymes);
         assertEquals("Action songs", text(row(nested, 2), R.id.txtGTitle));
 
-        NetworkInfo online = ((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo online = connection();
         noConnection();
         AppDriver.tap(nested, 2);
         assertTrue("a list never fetched alerts offline", noConnectionAlert());
-        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        connect(online);
 
         ((EditText) rhymes.findViewById(R.id.txtSearch)).setText("songs");
         ListActivity8 songs = AppDriver.open(nested, 0);
@@ -767,7 +757,7 @@ public class ListScreensTest {
         assertFalse("Fee Reminder was never opened", colour(row(list, 0)) == SAVED);
     }
 
-    static int moduleViewPos(Activity any, String view) {
+    static int moduleViewPos(Context any, String view) {
         List<Module> modules = AppDriver.stored(any).SessionArray.get(0).studentArray.get(0).moduleArray;
         int pos = 0;
         while (!modules.get(pos).view.equals(view)) pos++;
