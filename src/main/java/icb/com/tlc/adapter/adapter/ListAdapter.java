@@ -140,10 +140,7 @@ public class ListAdapter extends BaseAdapter {
         // under item iPos otherwise. The shown list may be sorted or filtered, so the row's item
         // is the first there with the row's ID (its position when none has it).
         ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
-        int tPos = position;
-        for (int t = rowItems.size() - 1; t >= 0; t--) {
-            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString())) tPos = t;
-        }
+        int tPos = Item.indexOf(rowItems, Circularlist.get(position).getIdString(), position);
         ArrayList<Detail> list1, list2;
         ArrayList<Item> itm1;
         if (UserSessionManager.singleList) {

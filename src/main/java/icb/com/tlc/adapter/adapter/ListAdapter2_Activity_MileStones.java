@@ -188,10 +188,7 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
         // ItemArray with the row's ID (its position when none has it). Only SessionArray entry 0
         // is read. With singleList false, item iPos holds the nested items.
         ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
-        int tPos = position;
-        for (int t = rowItems.size() - 1; t >= 0; t--) {
-            if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString())) tPos = t;
-        }
+        int tPos = Item.indexOf(rowItems, Circularlist.get(position).getIdString(), position);
         if(UserSessionManager.singleList)
         {
             arrDetail=objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;

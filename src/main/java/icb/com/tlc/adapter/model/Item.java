@@ -44,6 +44,17 @@ public class Item
 		
 	}
 	
+	/** The index of the first of items with that ID, or otherwise when none has it. A shown row finds
+	 * its saved entry so, whatever the row's place after a search or sort. */
+	public static int indexOf(ArrayList<Item> items, String id, int otherwise)
+	{
+		for (int t = 0; t < items.size(); t++)
+		{
+			if (items.get(t).ID != null && items.get(t).ID.equals(id)) return t;
+		}
+		return otherwise;
+	}
+	
 	public Item(Node n)
 	{
 		try
