@@ -239,7 +239,7 @@ public class LoadingScreenActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
 
             UserSessionManager.backAllowed = true;
         }

@@ -463,7 +463,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             relativeProgress.setVisibility(View.GONE);
             UserSessionManager.backAllowed = true;
             SpinnerGone();
