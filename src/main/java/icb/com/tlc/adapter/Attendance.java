@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 public class Attendance extends AppCompatActivity {
     /**
-     * The Mponth heading.
+     * The month heading.
      */
-    ArrayList<String> monponthHeading;
+    ArrayList<String> monthHeading;
 
     /**
      * The Att grid view.
@@ -40,26 +40,26 @@ public class Attendance extends AppCompatActivity {
         setContentView(R.layout.activity_att);
 
         //get list of months
-        monponthHeading = new ArrayList<>();
+        monthHeading = new ArrayList<>();
         // Insertion order is grid order, so "Jan" lands in the first cell; twelve entries give
         // getCount a value of 12.
-        monponthHeading.add("Jan");
-        monponthHeading.add("Feb");
-        monponthHeading.add("Mar");
-        monponthHeading.add("Apr");
-        monponthHeading.add("May");
-        monponthHeading.add("Jun");
-        monponthHeading.add("Jul");
-        monponthHeading.add("Aug");
-        monponthHeading.add("Sep");
-        monponthHeading.add("Oct");
-        monponthHeading.add("Nov");
-        monponthHeading.add("Dec");
+        monthHeading.add("Jan");
+        monthHeading.add("Feb");
+        monthHeading.add("Mar");
+        monthHeading.add("Apr");
+        monthHeading.add("May");
+        monthHeading.add("Jun");
+        monthHeading.add("Jul");
+        monthHeading.add("Aug");
+        monthHeading.add("Sep");
+        monthHeading.add("Oct");
+        monthHeading.add("Nov");
+        monthHeading.add("Dec");
 
         //set to grid view
         att_gridView = (GridView) findViewById(R.id.att_gridview);
-        AttendanceGridViewAdapter fabAdapter=new AttendanceGridViewAdapter(this,monponthHeading);
-        att_gridView.setAdapter(fabAdapter);
+        AttendanceGridViewAdapter adapter=new AttendanceGridViewAdapter(this,monthHeading);
+        att_gridView.setAdapter(adapter);
     }
 
     /**
@@ -72,7 +72,7 @@ public class Attendance extends AppCompatActivity {
          */
         private GridView grid;
 
-        ArrayList<String> mponths =new ArrayList<String>();
+        ArrayList<String> months =new ArrayList<String>();
 
         /**
          * The Activity.
@@ -84,23 +84,23 @@ public class Attendance extends AppCompatActivity {
          * Instantiates a new Attendance grid view adapter.
          *
          * @param activity     the activity
-         * @param monponthHead the monponth head
+         * @param monthHeads   the month headings
          */
-        public AttendanceGridViewAdapter(Activity activity, ArrayList<String> monponthHead) {
+        public AttendanceGridViewAdapter(Activity activity, ArrayList<String> monthHeads) {
             this.activity=activity;
             // Keeps a reference to the caller's list rather than a copy, so the grid reflects that
             // same list.
-            mponths=monponthHead;
+            months=monthHeads;
         }
 
         @Override
         public int getCount() {
-            return mponths.size();
+            return months.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mponths.get(position);
+            return months.get(position);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class Attendance extends AppCompatActivity {
 
             // Runs for new and recycled cells alike, since a recycled cell still shows the month
             // it was last bound to.
-            mHolder.title.setText(mponths.get(index));
+            mHolder.title.setText(months.get(index));
 
 
             return cell;
