@@ -216,7 +216,7 @@ public class ProfileActivity extends ActionBarActivity{
 
 }
 	
-	private void showChangeLangDialog_intime() {
+	private void showInTimeDialog() {
 
         final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
         final View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_intime_profile, null);
@@ -237,7 +237,7 @@ public class ProfileActivity extends ActionBarActivity{
          });
    
 }
-	private void showChangeLangDialog_outitme() {
+	private void showOutTimeDialog() {
         final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
         final View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_outtime_profile, null);
         dialogBuilder.setView(dialogView);
@@ -255,7 +255,7 @@ public class ProfileActivity extends ActionBarActivity{
          });
    
 }
-	private void showChangeLangDialog_status() {
+	private void showStatusDialog() {
 		
         final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
         final View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_status_profile, null);
@@ -276,7 +276,7 @@ public class ProfileActivity extends ActionBarActivity{
          });
    
 }
-	private void showChangeLangDialog_mood() {
+	private void showMoodDialog() {
         final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
         final View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_mood_profile, null);
         dialogBuilder.setView(dialogView);

@@ -116,14 +116,14 @@ public class SubjectsActivity extends AppCompatActivity {
         sendRequestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChangeLangDialog_intime();
+                showSendRequestDialog();
             }
         });
 
     }
 
     // POP UP FOR Subjects's Send Request Button
-    private void showChangeLangDialog_intime() {
+    private void showSendRequestDialog() {
         // A new dialog is built on every tap, so no state carries over between openings.
         final AlertDialog dialogBuilder = new AlertDialog.Builder(SubjectsActivity.this).create();
         LayoutInflater inflater = this.getLayoutInflater();
