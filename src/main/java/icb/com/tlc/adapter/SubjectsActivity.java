@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SubjectsActivity extends AppCompatActivity {
 
     TextView txtActionTitle;
-    ExpandableHeightGridView compuslsorySubjGrid, optionalSubjGrid, spaGrid;
+    ExpandableHeightGridView compulsorySubjGrid, optionalSubjGrid, spaGrid;
     ArrayList<String> compulsorySubjList;
     CompulsorySubjectGridAdapter compulsorySubjectGridAdapter;
 
@@ -69,11 +69,11 @@ public class SubjectsActivity extends AppCompatActivity {
         txtActionTitle = (TextView) findViewById(R.id.txtActionTitle);
         txtActionTitle.setText("Subjects");
 
-        compuslsorySubjGrid = (ExpandableHeightGridView) findViewById(R.id.subject_compulsorySubj_GRIDVIEW);
+        compulsorySubjGrid = (ExpandableHeightGridView) findViewById(R.id.subject_compulsorySubj_GRIDVIEW);
         optionalSubjGrid = (ExpandableHeightGridView) findViewById(R.id.subject_optionalSubj_GRIDVIEW);
         spaGrid = (ExpandableHeightGridView) findViewById(R.id.subject_SPA_GRIDVIEW);
 
-        compuslsorySubjGrid.setExpanded(true);
+        compulsorySubjGrid.setExpanded(true);
         optionalSubjGrid.setExpanded(true);
         spaGrid.setExpanded(true);
 
@@ -107,7 +107,7 @@ public class SubjectsActivity extends AppCompatActivity {
         optionalSubjGrid.setAdapter(optionalSubjectGridAdapter);
 
         compulsorySubjectGridAdapter = new CompulsorySubjectGridAdapter(SubjectsActivity.this,compulsorySubjList,compulsoryBgDrawables);
-        compuslsorySubjGrid.setAdapter(compulsorySubjectGridAdapter);
+        compulsorySubjGrid.setAdapter(compulsorySubjectGridAdapter);
 
         spaSubjectGridAdapter = new SpaSubjectGridAdapter(SubjectsActivity.this,spaSubjList,spaBgDrawables,requestIndication);
         spaGrid.setAdapter(spaSubjectGridAdapter);
