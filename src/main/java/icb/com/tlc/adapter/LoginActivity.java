@@ -78,7 +78,6 @@ public class LoginActivity extends AppCompatActivity {
     protected static final String MyPREFERENCES = "EDUPREF";
     RootObject objICampusBuddy;
     public String xml;
-    String x;
     String name;
     String pass;
     String cd;
