@@ -34,18 +34,18 @@ public class HardCoded extends AppCompatActivity{
         // title stays hidden.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar);
-        ImageView sd=(ImageView)findViewById(R.id.learning_screen);
+        ImageView learningImage=(ImageView)findViewById(R.id.learning_screen);
         TextView txtActionTitle = (TextView)findViewById(R.id.txtActionTitle);
 
 
 
-        sd.setOnClickListener(new View.OnClickListener() {
+        learningImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // No flags are set, so each tap stacks a new HardCoded1 above this screen and back
                 // returns here.
-                Intent r=new Intent(HardCoded.this, HardCoded1.class);
-              startActivity(r);
+                Intent intent=new Intent(HardCoded.this, HardCoded1.class);
+              startActivity(intent);
             }
         });
 
