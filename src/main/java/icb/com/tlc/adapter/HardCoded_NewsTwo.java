@@ -39,8 +39,8 @@ public class HardCoded_NewsTwo extends AppCompatActivity{
         TextView txtActionTitle = (TextView)findViewById(R.id.txtActionTitle);
         txtActionTitle.setText("NewsLetter");
 
-        ImageView year=(ImageView)findViewById(R.id.news_letter_two);
-        year.setOnClickListener(new View.OnClickListener() {
+        ImageView page=(ImageView)findViewById(R.id.news_letter_two);
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

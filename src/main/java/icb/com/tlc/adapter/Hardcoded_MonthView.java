@@ -40,8 +40,8 @@ public class Hardcoded_MonthView extends AppCompatActivity{
         txtActionTitle.setText("Month View");
 
 
-        ImageView year=(ImageView)findViewById(R.id.month_view);
-        year.setOnClickListener(new View.OnClickListener() {
+        ImageView month=(ImageView)findViewById(R.id.month_view);
+        month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

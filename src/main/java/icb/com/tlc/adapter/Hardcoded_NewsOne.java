@@ -38,8 +38,8 @@ public class Hardcoded_NewsOne extends AppCompatActivity {
         TextView txtActionTitle = (TextView)findViewById(R.id.txtActionTitle);
         txtActionTitle.setText("Newsletter");
 
-        ImageView year=(ImageView)findViewById(R.id.news_letter_one);
-        year.setOnClickListener(new View.OnClickListener() {
+        ImageView page=(ImageView)findViewById(R.id.news_letter_one);
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
