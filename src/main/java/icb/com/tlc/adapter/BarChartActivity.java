@@ -99,10 +99,10 @@ public class BarChartActivity extends AppCompatActivity {
         int[] nos_bg = {R.color.light_green,R.color.light_green,R.color.light_yellow,R.color.light_red,R.color.light_blue,R.color.light_green};
 
         //sum of total
-        ToalList ttt = new ToalList(BarChartActivity.this,getXAxisValues(),list_prix, bg_color, nos_bg);
+        ToalList totalAdapter = new ToalList(BarChartActivity.this,getXAxisValues(),list_prix, bg_color, nos_bg);
 
         listView2.setExpanded(true);
-        listView2.setAdapter(ttt);
+        listView2.setAdapter(totalAdapter);
 
         ImageView imageViewBack = (ImageView) findViewById(R.id.imgBack);
 
@@ -183,20 +183,20 @@ public class BarChartActivity extends AppCompatActivity {
         ArrayList<String> sum =new ArrayList<String>();
         int[] bgColors;
         int[] txtColors;
-        Activity aa;
+        Activity activity;
         LayoutInflater inflater;
 
         /**
-         * rawList gives the row labels and row count; sumList, bgColor and nosBgi are read at the
+         * rawList gives the row labels and row count; sumList, bgColor and nosBg are read at the
          * same index, so each must be at least as long as rawList.
          */
-        public ToalList(Activity frg, ArrayList<String> rawList,ArrayList<String> sumList, int[] bgColor, int[] nosBgi) {
-            this.aa = frg;
+        public ToalList(Activity activity, ArrayList<String> rawList,ArrayList<String> sumList, int[] bgColor, int[] nosBg) {
+            this.activity = activity;
             this.raw = rawList;
-            inflater=LayoutInflater.from(aa);
+            inflater=LayoutInflater.from(activity);
             this.sum = sumList;
             this.bgColors = bgColor;
-            this.txtColors = nosBgi;
+            this.txtColors = nosBg;
         }
         @Override
         public int getCount() {
