@@ -52,21 +52,21 @@ public class UniformDetail extends AppCompatActivity {
         sizes = new String[]{"Select Sizes","S,Small", "M,Medium", "L,Large"};
 
         final Spinner selectSize = (Spinner) findViewById(R.id.activity_uniform_detail_selectSize_SPINNER);
-        ArrayAdapter courseDropDownAdapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,sizes);
-        courseDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        selectSize.setAdapter(courseDropDownAdapter);
+        ArrayAdapter sizeDropDownAdapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,sizes);
+        sizeDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        selectSize.setAdapter(sizeDropDownAdapter);
 
         //quantity increment or decrement
 
         ImageView minus = (ImageView)findViewById(R.id.activity_uniform_detail_minusImg_IMAGEVIEW);
         ImageView plus = (ImageView)findViewById(R.id.activity_uniform_detail_plusImg_IMAGEVIEW);
 
-        TextView fixedQuantity = (TextView)findViewById(R.id.activity_uniform_detail_shirtPrice_TEXTVIEW);
+        TextView shirtPrice = (TextView)findViewById(R.id.activity_uniform_detail_shirtPrice_TEXTVIEW);
         final TextView quantity_change = (TextView)findViewById(R.id.activity_uniform_detail_quantityChange_TEXTVIEW);
 
         String[] quantity = {quantity_change.getText().toString()};
         String ruppeSymbol = getResources().getString(R.string.Rs);
-        fixedQuantity.setText(ruppeSymbol+""+fixedQuantity.getText());
+        shirtPrice.setText(ruppeSymbol+""+shirtPrice.getText());
 
         plus.setOnClickListener(
                 new View.OnClickListener() {
