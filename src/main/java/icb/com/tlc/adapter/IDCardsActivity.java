@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class IDCardsActivity extends Activity {
 
-    ArrayList<String> unifromTitles;
-    ArrayList<String> uniformPrices;
+    ArrayList<String> cardHolderNames;
+    ArrayList<String> cardTitles;
     TextView txtActionTitle;
     GridView gridView;
     UniformGridViewAdapter gridViewAdapter;
@@ -28,21 +28,21 @@ public class IDCardsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitvity_idcards);
 
-        unifromTitles = new ArrayList<String>();
-        unifromTitles.add("Arun Mehta");
-        unifromTitles.add("Sunita Mehta");
-        unifromTitles.add("Kavita Joshi");
-        unifromTitles.add("Meena Mehta");
+        cardHolderNames = new ArrayList<String>();
+        cardHolderNames.add("Arun Mehta");
+        cardHolderNames.add("Sunita Mehta");
+        cardHolderNames.add("Kavita Joshi");
+        cardHolderNames.add("Meena Mehta");
 
         final String rs = getResources().getString(R.string.Rs);
-        uniformPrices = new ArrayList<String>();
-        uniformPrices.add("Father ID Card");
-        uniformPrices.add("Mother ID Card");
-        uniformPrices.add("Guardian ID Card");
-        uniformPrices.add("Student ID Card");
+        cardTitles = new ArrayList<String>();
+        cardTitles.add("Father ID Card");
+        cardTitles.add("Mother ID Card");
+        cardTitles.add("Guardian ID Card");
+        cardTitles.add("Student ID Card");
 
         gridView = (GridView) findViewById(R.id.activity_idcards_IDdata_GRIDVIEW);
-        gridViewAdapter = new UniformGridViewAdapter(IDCardsActivity.this, unifromTitles, uniformPrices, new int[] {R.drawable.idcard_father1, R.drawable.idcard_mother1, R.drawable.idcard_guardian1, R.drawable.idcard_student1});
+        gridViewAdapter = new UniformGridViewAdapter(IDCardsActivity.this, cardHolderNames, cardTitles, new int[] {R.drawable.idcard_father1, R.drawable.idcard_mother1, R.drawable.idcard_guardian1, R.drawable.idcard_student1});
         gridView.setAdapter(gridViewAdapter);
 
     }
