@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class TeacherRatingActivity extends Activity {
     GridView gridView;
-    ArrayList<String> unifromTitles;
+    ArrayList<String> teacherNames;
     UniformGridViewAdapter gridViewAdapter;
 
     TextView txtActionTitle;
@@ -32,11 +32,11 @@ public class TeacherRatingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_rating);
 
-        unifromTitles = new ArrayList<>();
-        unifromTitles.add("Meera Kulkarni");
-        unifromTitles.add("Priya Nair");
-        unifromTitles.add("Kavita Joshi");
-        unifromTitles.add("Rahul Verma");
+        teacherNames = new ArrayList<>();
+        teacherNames.add("Meera Kulkarni");
+        teacherNames.add("Priya Nair");
+        teacherNames.add("Kavita Joshi");
+        teacherNames.add("Rahul Verma");
 
         // One rating per name, in the same order; for example, the second name gets 4.0 stars.
         float[] ratingValues = new float[]{2.0f, 4.0f, 3.0f, 5.0f};
@@ -44,7 +44,7 @@ public class TeacherRatingActivity extends Activity {
         gridView = (GridView) findViewById(R.id.activity_teacherRaqting_grid_GRIDVIEW);
         // The image array must follow the same order and length as the names; the fourth name uses
         // teacher4.
-        gridViewAdapter = new UniformGridViewAdapter(TeacherRatingActivity.this,unifromTitles,ratingValues,
+        gridViewAdapter = new UniformGridViewAdapter(TeacherRatingActivity.this,teacherNames,ratingValues,
                 new int[]{R.drawable.teacher1,R.drawable.teacher2,R.drawable.teacher3,R.drawable.teacher4});
             gridView.setAdapter(gridViewAdapter);
 
