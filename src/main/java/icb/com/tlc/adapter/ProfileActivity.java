@@ -858,18 +858,17 @@ public class ProfileActivity extends ActionBarActivity{
 				xml_to_json_FORBUTTON = response;
 				String result = parseJSON(xml_to_json_FORBUTTON, "Session", "servertime");
 				Log.e("Step1", "14");
-				String pipe = result;
 				// The match is exact and case-sensitive. Only "YES" opens VideoList. "yes", "" and
 				// a failed parse all open VideoListNotAvailable with the same body.
-				if (pipe.equals("YES")) {
-					Log.e("sessionISYes?", String.valueOf(pipe));
+				if (result.equals("YES")) {
+					Log.e("sessionISYes?", String.valueOf(result));
 					Intent nextScreen = new Intent(this, VideoList.class);
 					Bundle b = new Bundle();
 					b.putString("camlist", xml_to_json_FORBUTTON);
 					nextScreen.putExtras(b);
 					startActivity(nextScreen);
 				} else {
-					Log.e("sessionISNo?", String.valueOf(pipe));
+					Log.e("sessionISNo?", String.valueOf(result));
 
 					Intent camNotAvail = new Intent(this, VideoListNotAvailable.class);
 					Bundle b = new Bundle();
@@ -1485,14 +1484,13 @@ public class ProfileActivity extends ActionBarActivity{
 					// Session is read from the last array element, following parseJSON's rule.
 					String result = parseJSON(xml_to_json, "Session", "servertime");
 					Log.e("Step1", "14");
-					String pipe = result;
 					Log.e("Step1", "15");
-					Log.d("xxxPipe[0]", ""+pipe+pipe);
+					Log.d("xxxPipe[0]", ""+result+result);
 					// Same rule as the live video button. Only the exact "YES" opens VideoList,
 					// and anything else, including an empty body, opens VideoListNotAvailable.
-					if (pipe.equals("YES")) {
+					if (result.equals("YES")) {
 						Log.w("Here", "inYes");
-						Log.e("sessionISYes?", String.valueOf(pipe));
+						Log.e("sessionISYes?", String.valueOf(result));
 						Intent nextScreen = new Intent(this, VideoList.class);
 						Bundle b = new Bundle();
 						b.putString("camlist", xml_to_json);
@@ -1500,7 +1498,7 @@ public class ProfileActivity extends ActionBarActivity{
 						startActivity(nextScreen);
 					} else {
 						Log.w("Here", "inNo");
-						Log.e("sessionISNo?", String.valueOf(pipe));
+						Log.e("sessionISNo?", String.valueOf(result));
 						Intent camNotAvail = new Intent(this, VideoListNotAvailable.class);
 						Bundle b = new Bundle();
 						b.putString("camlist", xml_to_json);
