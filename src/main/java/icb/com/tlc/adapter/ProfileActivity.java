@@ -931,9 +931,9 @@ public class ProfileActivity extends ActionBarActivity{
 				Log.d("GridLayout Data", ""+nameValuePairs.size());
 
 				HttpResponse response = httpclient.execute(httppost);
-				// M's arrays are read right after AddList, AddGalleries or AddDetail and copied
+				// reply's arrays are read right after AddList, AddGalleries or AddDetail and copied
 				// into module mPos.
-				icb.com.tlc.adapter.model.Module M = new icb.com.tlc.adapter.model.Module();
+				icb.com.tlc.adapter.model.Module reply = new icb.com.tlc.adapter.model.Module();
 
 				String responseData = "";
 				// camlist and vcall keep the body as text in xml_to_json, and every other view
@@ -1018,8 +1018,8 @@ public class ProfileActivity extends ActionBarActivity{
 				// ListActivity5, msglist to ListActivity7, dlist to ListActivity9, caln to
 				// ListActivity6, and both nbd and culr to ListActivity8.
 				if(view.equals("list")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1069,8 +1069,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("list_color")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1108,8 +1108,8 @@ public class ProfileActivity extends ActionBarActivity{
 
 
 				else if(view.equals("paylist")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1147,8 +1147,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("list_color2")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1214,8 +1214,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("list_big_sngltext")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1252,8 +1252,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("monthlist")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1290,8 +1290,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("msglist")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1328,8 +1328,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("dlist")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1365,8 +1365,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("caln")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1403,8 +1403,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("nbd")){
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1442,8 +1442,8 @@ public class ProfileActivity extends ActionBarActivity{
 
 				else if(view.equals("culr")){
 
-					M.AddList(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = M.ItemArray; 
+					reply.AddList(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray = reply.ItemArray; 
 
 					Log.d("XXXXTEST : ",""+objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.size());
 
@@ -1518,8 +1518,8 @@ public class ProfileActivity extends ActionBarActivity{
 				else if(view.equals("creategal")){
 					// The gallery-style views (creategal, gallery, nlt) save GalleriesArray and
 					// open their screen without checking for an empty result.
-					M.AddGalleries(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).GalleriesArray = M.GalleriesArray; 
+					reply.AddGalleries(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).GalleriesArray = reply.GalleriesArray; 
 
 					Log.d("Create gal xml", xmlCirculars);
 					String json = gson.toJson(objICampusBuddy);
@@ -1530,8 +1530,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("gallery")){
-					M.AddGalleries(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).GalleriesArray = M.GalleriesArray; 
+					reply.AddGalleries(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).GalleriesArray = reply.GalleriesArray; 
 
 					Log.d("Click 1", xmlCirculars);
 					String json = gson.toJson(objICampusBuddy);
@@ -1542,8 +1542,8 @@ public class ProfileActivity extends ActionBarActivity{
 				}
 
 				else if(view.equals("nlt")){
-					M.AddGalleries(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).GalleriesArray = M.GalleriesArray; 
+					reply.AddGalleries(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).GalleriesArray = reply.GalleriesArray; 
 
 					Log.d("Click 1", xmlCirculars);
 					String json = gson.toJson(objICampusBuddy);
@@ -1556,8 +1556,8 @@ public class ProfileActivity extends ActionBarActivity{
 				else if(view.equals("detail")){
 					// Online, detail opens with isDirect false; the offline path below opens it
 					// with true and the cached DetailArray.
-					M.AddDetail(xmlCirculars);
-					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).DetailArray = M.DetailArray; 
+					reply.AddDetail(xmlCirculars);
+					objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).DetailArray = reply.DetailArray; 
 
 					String json = gson.toJson(objICampusBuddy);
 					session.editor.putString("ICampusObj", json);
