@@ -358,16 +358,15 @@ public class NewsLaterActivity extends AppCompatActivity {
                         // characters are passed through unchanged.
                         String spaceUrl = s.replaceAll(" ", "%20");
                         Log.d("spaceUrl", spaceUrl);
-                        final ViewHolder holder = viewHolder;
                         Picasso.with(getApplicationContext())
                                 .load(spaceUrl).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT))
                                 .resize(size, size)
                                 .centerInside()
-                                .into(holder.target = new Target() {
+                                .into(viewHolder.target = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap,
                                                                Picasso.LoadedFrom from) {
-                                        holder.imgICon.setBackground(new BitmapDrawable(
+                                        viewHolder.imgICon.setBackground(new BitmapDrawable(
                                                 mContext.getResources(), bitmap));
                                     }
 
