@@ -23,7 +23,7 @@ public class LeaveCalendar extends AppCompatActivity {
 
     TextView txtActionTitle,calendar_monthHeader;
     String monthHeader;
-    GridView calendarGridVIew;
+    GridView calendarGridView;
     ArrayList<String> listOfDays;
     ArrayList<String> daysIndication;
     LeaveCalendarViewAdapter leaveCalendarViewAdapter;
@@ -146,9 +146,9 @@ public class LeaveCalendar extends AppCompatActivity {
 
 
 
-        calendarGridVIew = (GridView)findViewById(R.id.activity_leave_calendar_calendarview_GRIDVIEW);
+        calendarGridView = (GridView)findViewById(R.id.activity_leave_calendar_calendarview_GRIDVIEW);
         leaveCalendarViewAdapter = new LeaveCalendarViewAdapter(LeaveCalendar.this,listOfDays,daysIndication);
-        calendarGridVIew.setAdapter(leaveCalendarViewAdapter);
+        calendarGridView.setAdapter(leaveCalendarViewAdapter);
     }
     public class LeaveCalendarViewAdapter extends BaseAdapter {
 
@@ -183,56 +183,56 @@ public class LeaveCalendar extends AppCompatActivity {
 
             LayoutInflater inflator = activity.getLayoutInflater();
 
-            ViewHolder viewHoldernew1;
+            ViewHolder viewHolder;
 
             if (rowView == null) {
-                viewHoldernew1 = new ViewHolder();
+                viewHolder = new ViewHolder();
 
                 rowView = inflator.inflate(R.layout.activity_leave_caledar_gridelement, gridView,false);
 
-                viewHoldernew1.daysTextView = (TextView) rowView.findViewById(R.id.activity_leave_calendar_gridElemt_day_TEXTVIEW);
-                viewHoldernew1.indiactionLayout = (LinearLayout)rowView.findViewById(R.id.activity_leave_calendar_gridElemt_LINEARLAYOUT);
+                viewHolder.daysTextView = (TextView) rowView.findViewById(R.id.activity_leave_calendar_gridElemt_day_TEXTVIEW);
+                viewHolder.indicationLayout = (LinearLayout)rowView.findViewById(R.id.activity_leave_calendar_gridElemt_LINEARLAYOUT);
 
-                rowView.setTag(viewHoldernew1);
+                rowView.setTag(viewHolder);
             } else {
 
-                viewHoldernew1 = (ViewHolder) rowView.getTag();
+                viewHolder = (ViewHolder) rowView.getTag();
 
             }
             try {
                 if (days.size() != 0) {
                     if (days.get(i) != null) {
-                    viewHoldernew1.daysTextView.setText(days.get(i));
+                    viewHolder.daysTextView.setText(days.get(i));
                     if (days.get(i).equals(""))
                     {
-                        viewHoldernew1.indiactionLayout.setVisibility(View.INVISIBLE);
+                        viewHolder.indicationLayout.setVisibility(View.INVISIBLE);
                     }
                     else
                     {
-                        viewHoldernew1.indiactionLayout.setVisibility(View.VISIBLE);
+                        viewHolder.indicationLayout.setVisibility(View.VISIBLE);
                     }
 
-                    viewHoldernew1.indiactionLayout.setBackgroundColor(getResources().getColor(R.color.clanedar_grey));
+                    viewHolder.indicationLayout.setBackgroundColor(getResources().getColor(R.color.clanedar_grey));
 
                     if (indication.get(i).equals("leave")) {
-                        viewHoldernew1.daysTextView.setTextColor(getResources().getColor(R.color.white));
-                        viewHoldernew1.indiactionLayout.setBackgroundColor(getResources().getColor(R.color.att_red));
+                        viewHolder.daysTextView.setTextColor(getResources().getColor(R.color.white));
+                        viewHolder.indicationLayout.setBackgroundColor(getResources().getColor(R.color.att_red));
 
                     }
 
                     if (indication.get(i).equals("app")) {
-                        viewHoldernew1.daysTextView.setTextColor(getResources().getColor(R.color.white));
-                        viewHoldernew1.indiactionLayout.setBackgroundColor(getResources().getColor(R.color.att_green));
+                        viewHolder.daysTextView.setTextColor(getResources().getColor(R.color.white));
+                        viewHolder.indicationLayout.setBackgroundColor(getResources().getColor(R.color.att_green));
 
                     }
                     if (indication.get(i).equals("ntApp")) {
-                        viewHoldernew1.daysTextView.setTextColor(getResources().getColor(R.color.white));
-                        viewHoldernew1.indiactionLayout.setBackgroundColor(getResources().getColor(R.color.black));
+                        viewHolder.daysTextView.setTextColor(getResources().getColor(R.color.white));
+                        viewHolder.indicationLayout.setBackgroundColor(getResources().getColor(R.color.black));
 
                     }
                     if (indication.get(i).equals("up")) {
-                        viewHoldernew1.daysTextView.setTextColor(getResources().getColor(R.color.white));
-                        viewHoldernew1.indiactionLayout.setBackgroundColor(getResources().getColor(R.color.att_blue));
+                        viewHolder.daysTextView.setTextColor(getResources().getColor(R.color.white));
+                        viewHolder.indicationLayout.setBackgroundColor(getResources().getColor(R.color.att_blue));
 
                     }
                 }
@@ -246,7 +246,7 @@ public class LeaveCalendar extends AppCompatActivity {
         public class ViewHolder {
 
             public TextView daysTextView;
-            public LinearLayout indiactionLayout;
+            public LinearLayout indicationLayout;
         }
     }
 }
