@@ -300,7 +300,7 @@ public class ListActivity extends AppCompatActivity{
 			txtSearch.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-					adapter.isfiter = "1";
+					adapter.isFilter = "1";
 					// When user changed the Text
 					String text = cs.toString();
 					adapter.filter(text);
@@ -321,7 +321,7 @@ public class ListActivity extends AppCompatActivity{
 			imgCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					adapter.isfiter = "1";
+					adapter.isFilter = "1";
 					txtSearch.setText("");
 					adapter.filter("");
 				}

@@ -361,7 +361,7 @@ public class ListActivity10 extends AppCompatActivity
 
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     // When user changed the Text
                     String text = cs.toString();
                     adapter.filter(text);
@@ -385,7 +385,7 @@ public class ListActivity10 extends AppCompatActivity
                 @Override
                 public void onClick(View arg0)
                 {
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     txtSearch.setText("");
                     adapter.filter("");
                 }

@@ -285,7 +285,7 @@ public class  ListActivity11 extends AppCompatActivity {
                     @Override
                     public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                               int arg3) {
-                        adapter.isfiter = "1";
+                        adapter.isFilter = "1";
                         String text = arg0.toString();
                         adapter.filter(text);
                     }
@@ -305,7 +305,7 @@ public class  ListActivity11 extends AppCompatActivity {
 
                     @Override
                     public void onClick(View arg0) {
-                        adapter.isfiter = "1";
+                        adapter.isFilter = "1";
                         txtSearch.setText("");
                         adapter.filter("");
                     }

@@ -359,7 +359,7 @@ public class ListActivity12 extends AppCompatActivity {
 
 						public void onTextChanged(CharSequence cs, int arg1,
 								int arg2, int arg3) {
-							adapter.isfiter = "1";
+							adapter.isFilter = "1";
 							String text = cs.toString();
 							adapter.filter(text);
 						}
@@ -374,7 +374,7 @@ public class ListActivity12 extends AppCompatActivity {
 
 					imgCancel.setOnClickListener(new OnClickListener() {
 						public void onClick(View arg0) {
-							adapter.isfiter = "1";
+							adapter.isFilter = "1";
 							txtSearch.setText("");
 							adapter.filter("");
 						}

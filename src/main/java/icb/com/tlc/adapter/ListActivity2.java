@@ -385,7 +385,7 @@ public class ListActivity2 extends AppCompatActivity {
                 public void onTextChanged(CharSequence cs, int arg1, int arg2,
                                           int arg3) {
 
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     String text = cs.toString();
                     adapter.filter(text);
                 }
@@ -408,7 +408,7 @@ public class ListActivity2 extends AppCompatActivity {
                 public void onClick(View arg0) {
                     // setText("") also fires onTextChanged, so the empty filter is applied there
                     // as well as on the next line.
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     txtSearch.setText("");
                     adapter.filter("");
                 }

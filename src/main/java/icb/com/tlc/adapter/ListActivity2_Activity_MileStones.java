@@ -399,7 +399,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         @Override
                         public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                             // Marks the adapter as filtering before each filter pass.
-                            adapter.isfiter = "1";
+                            adapter.isFilter = "1";
                             String text = cs.toString();
                             adapter.filter(text);
                         }
@@ -421,7 +421,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 public void onClick(View arg0) {
                     // Clearing the field also fires onTextChanged above. filter("") is then called
                     // again directly to restore the full list.
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     txtSearch.setText("");
                     adapter.filter("");
                 }

@@ -307,7 +307,7 @@ public class ListActivity3 extends AppCompatActivity {
 				public void onTextChanged(CharSequence cs, int arg1, int arg2,
 										  int arg3) {
 
-					adapter.isfiter = "1";
+					adapter.isFilter = "1";
 					String text = cs.toString();
 					adapter.filter(text);
 
@@ -328,7 +328,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					adapter.isfiter = "1";
+					adapter.isFilter = "1";
 					txtSearch.setText("");
 					adapter.filter("");
 

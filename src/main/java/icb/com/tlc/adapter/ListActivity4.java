@@ -384,7 +384,7 @@ public class ListActivity4 extends AppCompatActivity {
 
 				public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 					// When user changed the Text
-					adapter.isfiter="1";
+					adapter.isFilter="1";
 					String text = cs.toString();
 					adapter.filter(text);
 				}
@@ -402,7 +402,7 @@ public class ListActivity4 extends AppCompatActivity {
 				public void onClick(View arg0) {
 					// Clearing the field also fires onTextChanged, so filter("") may run twice;
 					// the result is the same unfiltered list.
-					adapter.isfiter="1";
+					adapter.isFilter="1";
 					txtSearch.setText("");
 					adapter.filter("");
 

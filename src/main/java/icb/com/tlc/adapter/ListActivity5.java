@@ -292,7 +292,7 @@ public class ListActivity5 extends AppCompatActivity {
             txtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                    adapter.isfiter="1";
+                    adapter.isFilter="1";
                     String text = cs.toString();
                     adapter.filter(text);
                 }
@@ -309,7 +309,7 @@ public class ListActivity5 extends AppCompatActivity {
             imgCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    adapter.isfiter ="1";
+                    adapter.isFilter ="1";
                     txtSearch.setText("");
                     adapter.filter("");
                 }

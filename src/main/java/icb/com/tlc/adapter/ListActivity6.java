@@ -311,7 +311,7 @@ public class ListActivity6 extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                     // When user changed the Text
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     String text = cs.toString();
                     adapter.filter(text);
                 }
@@ -330,7 +330,7 @@ public class ListActivity6 extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     txtSearch.setText("");
                     adapter.filter("");
                 }

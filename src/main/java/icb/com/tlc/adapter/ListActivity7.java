@@ -290,7 +290,7 @@ public class ListActivity7 extends AppCompatActivity  {
 
         @Override
         public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-            adapter.isfiter = "1";
+            adapter.isFilter = "1";
             String text = cs.toString();
 
             // search method in the Adapter class passing the
@@ -313,7 +313,7 @@ public class ListActivity7 extends AppCompatActivity  {
 
         @Override
         public void onClick(View arg0) {
-            adapter.isfiter = "1";
+            adapter.isFilter = "1";
             // clear the string in EditText
             txtSearch.setText("");
             adapter.filter("");

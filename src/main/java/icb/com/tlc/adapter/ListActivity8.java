@@ -321,7 +321,7 @@ public class ListActivity8 extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                     // When user changed the Text
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     String text = cs.toString();
                     adapter.filter(text);
                 }
@@ -338,7 +338,7 @@ public class ListActivity8 extends AppCompatActivity {
             });
             imgCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    adapter.isfiter = "1";
+                    adapter.isFilter = "1";
                     txtSearch.setText("");
                     adapter.filter("");
 

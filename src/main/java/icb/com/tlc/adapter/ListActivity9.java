@@ -343,7 +343,7 @@ public class ListActivity9 extends AppCompatActivity {
 				public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 					// When user changed the Text
 
-					adapter.isfiter = "1";
+					adapter.isFilter = "1";
 					String text = cs.toString();
 					adapter.filter(text);
 				}
@@ -365,7 +365,7 @@ public class ListActivity9 extends AppCompatActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					adapter.isfiter = "1";
+					adapter.isFilter = "1";
 					txtSearch.setText("");
 					adapter.filter("");
 				}

@@ -45,7 +45,7 @@ public class ListAdapter extends BaseAdapter {
     private ListView listView;
     RootObject objICampusBuddy;
     int sPos, mPos, iPos, i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     /**
      * spos, mPos and iPos pick the student, module and item inside the first session of
@@ -108,8 +108,8 @@ public class ListAdapter extends BaseAdapter {
         final String url = Circularlist.get(position).getitemImg();
 
         String theUrl = url;
-        if (isNetworkAvailable() == false && isfiter != "") {
-            isfiter = "";
+        if (isNetworkAvailable() == false && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(theUrl);
         }

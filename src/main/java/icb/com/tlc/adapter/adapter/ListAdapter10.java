@@ -41,7 +41,7 @@ public class ListAdapter10 extends BaseAdapter {
     private ListView listView;
     RootObject objICampusBuddy;
     int sPos, mPos, iPos, i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     public ListAdapter10(Context context, List<Circular> worldpopulationlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
         mContext = context;
@@ -101,8 +101,8 @@ public class ListAdapter10 extends BaseAdapter {
         final String url = Circularlist.get(position).getitemImg();
 
         String theUrl = url;
-        if (isNetworkAvailable() == false && isfiter != "") {
-            isfiter = "";
+        if (isNetworkAvailable() == false && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(theUrl);
         }

@@ -43,7 +43,7 @@ public class ListAdapter11 extends BaseAdapter {
     private ListView listView;
     RootObject objICampusBuddy;
     int sPos, mPos, iPos, i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     public ListAdapter11(Context context, List<Circular> worldpopulationlist, RootObject objICampusBuddy, int spos, int mPos, int iPos, String[] res) {
         mContext = context;

@@ -37,7 +37,7 @@ public class ListAdapter12 extends BaseAdapter {
     private List<Circular> Circularlist = null;
     private ArrayList<Circular> arraylist;
     private ListView listView;
-    public String isfiter="";
+    public String isFilter="";
     RootObject objICampusBuddy;
     int i2Pos;
     int sPos,mPos,iPos;
@@ -106,11 +106,11 @@ public class ListAdapter12 extends BaseAdapter {
             String strURl=Circularlist.get(position).getitemImg();  // Icon image bound with Picasso
 
 
-            // When offline and isfiter differs from "", isfiter is reset and the cached image is
+            // When offline and isFilter differs from "", isFilter is reset and the cached image is
             // kept. In every other case the URL's cache entry is dropped before the load below.
-            if(!isNetworkAvailable() && isfiter!="")
+            if(!isNetworkAvailable() && isFilter!="")
             {
-                isfiter="";
+                isFilter="";
             }
             else {
                 Picasso.with(mContext).invalidate(strURl);    //Invalidate the cache

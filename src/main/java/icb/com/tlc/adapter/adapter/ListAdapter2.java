@@ -40,7 +40,7 @@ public class ListAdapter2 extends BaseAdapter {
     private List<Circular> Circularlist = null;
     private ArrayList<Circular> arraylist;
     private ListView listView;
-    public String isfiter="";
+    public String isFilter="";
     RootObject objICampusBuddy;
     int i2Pos;
     int sPos,mPos,iPos;
@@ -145,8 +145,8 @@ public class ListAdapter2 extends BaseAdapter {
         // tells the two apart.
         if(strURl2 != ""){       //Watermark Related
             holder.watermark.setVisibility(View.VISIBLE);
-            if(!isNetworkAvailable() && isfiter!=""){
-                isfiter="";
+            if(!isNetworkAvailable() && isFilter!=""){
+                isFilter="";
             }else {
                 Picasso.with(mContext).invalidate(strURl2);    //Invalidate the cache
             }

@@ -49,7 +49,7 @@ public class ListAdapter2_Milestones extends BaseAdapter {
      * Set by callers. When the device is offline and this is set, the next image load skips cache
      * invalidation and resets it, so only that one load may reuse an in-memory image.
      */
-    public String isfiter = "";
+    public String isFilter = "";
 
     /**
      * worldlist must not be null: its items are copied into arraylist here, and addAll throws on a
@@ -131,8 +131,8 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         }
         // Invalidating drops Picasso's in-memory copy, so the load below fetches again; NO_CACHE
         // already skips the disk cache.
-        if (!isNetworkAvailable() && isfiter != "") {
-            isfiter = "";
+        if (!isNetworkAvailable() && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(currentImgUrl);
         }
@@ -153,8 +153,8 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         if (currentWatermarkUrl != "") {
             holder.watermark.setVisibility(View.VISIBLE);
 
-            if (!isNetworkAvailable() && isfiter != "") {
-                isfiter = "";
+            if (!isNetworkAvailable() && isFilter != "") {
+                isFilter = "";
             } else {
                 Picasso.with(mContext).invalidate(currentWatermarkUrl);
             }

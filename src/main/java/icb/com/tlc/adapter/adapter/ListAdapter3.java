@@ -41,7 +41,7 @@ public class ListAdapter3 extends BaseAdapter {
     RootObject objICampusBuddy;
     int sPos, mPos, iPos;
     int i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     /**
      * worldlist must not be null, and its items are copied once into arraylist; filter() later
@@ -98,10 +98,10 @@ public class ListAdapter3 extends BaseAdapter {
         }
         // Set the results into the views
         String currentImgUrl = Circularlist.get(position).getitemImg();
-        // Invalidating forces a fresh fetch. Offline with isfiter set, it is skipped once and
-        // isfiter is reset, so only that load may reuse Picasso's memory copy.
-        if (!isNetworkAvailable() && isfiter != "") {
-            isfiter = "";
+        // Invalidating forces a fresh fetch. Offline with isFilter set, it is skipped once and
+        // isFilter is reset, so only that load may reuse Picasso's memory copy.
+        if (!isNetworkAvailable() && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(currentImgUrl);
         }

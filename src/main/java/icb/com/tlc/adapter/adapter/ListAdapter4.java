@@ -40,7 +40,7 @@ public class ListAdapter4 extends BaseAdapter {
 
     int sPos,mPos,iPos;
     int i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     /**
      * worldlist must not be null; its contents are copied into arraylist, which filter() uses as

@@ -28,7 +28,7 @@ import java.util.Locale;
  * is filtered in place, while arraylist keeps every item so the full list can be restored.
  */
 public class ListAdapter5 extends BaseAdapter {
-    public String isfiter = "";
+    public String isFilter = "";
     Context mContext;
     LayoutInflater inflater;
     private List<Circular> Circularlist = null;

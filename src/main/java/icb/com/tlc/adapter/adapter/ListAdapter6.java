@@ -36,7 +36,7 @@ import java.util.Locale;
  * for restoring.
  */
 public class ListAdapter6 extends BaseAdapter {
-    public String isfiter = "";
+    public String isFilter = "";
     Context mContext;
     LayoutInflater inflater;
     private List<Circular> Circularlist = null;

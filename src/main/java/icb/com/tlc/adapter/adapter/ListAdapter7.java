@@ -27,7 +27,7 @@ import java.util.Locale;
  * filtered in place, and arraylist keeps every item for restoring.
  */
 public class ListAdapter7 extends BaseAdapter {
-    public String isfiter = "";
+    public String isFilter = "";
     Context mContext;
     LayoutInflater inflater;
     private List<Circular> Circularlist = null;

@@ -40,7 +40,7 @@ public class ListAdapter8 extends BaseAdapter {
     int sPos;
     int mPos;
     int iPos;
-    public String isfiter="";
+    public String isFilter="";
     /**
      * Keeps the caller's list as Circularlist and edits it in place when filtering. arraylist is a
      * separate snapshot of the full set taken here, so entries added to the caller's list later
@@ -111,10 +111,10 @@ public class ListAdapter8 extends BaseAdapter {
 
             String url = Circularlist.get(position).getitemImg();
 
-            // isfiter is compared with != on String, which compares references, not contents.
+            // isFilter is compared with != on String, which compares references, not contents.
             // Otherwise the cached copy of url is dropped so the load below fetches it again.
-            if (!isNetworkAvailable() && isfiter != "") {
-                isfiter = "";
+            if (!isNetworkAvailable() && isFilter != "") {
+                isFilter = "";
             } else {
                 Picasso.with(mContext).invalidate(url);
             }

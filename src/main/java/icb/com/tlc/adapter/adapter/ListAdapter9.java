@@ -46,7 +46,7 @@ public class ListAdapter9 extends BaseAdapter {
     int sPos;
     int mPos;
     int iPos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     public ListAdapter9(Context context, List<Circular> Circularlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos) {
         mContext = context;
