@@ -43,19 +43,19 @@ public class ListAdapter12 extends BaseAdapter {
     int sPos,mPos,iPos;
     /**
      * Circularlist is the list shown and is changed in place by filter. arraylist is a separate
-     * ArrayList filled here, so filter always rebuilds from the items present at construction. i1,
-     * i2 and i3 become sPos, mPos and iPos.
+     * ArrayList filled here, so filter always rebuilds from the items present at construction.
+     * studentPos, modulePos and itemPos become sPos, mPos and iPos.
      */
-    public ListAdapter12(Context context, List<Circular> Circularlist,RootObject objnewICampusBuddy,int i1,int i2,int i3) {
+    public ListAdapter12(Context context, List<Circular> Circularlist,RootObject objnewICampusBuddy,int studentPos,int modulePos,int itemPos) {
         mContext = context;
         this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
         this.arraylist.addAll(Circularlist);
         objICampusBuddy=objnewICampusBuddy;
-        sPos=i1;
-        mPos=i2;
-        iPos=i3;
+        sPos=studentPos;
+        mPos=modulePos;
+        iPos=itemPos;
     }
 
     public class ViewHolder {

@@ -47,10 +47,10 @@ public class ListAdapter2 extends BaseAdapter {
     String[] colorcodes;
     /**
      * Circularlist is filtered in place, while arraylist is a separate copy taken here for filter
-     * to rebuild from. i1, i2 and i3 index student, module and item in the model. colorcode is
-     * stored and only logged.
+     * to rebuild from. studentPos, modulePos and itemPos index student, module and item in the
+     * model. colorcode is stored and only logged.
      */
-    public ListAdapter2(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int i1,int i2,int i3, String[] colorcode) {
+    public ListAdapter2(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int studentPos,int modulePos,int itemPos, String[] colorcode) {
         mContext = context;
         this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
@@ -58,9 +58,9 @@ public class ListAdapter2 extends BaseAdapter {
         this.arraylist.addAll(Circularlist);
 
         objICampusBuddy=objNewICampusBuddy;
-        sPos=i1;
-        mPos=i2;
-        iPos=i3;
+        sPos=studentPos;
+        mPos=modulePos;
+        iPos=itemPos;
         colorcodes=colorcode;
 
     }

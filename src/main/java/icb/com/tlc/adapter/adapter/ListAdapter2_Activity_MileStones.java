@@ -47,10 +47,10 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
     String[] colorcodes;
     /**
      * Circularlist is the displayed list that filter rewrites. arraylist is a copy taken here and
-     * is the source filter rebuilds from. i1, i2 and i3 index student, module and item in the
-     * model. colorcode is only logged.
+     * is the source filter rebuilds from. studentPos, modulePos and itemPos index student, module
+     * and item in the model. colorcode is only logged.
      */
-    public ListAdapter2_Activity_MileStones(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int i1,int i2,int i3, String[] colorcode) {
+    public ListAdapter2_Activity_MileStones(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int studentPos,int modulePos,int itemPos, String[] colorcode) {
         mContext = context;
         this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
@@ -58,9 +58,9 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
         this.arraylist.addAll(Circularlist);
 
         objICampusBuddy=objNewICampusBuddy;
-        sPos=i1;
-        mPos=i2;
-        iPos=i3;
+        sPos=studentPos;
+        mPos=modulePos;
+        iPos=itemPos;
         colorcodes=colorcode;
 
     }
