@@ -51,12 +51,12 @@ public class ListAdapter extends BaseAdapter {
      * spos, mPos and iPos pick the student, module and item inside the first session of
      * objICampusBuddy. iPos is read only when UserSessionManager.singleList is false.
      */
-    public ListAdapter(Context context, List<Circular> worldpopulationlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
+    public ListAdapter(Context context, List<Circular> Circularlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
         mContext = context;
-        this.Circularlist = worldpopulationlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(Circularlist);
         this.objICampusBuddy = objICampusBuddy;
         this.sPos = spos;
         this.mPos = mPos;

@@ -43,12 +43,12 @@ public class ListAdapter10 extends BaseAdapter {
     int sPos, mPos, iPos, i2Pos;
     public String isFilter = "";
 
-    public ListAdapter10(Context context, List<Circular> worldpopulationlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
+    public ListAdapter10(Context context, List<Circular> Circularlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
         mContext = context;
-        this.Circularlist = worldpopulationlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(Circularlist);
         this.objICampusBuddy = objICampusBuddy;
         this.sPos = spos;
         this.mPos = mPos;

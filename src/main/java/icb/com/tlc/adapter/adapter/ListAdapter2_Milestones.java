@@ -52,13 +52,13 @@ public class ListAdapter2_Milestones extends BaseAdapter {
     public String isFilter = "";
 
     /**
-     * worldlist must not be null: its items are copied into arraylist here, and addAll throws on a
-     * null list.
+     * Circularlist must not be null: its items are copied into arraylist here, and addAll throws on
+     * a null list.
      */
     public ListAdapter2_Milestones(Context context,
-                                   List<Circular> worldlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos, String[] colorcode) {
+                                   List<Circular> Circularlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos, String[] colorcode) {
         mContext = context;
-        this.Circularlist = worldlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         // This copy of the full list is taken once; filter() always rebuilds from it, so items
         // added to the caller's list later are never searched.

@@ -44,13 +44,13 @@ public class ListAdapter3 extends BaseAdapter {
     public String isFilter = "";
 
     /**
-     * worldlist must not be null, and its items are copied once into arraylist; filter() later
-     * clears and refills worldlist itself.
+     * Circularlist must not be null, and its items are copied once into arraylist; filter() later
+     * clears and refills Circularlist itself.
      */
     public ListAdapter3(Context context,
-                        List<Circular> worldlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos) {
+                        List<Circular> Circularlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos) {
         mContext = context;
-        this.Circularlist = worldlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
         this.arraylist.addAll(Circularlist);

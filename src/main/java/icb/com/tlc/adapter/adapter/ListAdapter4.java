@@ -43,13 +43,13 @@ public class ListAdapter4 extends BaseAdapter {
     public String isFilter = "";
 
     /**
-     * worldlist must not be null; its contents are copied into arraylist, which filter() uses as
+     * Circularlist must not be null; its contents are copied into arraylist, which filter() uses as
      * the full set.
      */
     public ListAdapter4(Context context,
-                        List<Circular> worldlist,RootObject objICampusBuddy,int sPos,int mPos,int iPos) {
+                        List<Circular> Circularlist,RootObject objICampusBuddy,int sPos,int mPos,int iPos) {
         mContext = context;
-        this.Circularlist = worldlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
         this.arraylist.addAll(Circularlist);
