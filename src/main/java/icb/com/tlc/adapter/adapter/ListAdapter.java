@@ -141,37 +141,35 @@ public class ListAdapter extends BaseAdapter {
         // is the first there with the row's ID (its position when none has it).
         ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
         int tPos = Item.indexOf(rowItems, Circularlist.get(position).getIdString(), position);
-        ArrayList<Detail> list1, list2;
-        ArrayList<Item> itm1;
+        ArrayList<Detail> arrDetail;
+        ArrayList<Item> arrItems;
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
-        // itm1 is the row item's own nested item list. A non-null value counts as cached content
-        // in single-list mode.
+        // arrItems is the row item's own nested item list. A non-null value counts as cached
+        // content in single-list mode.
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            arrItems = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            arrItems = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
         // Offline: highlight rows whose details are already cached
         if (isNetworkAvailable() == false) {
             // In single-list mode a row is tinted if it has details or nested items. Otherwise
             // only details count.
             if (UserSessionManager.singleList) {
-                if (list1 == null && itm1 == null) {
+                if (arrDetail == null && arrItems == null) {
                 } else {
                     convertview.setBackgroundColor(Color.parseColor("#A2DBFD"));
                 }
             } else {
 
-                if (list1 == null) {
+                if (arrDetail == null) {
                 } else {
                     convertview.setBackgroundColor(Color.parseColor("#A2DBFD"));
                 }

@@ -188,22 +188,20 @@ public class ListAdapter11 extends BaseAdapter {
         for (int t = rowItems.size() - 1; t >= 0; t--) {
             if (rowItems.get(t).ID != null && rowItems.get(t).ID.equals(Circularlist.get(position).getIdString()) && rowItems.get(t).name != null && rowItems.get(t).name.equals(Circularlist.get(position).getitemName())) tPos = t;
         }
-        ArrayList<Detail> list1 ,list2;
-        ArrayList<Item> itm1;
+        ArrayList<Detail> arrDetail;
+        ArrayList<Item> arrItems;
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            arrItems = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            arrItems = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
         // Offline: highlight rows whose details are already cached
         if (isNetworkAvailable() == false) {
@@ -211,13 +209,13 @@ public class ListAdapter11 extends BaseAdapter {
             // only if it has details. The tint sets the row background, while the cells keep their
             // own backgrounds.
             if (UserSessionManager.singleList) {
-                if (list1 == null && itm1 == null) {
+                if (arrDetail == null && arrItems == null) {
                 } else {
                     convertview.setBackgroundColor(Color.parseColor("#A2DBFD"));
                 }
             } else {
 
-                if (list1 == null) {
+                if (arrDetail == null) {
                 } else {
                     convertview.setBackgroundColor(Color.parseColor("#A2DBFD"));
                 }
