@@ -105,9 +105,7 @@ public class ListAdapter extends BaseAdapter {
         }
 
 
-        final String url = Circularlist.get(position).getitemImg();
-
-        String theUrl = url;
+        String theUrl = Circularlist.get(position).getitemImg();
         if (isNetworkAvailable() == false && isFilter != "") {
             isFilter = "";
         } else {

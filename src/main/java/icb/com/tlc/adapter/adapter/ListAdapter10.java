@@ -98,9 +98,7 @@ public class ListAdapter10 extends BaseAdapter {
         }
 
 
-        final String url = Circularlist.get(position).getitemImg();
-
-        String theUrl = url;
+        String theUrl = Circularlist.get(position).getitemImg();
         if (isNetworkAvailable() == false && isFilter != "") {
             isFilter = "";
         } else {

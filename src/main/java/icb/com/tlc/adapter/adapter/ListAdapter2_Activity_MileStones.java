@@ -178,7 +178,7 @@ public class ListAdapter2_Activity_MileStones extends BaseAdapter {
         Log.d("CLR NEW ", myColor);
         // This runs after the alternating colour, so a custom colour replaces it.
         if ((myColor != "") && (myColor != null)) {
-            view.setBackgroundColor(Color.parseColor(myColor.toString()));
+            view.setBackgroundColor(Color.parseColor(myColor));
         }
 
         // Assign Array According to Single List and Student Wise

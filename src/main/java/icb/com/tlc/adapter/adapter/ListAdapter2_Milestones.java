@@ -184,7 +184,7 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         // A row colour replaces the stripe. It must be in a form Color.parseColor accepts, such as
         // "#RRGGBB", or parseColor throws IllegalArgumentException.
         if (currentColorCode != "" && currentColorCode != null) {
-            view.setBackgroundColor(Color.parseColor(currentColorCode.toString()));
+            view.setBackgroundColor(Color.parseColor(currentColorCode));
         }
 
         ArrayList<Detail> DetailArray = new ArrayList<Detail>();

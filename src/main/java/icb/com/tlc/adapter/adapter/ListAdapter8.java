@@ -165,8 +165,7 @@ public class ListAdapter8 extends BaseAdapter {
         } else {
             moduleArray = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray;
             ItemArray = moduleArray.get(mPos).ItemArray;
-            Item item = ItemArray.get(iPos);
-             ItemArray = item.ItemArray;
+            ItemArray = ItemArray.get(iPos).ItemArray;
             ArrayList<Detail> DetailArray = ItemArray.get(position).DetailArray;
 
         }

@@ -174,8 +174,7 @@ public class ListAdapter9 extends BaseAdapter {
         } else {
             moduleArray = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray;
             ItemArray = moduleArray.get(mPos).ItemArray;
-            Item item = ItemArray.get(iPos);
-            ItemArray = item.ItemArray;
+            ItemArray = ItemArray.get(iPos).ItemArray;
             ArrayList<Detail> DetailArray = ItemArray.get(position).DetailArray;
 
         }
