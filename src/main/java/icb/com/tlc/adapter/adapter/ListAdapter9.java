@@ -119,10 +119,9 @@ public class ListAdapter9 extends BaseAdapter {
 
             String url = Circularlist.get(position).getitemImg();
 
-            // 786432 is 1024 × 768, the pixel count of MAX_WIDTH × MAX_HEIGHT. Its square root is
-            // about 886.8 and rounds up to 887, so the target is an 887 × 887 square of roughly
-            // equal area.
-            int required_size = (int) Math.ceil(Math.sqrt(786432));
+            // MAX_WIDTH × MAX_HEIGHT is 786432 pixels. Its square root is about 886.8 and rounds up
+            // to 887, so the target is an 887 × 887 square of roughly equal area.
+            int required_size = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
 
             // Only spaces are encoded. For example, "a b.pdf" becomes "a%20b.pdf".
             final String temp = url.replaceAll(" ", "%20");
