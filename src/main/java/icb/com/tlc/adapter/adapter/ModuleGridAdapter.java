@@ -94,11 +94,11 @@ public class ModuleGridAdapter extends BaseAdapter {
 
         // Plain concatenation with no separator added, so host and iconpath must already carry any
         // slashes.
-        String imr=currSession.host+currSession.iconpath +moduleList.get(position).icon;
-        Log.d("URL Trace",imr);
+        String iconUrl=currSession.host+currSession.iconpath +moduleList.get(position).icon;
+        Log.d("URL Trace",iconUrl);
         // Runs outside the try block, so an out-of-range position or a null currSession throws
         // from getView.
-        Picasso.with(context).load(imr).into(view.imgModuleImage);
+        Picasso.with(context).load(iconUrl).into(view.imgModuleImage);
         return convertView;
     }
 
