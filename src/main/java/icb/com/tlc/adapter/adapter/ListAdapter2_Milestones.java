@@ -20,8 +20,6 @@ import com.squareup.picasso.Picasso;
 
 import icb.com.tlc.R;
 import icb.com.tlc.adapter.model.Circular;
-import icb.com.tlc.adapter.model.Detail;
-import icb.com.tlc.adapter.model.Item;
 import icb.com.tlc.adapter.model.RootObject;
 
 import java.util.ArrayList;
@@ -187,8 +185,6 @@ public class ListAdapter2_Milestones extends BaseAdapter {
             view.setBackgroundColor(Color.parseColor(currentColorCode));
         }
 
-        ArrayList<Detail> DetailArray = new ArrayList<Detail>();
-        ArrayList<Item> ItemArray = new ArrayList<Item>();
         return view;
     }
 
