@@ -45,18 +45,18 @@ public class ListAdapter extends BaseAdapter {
     private ListView listView;
     RootObject objICampusBuddy;
     int sPos, mPos, iPos, i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
     /**
      * spos, mPos and iPos pick the student, module and item inside the first session of
      * objICampusBuddy. iPos is read only when UserSessionManager.singleList is false.
      */
-    public ListAdapter(Context context, List<Circular> worldpopulationlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
+    public ListAdapter(Context context, List<Circular> Circularlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
         mContext = context;
-        this.Circularlist = worldpopulationlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(Circularlist);
         this.objICampusBuddy = objICampusBuddy;
         this.sPos = spos;
         this.mPos = mPos;
@@ -105,11 +105,9 @@ public class ListAdapter extends BaseAdapter {
         }
 
 
-        final String url = Circularlist.get(position).getitemImg();
-
-        String theUrl = url;
-        if (isNetworkAvailable() == false && isfiter != "") {
-            isfiter = "";
+        String theUrl = Circularlist.get(position).getitemImg();
+        if (isNetworkAvailable() == false && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(theUrl);
         }
@@ -141,37 +139,35 @@ public class ListAdapter extends BaseAdapter {
         // is the first there with the row's ID (its position when none has it).
         ArrayList<Item> rowItems = UserSessionManager.singleList ? objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray : objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray;
         int tPos = Item.indexOf(rowItems, Circularlist.get(position).getIdString(), position);
-        ArrayList<Detail> list1, list2;
-        ArrayList<Item> itm1;
+        ArrayList<Detail> arrDetail;
+        ArrayList<Item> arrItems;
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
-            list2 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
         }
 
-        // itm1 is the row item's own nested item list. A non-null value counts as cached content
-        // in single-list mode.
+        // arrItems is the row item's own nested item list. A non-null value counts as cached
+        // content in single-list mode.
         if (UserSessionManager.singleList) {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).DetailArray;
+            arrItems = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(tPos).ItemArray;
         } else {
-            list1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
-            itm1 = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
+            arrDetail = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).DetailArray;
+            arrItems = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(tPos).ItemArray;
         }
         // Offline: highlight rows whose details are already cached
         if (isNetworkAvailable() == false) {
             // In single-list mode a row is tinted if it has details or nested items. Otherwise
             // only details count.
             if (UserSessionManager.singleList) {
-                if (list1 == null && itm1 == null) {
+                if (arrDetail == null && arrItems == null) {
                 } else {
                     convertview.setBackgroundColor(Color.parseColor("#A2DBFD"));
                 }
             } else {
 
-                if (list1 == null) {
+                if (arrDetail == null) {
                 } else {
                     convertview.setBackgroundColor(Color.parseColor("#A2DBFD"));
                 }

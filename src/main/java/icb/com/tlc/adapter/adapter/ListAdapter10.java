@@ -41,14 +41,14 @@ public class ListAdapter10 extends BaseAdapter {
     private ListView listView;
     RootObject objICampusBuddy;
     int sPos, mPos, iPos, i2Pos;
-    public String isfiter = "";
+    public String isFilter = "";
 
-    public ListAdapter10(Context context, List<Circular> worldpopulationlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
+    public ListAdapter10(Context context, List<Circular> Circularlist, RootObject objICampusBuddy, int spos, int mPos, int iPos) {
         mContext = context;
-        this.Circularlist = worldpopulationlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(Circularlist);
         this.objICampusBuddy = objICampusBuddy;
         this.sPos = spos;
         this.mPos = mPos;
@@ -98,11 +98,9 @@ public class ListAdapter10 extends BaseAdapter {
         }
 
 
-        final String url = Circularlist.get(position).getitemImg();
-
-        String theUrl = url;
-        if (isNetworkAvailable() == false && isfiter != "") {
-            isfiter = "";
+        String theUrl = Circularlist.get(position).getitemImg();
+        if (isNetworkAvailable() == false && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(theUrl);
         }

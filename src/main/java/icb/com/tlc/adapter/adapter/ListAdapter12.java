@@ -37,25 +37,25 @@ public class ListAdapter12 extends BaseAdapter {
     private List<Circular> Circularlist = null;
     private ArrayList<Circular> arraylist;
     private ListView listView;
-    public String isfiter="";
+    public String isFilter="";
     RootObject objICampusBuddy;
     int i2Pos;
     int sPos,mPos,iPos;
     /**
      * Circularlist is the list shown and is changed in place by filter. arraylist is a separate
-     * ArrayList filled here, so filter always rebuilds from the items present at construction. i1,
-     * i2 and i3 become sPos, mPos and iPos.
+     * ArrayList filled here, so filter always rebuilds from the items present at construction.
+     * studentPos, modulePos and itemPos become sPos, mPos and iPos.
      */
-    public ListAdapter12(Context context, List<Circular> Circularlist,RootObject objnewICampusBuddy,int i1,int i2,int i3) {
+    public ListAdapter12(Context context, List<Circular> Circularlist,RootObject objnewICampusBuddy,int studentPos,int modulePos,int itemPos) {
         mContext = context;
         this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Circular>();
         this.arraylist.addAll(Circularlist);
         objICampusBuddy=objnewICampusBuddy;
-        sPos=i1;
-        mPos=i2;
-        iPos=i3;
+        sPos=studentPos;
+        mPos=modulePos;
+        iPos=itemPos;
     }
 
     public class ViewHolder {
@@ -106,11 +106,11 @@ public class ListAdapter12 extends BaseAdapter {
             String strURl=Circularlist.get(position).getitemImg();  // Icon image bound with Picasso
 
 
-            // When offline and isfiter differs from "", isfiter is reset and the cached image is
+            // When offline and isFilter differs from "", isFilter is reset and the cached image is
             // kept. In every other case the URL's cache entry is dropped before the load below.
-            if(!isNetworkAvailable() && isfiter!="")
+            if(!isNetworkAvailable() && isFilter!="")
             {
-                isfiter="";
+                isFilter="";
             }
             else {
                 Picasso.with(mContext).invalidate(strURl);    //Invalidate the cache

@@ -40,17 +40,17 @@ public class ListAdapter2 extends BaseAdapter {
     private List<Circular> Circularlist = null;
     private ArrayList<Circular> arraylist;
     private ListView listView;
-    public String isfiter="";
+    public String isFilter="";
     RootObject objICampusBuddy;
     int i2Pos;
     int sPos,mPos,iPos;
     String[] colorcodes;
     /**
      * Circularlist is filtered in place, while arraylist is a separate copy taken here for filter
-     * to rebuild from. i1, i2 and i3 index student, module and item in the model. colorcode is
-     * stored and only logged.
+     * to rebuild from. studentPos, modulePos and itemPos index student, module and item in the
+     * model. colorcode is stored and only logged.
      */
-    public ListAdapter2(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int i1,int i2,int i3, String[] colorcode) {
+    public ListAdapter2(Context context, List<Circular> Circularlist,RootObject objNewICampusBuddy,int studentPos,int modulePos,int itemPos, String[] colorcode) {
         mContext = context;
         this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
@@ -58,9 +58,9 @@ public class ListAdapter2 extends BaseAdapter {
         this.arraylist.addAll(Circularlist);
 
         objICampusBuddy=objNewICampusBuddy;
-        sPos=i1;
-        mPos=i2;
-        iPos=i3;
+        sPos=studentPos;
+        mPos=modulePos;
+        iPos=itemPos;
         colorcodes=colorcode;
 
     }
@@ -145,8 +145,8 @@ public class ListAdapter2 extends BaseAdapter {
         // tells the two apart.
         if(strURl2 != ""){       //Watermark Related
             holder.watermark.setVisibility(View.VISIBLE);
-            if(!isNetworkAvailable() && isfiter!=""){
-                isfiter="";
+            if(!isNetworkAvailable() && isFilter!=""){
+                isFilter="";
             }else {
                 Picasso.with(mContext).invalidate(strURl2);    //Invalidate the cache
             }
@@ -179,7 +179,7 @@ public class ListAdapter2 extends BaseAdapter {
         Log.d("CLR NEW ", myColor);
         // This runs after the alternating colour, so a custom colour replaces it.
         if ((myColor != "") && (myColor != null)) {
-            view.setBackgroundColor(Color.parseColor(myColor.toString()));
+            view.setBackgroundColor(Color.parseColor(myColor));
         }
 
         // Assign Array According to Single List and Student Wise

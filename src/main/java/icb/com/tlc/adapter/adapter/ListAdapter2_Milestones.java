@@ -20,8 +20,6 @@ import com.squareup.picasso.Picasso;
 
 import icb.com.tlc.R;
 import icb.com.tlc.adapter.model.Circular;
-import icb.com.tlc.adapter.model.Detail;
-import icb.com.tlc.adapter.model.Item;
 import icb.com.tlc.adapter.model.RootObject;
 
 import java.util.ArrayList;
@@ -49,16 +47,16 @@ public class ListAdapter2_Milestones extends BaseAdapter {
      * Set by callers. When the device is offline and this is set, the next image load skips cache
      * invalidation and resets it, so only that one load may reuse an in-memory image.
      */
-    public String isfiter = "";
+    public String isFilter = "";
 
     /**
-     * worldlist must not be null: its items are copied into arraylist here, and addAll throws on a
-     * null list.
+     * Circularlist must not be null: its items are copied into arraylist here, and addAll throws on
+     * a null list.
      */
     public ListAdapter2_Milestones(Context context,
-                                   List<Circular> worldlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos, String[] colorcode) {
+                                   List<Circular> Circularlist, RootObject objICampusBuddy, int sPos, int mPos, int iPos, String[] colorcode) {
         mContext = context;
-        this.Circularlist = worldlist;
+        this.Circularlist = Circularlist;
         inflater = LayoutInflater.from(mContext);
         // This copy of the full list is taken once; filter() always rebuilds from it, so items
         // added to the caller's list later are never searched.
@@ -131,8 +129,8 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         }
         // Invalidating drops Picasso's in-memory copy, so the load below fetches again; NO_CACHE
         // already skips the disk cache.
-        if (!isNetworkAvailable() && isfiter != "") {
-            isfiter = "";
+        if (!isNetworkAvailable() && isFilter != "") {
+            isFilter = "";
         } else {
             Picasso.with(mContext).invalidate(currentImgUrl);
         }
@@ -153,8 +151,8 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         if (currentWatermarkUrl != "") {
             holder.watermark.setVisibility(View.VISIBLE);
 
-            if (!isNetworkAvailable() && isfiter != "") {
-                isfiter = "";
+            if (!isNetworkAvailable() && isFilter != "") {
+                isFilter = "";
             } else {
                 Picasso.with(mContext).invalidate(currentWatermarkUrl);
             }
@@ -184,11 +182,9 @@ public class ListAdapter2_Milestones extends BaseAdapter {
         // A row colour replaces the stripe. It must be in a form Color.parseColor accepts, such as
         // "#RRGGBB", or parseColor throws IllegalArgumentException.
         if (currentColorCode != "" && currentColorCode != null) {
-            view.setBackgroundColor(Color.parseColor(currentColorCode.toString()));
+            view.setBackgroundColor(Color.parseColor(currentColorCode));
         }
 
-        ArrayList<Detail> DetailArray = new ArrayList<Detail>();
-        ArrayList<Item> ItemArray = new ArrayList<Item>();
         return view;
     }
 
