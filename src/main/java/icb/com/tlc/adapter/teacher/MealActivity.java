@@ -56,15 +56,15 @@ public class MealActivity extends AppCompatActivity {
         TextView txtActionTitle = (TextView) findViewById(R.id.txtActionTitle);
         txtActionTitle.setText("Meal");
 
-        final Spinner paramter1 = (Spinner) findViewById(R.id.teacher_meal_batchNo_SPINNER);
-        ArrayAdapter paramter1DropDownAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, courses);
-        paramter1DropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        paramter1.setAdapter(paramter1DropDownAdapter);
+        final Spinner batchDropDown = (Spinner) findViewById(R.id.teacher_meal_batchNo_SPINNER);
+        ArrayAdapter batchDropDownAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, courses);
+        batchDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        batchDropDown.setAdapter(batchDropDownAdapter);
 
-        final Spinner paramter2 = findViewById(R.id.teacher_meal_mealList_SPINNER);
-        ArrayAdapter paramter1DropDownAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, meal);
-        paramter1DropDownAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        paramter2.setAdapter(paramter1DropDownAdapter1);
+        final Spinner mealDropDown = findViewById(R.id.teacher_meal_mealList_SPINNER);
+        ArrayAdapter mealDropDownAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, meal);
+        mealDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mealDropDown.setAdapter(mealDropDownAdapter);
 
         final ExpandableHeightListView mealList = findViewById(R.id.teacher_meal_studentList_LISTVIEW);
         mealList.setExpanded(true);
@@ -97,7 +97,7 @@ public class MealActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Both a batch and a meal have to be chosen before the list is shown
-                if (paramter1.getSelectedItemPosition() == 0 || paramter2.getSelectedItemPosition() == 0) {
+                if (batchDropDown.getSelectedItemPosition() == 0 || mealDropDown.getSelectedItemPosition() == 0) {
                     Toast.makeText(MealActivity.this, "Please Select from Batch and Meal", Toast.LENGTH_LONG).show();
                 } else {
                     // The list and the save button appear only after both spinners are off their
