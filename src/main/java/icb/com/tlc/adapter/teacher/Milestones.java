@@ -238,18 +238,18 @@ public class Milestones extends AppCompatActivity {
      * One page per entry in the array passed in, which here holds student names.
      */
     public class ImagePagerAdapter_ForMilEStones extends PagerAdapter {
-        String[] imageArray;
+        String[] names;
         Activity activity;
         String[] stringArray;
 
-        public ImagePagerAdapter_ForMilEStones(Activity act, String[] imgArra) {
-            this.imageArray = imgArra;
+        public ImagePagerAdapter_ForMilEStones(Activity act, String[] names) {
+            this.names = names;
             this.activity = act;
         }
 
         @Override
         public int getCount() {
-            return imageArray.length;
+            return names.length;
         }
 
         @Override
@@ -266,7 +266,7 @@ public class Milestones extends AppCompatActivity {
             TextView studentName = layout.findViewById(R.id.teacher_milestone_viewPager_elements_StudentName_TEXTVIEW);
             // The name shown matches the page position, which is also the index into the array
             // passed to the constructor.
-            studentName.setText(imageArray[position]);
+            studentName.setText(names[position]);
 
             Spinner paramter1 = layout.findViewById(R.id.teacher_milestone_viewPager_elements_parameter1_SPINNER);
             ArrayAdapter paramter1DropDownAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, paramter1_elements);
