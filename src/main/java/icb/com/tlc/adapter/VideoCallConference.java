@@ -60,7 +60,7 @@ public class VideoCallConference extends AppCompatActivity {
         Log.d("JSON MSG", JSON_URL);
       if (isDeviceOnline())
               {
-                   (new VideoCallConference.JsonTask()).execute(new Void[0]);
+                   new JsonTask().execute();
               } else
 
               {
@@ -108,7 +108,7 @@ public class VideoCallConference extends AppCompatActivity {
 
     private class JsonTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void[] params) {
+        protected Void doInBackground(Void... params) {
             return null;
         }
 
