@@ -32,7 +32,7 @@ public class VideoCallConference extends AppCompatActivity {
     ActionBar actionBar;
     UserSessionManager  session;
 
-    String skId, skpath;
+    String skId, skName;
     ArrayList<String> skypeNAME = new ArrayList<String>();
     ArrayList<String> skypeID = new ArrayList<String>();
 
@@ -91,9 +91,9 @@ public class VideoCallConference extends AppCompatActivity {
                 if (jsonArray.opt(i) != null) {
                     JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
 
-                    skpath = jsonObject.getString("name");
-                    Log.d("Path", skpath);
-                    skypeNAME.add(skpath);
+                    skName = jsonObject.getString("name");
+                    Log.d("Path", skName);
+                    skypeNAME.add(skName);
 
                     skId = jsonObject.getString("skypeId");
                     skypeID.add(skId);
