@@ -321,19 +321,19 @@ public class GalleryActivity extends AppCompatActivity {
 
         Context mContext;
         LayoutInflater inflater;
-        private List<GalleriesList> Circularlist = null;
+        private List<GalleriesList> galleryList = null;
         private ArrayList<GalleriesList> arraylist;
 
         /**
-         * Circularlist is the shown list and is changed in place by filter(). arraylist is a
+         * galleryList is the shown list and is changed in place by filter(). arraylist is a
          * private full copy, so filter() can rebuild from it after clearing.
          */
-        public ListViewAdapter(Context context, List<GalleriesList> Circularlist) {
+        public ListViewAdapter(Context context, List<GalleriesList> galleryList) {
             mContext = context;
-            this.Circularlist = Circularlist;
+            this.galleryList = galleryList;
             inflater = LayoutInflater.from(mContext);
             this.arraylist = new ArrayList<GalleriesList>();
-            this.arraylist.addAll(Circularlist);
+            this.arraylist.addAll(galleryList);
         }
 
         public class ViewHolder {
@@ -344,12 +344,12 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return Circularlist.size();
+            return galleryList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return Circularlist.get(position);
+            return galleryList.get(position);
         }
 
         @Override
@@ -379,9 +379,9 @@ public class GalleryActivity extends AppCompatActivity {
 
                 if (itemImg[position] != null) {
 
-                    if (Circularlist.get(position).getitemImg() != null) {
+                    if (galleryList.get(position).getitemImg() != null) {
                         Picasso.with(getApplicationContext())
-                                .load(Circularlist.get(position).getitemImg())
+                                .load(galleryList.get(position).getitemImg())
                                 .into(holder.target = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
@@ -409,7 +409,7 @@ public class GalleryActivity extends AppCompatActivity {
                 System.out.println("Image Exception : " + e);
             }
 
-            holder.txtTitle.setText(Circularlist.get(position).getitemName());
+            holder.txtTitle.setText(galleryList.get(position).getitemName());
 
             // Odd rows are grey and even rows white. Both branches are needed because recycled
             // rows keep their previous colour.
@@ -427,14 +427,14 @@ public class GalleryActivity extends AppCompatActivity {
             // "sports" matches "Annual Sports Day".
             charText = charText.toLowerCase(Locale.getDefault());
             // Clearing first means an empty result leaves the list empty, not unchanged.
-            Circularlist.clear();
+            galleryList.clear();
             if (charText.length() == 0) {
-                Circularlist.addAll(arraylist);
+                galleryList.addAll(arraylist);
             } else {
                 for (GalleriesList c : arraylist) {
                     if (c.getitemName().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
-                        Circularlist.add(c);
+                        galleryList.add(c);
                     }
                 }
             }

@@ -173,30 +173,30 @@ public class SelectAlbum extends Fragment {
         // Declare Variables
         Context mContext;
         /**
-         * Circularlist is the caller's list and is what the rows display. filter() clears and
+         * galleryList is the caller's list and is what the rows display. filter() clears and
          * refills it.
          */
-        private List<GalleriesList> Circularlist = new ArrayList<GalleriesList>();
+        private List<GalleriesList> galleryList = new ArrayList<GalleriesList>();
         private ArrayList<GalleriesList> arraylist;
 
-        public ListViewAdapter(Context context, List<GalleriesList> circularlist) {
-            super(context, R.layout.test_listitems, circularlist);
+        public ListViewAdapter(Context context, List<GalleriesList> galleryList) {
+            super(context, R.layout.test_listitems, galleryList);
             this.mContext = context;
-            this.Circularlist = circularlist;
+            this.galleryList = galleryList;
             arraylist = new ArrayList<GalleriesList>();
             // This snapshot is taken once at construction and is the source every filter call
             // reads from.
-            this.arraylist.addAll(Circularlist);
+            this.arraylist.addAll(galleryList);
         }
 
         @Override
         public int getCount() {
-            return Circularlist.size();
+            return galleryList.size();
         }
 
         @Override
         public GalleriesList getItem(int position) {
-            return Circularlist.get(position);
+            return galleryList.get(position);
         }
 
         @Override
@@ -228,7 +228,7 @@ public class SelectAlbum extends Fragment {
 
                         Log.d("getPosition Frag1", String.valueOf(buttonView.getTag()));
                         int getPosition = (Integer) buttonView.getTag();
-                        Circularlist.get(getPosition).setSelected(buttonView.isChecked());
+                        galleryList.get(getPosition).setSelected(buttonView.isChecked());
                     }
                 });
 
@@ -245,8 +245,8 @@ public class SelectAlbum extends Fragment {
             // An exception while loading an icon is only logged, so the row is still bound.
             try {
                 if (itemImg[position] != null) {
-                    if (Circularlist.get(position).getitemImg() != null) {
-                        Picasso.with(getContext()).load(Circularlist.get(position).getitemImg()).into(view.imgICon);
+                    if (galleryList.get(position).getitemImg() != null) {
+                        Picasso.with(getContext()).load(galleryList.get(position).getitemImg()).into(view.imgICon);
                     }
                 } else {
                     view.imgICon.setImageResource(R.drawable.ic_launcher);
@@ -254,10 +254,10 @@ public class SelectAlbum extends Fragment {
             } catch (Exception e) {
                 System.out.println("Image Exception : " + e);
             }
-            view.checkbox.setChecked(Circularlist.get(position).isSelected());
+            view.checkbox.setChecked(galleryList.get(position).isSelected());
 
 
-            view.txtTitle.setText(Circularlist.get(position).getitemName());
+            view.txtTitle.setText(galleryList.get(position).getitemName());
 
             // The colour is set on every bind because a recycled view keeps its previous
             // background. Odd rows are grey and even rows white.
@@ -277,14 +277,14 @@ public class SelectAlbum extends Fragment {
             // Both sides are lowercased with the default locale, so matching ignores case. An
             // empty query restores every item.
             charText = charText.toLowerCase(Locale.getDefault());
-            Circularlist.clear();
+            galleryList.clear();
             if (charText.length() == 0) {
-                Circularlist.addAll(arraylist);
+                galleryList.addAll(arraylist);
             } else {
                 for (GalleriesList c : arraylist) {
                     // Every item needs a non-null name here, or toLowerCase throws.
                     if (c.getitemName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        Circularlist.add(c);
+                        galleryList.add(c);
                     }
                 }
             }
