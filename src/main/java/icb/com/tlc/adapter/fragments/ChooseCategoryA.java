@@ -62,15 +62,15 @@ public class ChooseCategoryA extends Fragment implements CompoundButton.OnChecke
      */
     private boolean getFromSP(String key) {
         // ChooseCategoryB uses the same "GRANT_ALBUMS" file, so keys must stay distinct across
-        // both fragments. Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", 0);
+        // both fragments.
+        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
         boolean myValue = preferences.getBoolean(key, false);
         return myValue;
     }
 
 
     private void saveInSp(String key, boolean value) {
-        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", 0);
+        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         // commit() writes on the calling thread before returning.

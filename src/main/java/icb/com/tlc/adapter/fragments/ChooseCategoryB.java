@@ -67,14 +67,14 @@ public class ChooseCategoryB extends Fragment implements CompoundButton.OnChecke
     private boolean getFromSP(String key) {
         // This is the same "GRANT_ALBUMS" file ChooseCategoryA uses, so keys must not collide with
         // "pre", "nur", "k1" or "k2". It requires an attached fragment.
-        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", 0);
+        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
         boolean myValue = preferences.getBoolean(key, false);
         return myValue;
     }
 
 
     private void saveInSp(String key, boolean value) {
-        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", 0);
+        SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         // commit() writes synchronously on the calling thread.
