@@ -106,8 +106,7 @@ public class Test3 extends Activity implements CompoundButton.OnCheckedChangeLis
      */
     private boolean getFromSP(String key) {
         SharedPreferences sp = getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
-        boolean value = sp.getBoolean(key, false);
-        return value;
+        return sp.getBoolean(key, false);
     }
 
     /**

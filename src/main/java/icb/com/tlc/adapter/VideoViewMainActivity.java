@@ -348,8 +348,7 @@ public class VideoViewMainActivity extends Activity implements MediaPlayer.Media
             field = cls.getDeclaredField(item);
             // The field is a static resource id, so the object passed to getInt is ignored.
             int valId = field.getInt(field);
-            Drawable img = getResources().getDrawable(valId);
-            return img;
+            return getResources().getDrawable(valId);
         } catch (Exception e) {
             throw new RuntimeException("No resource ID found for: "
                     + item + " / " + cls, e);

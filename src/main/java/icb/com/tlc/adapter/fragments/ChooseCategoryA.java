@@ -64,8 +64,7 @@ public class ChooseCategoryA extends Fragment implements CompoundButton.OnChecke
         // ChooseCategoryB uses the same "GRANT_ALBUMS" file, so keys must stay distinct across
         // both fragments.
         SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
-        boolean myValue = preferences.getBoolean(key, false);
-        return myValue;
+        return preferences.getBoolean(key, false);
     }
 
 

@@ -68,8 +68,7 @@ public class ChooseCategoryB extends Fragment implements CompoundButton.OnChecke
         // This is the same "GRANT_ALBUMS" file ChooseCategoryA uses, so keys must not collide with
         // "pre", "nur", "k1" or "k2". It requires an attached fragment.
         SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("GRANT_ALBUMS", Context.MODE_PRIVATE);
-        boolean myValue = preferences.getBoolean(key, false);
-        return myValue;
+        return preferences.getBoolean(key, false);
     }
 
 
