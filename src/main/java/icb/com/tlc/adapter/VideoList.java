@@ -179,13 +179,13 @@ Date currentLocalTime = cal.getTime();
             String[] times2 = endPart.split(":");
             fromTime = Calendar.getInstance();
             Log.d("time1","2");
-            fromTime.set(Calendar.HOUR, Integer.valueOf(4));
-            fromTime.set(Calendar.MINUTE, Integer.valueOf(0));
+            fromTime.set(Calendar.HOUR, 4);
+            fromTime.set(Calendar.MINUTE, 0);
 
             toTime = Calendar.getInstance();
             Log.d("time1","3");
-            toTime.set(Calendar.HOUR, Integer.valueOf(5));
-            toTime.set(Calendar.MINUTE, Integer.valueOf(30));
+            toTime.set(Calendar.HOUR, 5);
+            toTime.set(Calendar.MINUTE, 30);
 
 
 

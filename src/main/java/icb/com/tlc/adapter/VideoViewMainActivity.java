@@ -316,7 +316,7 @@ public class VideoViewMainActivity extends Activity implements MediaPlayer.Media
                             player.getConfig().setAspectRatioMode(sett[0].rendererAspectRatioMode);
                             player.getConfig().setAspectRatioZoomModePercent(SharedSettings.getInstance().rendererAspectRatioZoomModePercent);
                             player.UpdateView();
-                            updatePlayerPanelControlButtons(false, (player.getState() == MediaPlayer.PlayerState.Started) ? true : false, sett[0].rendererAspectRatioMode);
+                            updatePlayerPanelControlButtons(false, player.getState() == MediaPlayer.PlayerState.Started, sett[0].rendererAspectRatioMode);
                         }
                     }
 
