@@ -41,7 +41,7 @@ public class ManageAlbum extends AppCompatActivity {
 
     private PagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
-    private SelectAlbum selectAlbumFrqag;
+    private SelectAlbum selectAlbumFrag;
     private ChooseCategoryA chooseCategoryAFrag;
     private ChooseCategoryB chooseCategoryBFrag;
 
@@ -95,7 +95,7 @@ public class ManageAlbum extends AppCompatActivity {
         txtActionBar.setText("Select Albums");
 
 
-        selectAlbumFrqag = new SelectAlbum();
+        selectAlbumFrag = new SelectAlbum();
         mSectionsPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
