@@ -16,7 +16,7 @@ import icb.com.tlc.R;
 
 /**
  * Single-screen version of the course and centre picker. Checkbox states are restored from the
- * "GRANT_ALBUMS" preferences, and done opens Test2 with the same extras Test sends.
+ * "GRANT_ALBUMS" preferences, and done opens Test2 with the same extras ManageAlbum sends.
  */
 public class Test3 extends Activity implements CompoundButton.OnCheckedChangeListener {
     public CheckBox preNursery_checkbox;
