@@ -82,7 +82,7 @@ public class ChildCareStatus extends AppCompatActivity {
         centerDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         centerDropDown.setAdapter(centerDropDownAdapter);
 
-        courseDropDown = (Spinner)findViewById(R.id.teacher_childcare_course_SPINNER);;
+        courseDropDown = (Spinner)findViewById(R.id.teacher_childcare_course_SPINNER);
         ArrayAdapter courseDropDownAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, courses);
         courseDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         courseDropDown.setAdapter(courseDropDownAdapter);

@@ -51,7 +51,7 @@ public class Curriculum extends AppCompatActivity {
         curriculumSubjDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         curriculumSubjDropDown.setAdapter(curriculumSubjDropDownAdapter);
 
-        courseDropDown = (Spinner)findViewById(R.id.teacher_childcare_course_SPINNER);;
+        courseDropDown = (Spinner)findViewById(R.id.teacher_childcare_course_SPINNER);
         ArrayAdapter courseDropDownAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, courses);
         courseDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         courseDropDown.setAdapter(courseDropDownAdapter);
