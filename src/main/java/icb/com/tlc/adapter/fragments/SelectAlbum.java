@@ -25,8 +25,6 @@ import com.squareup.picasso.Picasso;
 
 import icb.com.tlc.R;
 import icb.com.tlc.adapter.UserSessionManager;
-import icb.com.tlc.adapter.model.Galleries;
-import icb.com.tlc.adapter.model.Gallery;
 import icb.com.tlc.adapter.model.RootObject;
 
 import java.util.ArrayList;
