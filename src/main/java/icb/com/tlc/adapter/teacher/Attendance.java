@@ -168,10 +168,8 @@ public class Attendance extends AppCompatActivity {
 
 
         pager = (ViewPager) findViewById(R.id.teacher_attendance_monthDisplay_VIEWPAGER);
-        // This local adapter hides the grid adapter field for the rest of onCreate; the field
-        // still holds the grid's adapter.
-        PagerAdapter adapter = new ImagePagerAdapter(this, monthArray);
-        pager.setAdapter(adapter);
+        PagerAdapter monthAdapter = new ImagePagerAdapter(this, monthArray);
+        pager.setAdapter(monthAdapter);
         pager.setCurrentItem(0);
 
         final Button nextMonth = (Button) findViewById(R.id.teacher_attendance_next_BUTTON);
