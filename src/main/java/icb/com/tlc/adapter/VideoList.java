@@ -170,10 +170,10 @@ Date currentLocalTime = cal.getTime();
         try{
         //specify the start and end time
             Log.d("time1","1");
-        // A string without '-' makes startTime[1] throw. The catch below turns that into false.
-        String[] startTime = time.split("-");
-            String startPart= startTime[0];
-            String endPart= startTime[1];
+        // A string without '-' makes parts[1] throw. The catch below turns that into false.
+        String[] parts = time.split("-");
+            String startPart= parts[0];
+            String endPart= parts[1];
             // the parsed parts are currently unused; fixed times are set below
             String[] times1 = startPart.split(":");
             String[] times2 = endPart.split(":");
