@@ -46,8 +46,8 @@ public class ChildCareStatus extends AppCompatActivity {
     ArrayList<String> studentList_inChildCare;
 
     MedicalHistoryGridview adapter;
-    SpinnerAdapter spinnerAdapter1;
-    SpinnerAdapter1 spinnerAdapter2;
+    SpinnerAdapter statusAdapter;
+    SpinnerAdapter1 moodAdapter;
     /**
      * Both start at the -1 sentinel. visibility takes View.VISIBLE or View.GONE once a row is
      * tapped, and student_click_position stays -1 until a row click sets it.
@@ -149,8 +149,8 @@ public class ChildCareStatus extends AppCompatActivity {
         final String[] spinner_item = new String[1];
 
 
-        spinnerAdapter1 = new SpinnerAdapter(this);
-        spinnerAdapter2 = new SpinnerAdapter1(this);
+        statusAdapter = new SpinnerAdapter(this);
+        moodAdapter = new SpinnerAdapter1(this);
 
         Spinner statusDropDown = (Spinner)dialogView.findViewById(R.id.teacher_childcare_popup_status_SPINNER);
         Spinner moodDropDown = (Spinner)dialogView.findViewById(R.id.teacher_childcare_popup_mood_SPINNER);
@@ -165,8 +165,8 @@ public class ChildCareStatus extends AppCompatActivity {
             heading.setText("Select Status");}
 
 
-        statusDropDown.setAdapter(spinnerAdapter1);
-        moodDropDown.setAdapter(spinnerAdapter2);
+        statusDropDown.setAdapter(statusAdapter);
+        moodDropDown.setAdapter(moodAdapter);
 
         statusDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
