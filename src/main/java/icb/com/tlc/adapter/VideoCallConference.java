@@ -32,7 +32,7 @@ public class VideoCallConference extends AppCompatActivity {
     ActionBar actionBar;
     UserSessionManager  session;
 
-    String skId, skpath;
+    String skId, skName;
     ArrayList<String> skypeNAME = new ArrayList<String>();
     ArrayList<String> skypeID = new ArrayList<String>();
 
@@ -60,7 +60,7 @@ public class VideoCallConference extends AppCompatActivity {
         Log.d("JSON MSG", JSON_URL);
       if (isDeviceOnline())
               {
-                   (new VideoCallConference.JsonTask()).execute(new Void[0]);
+                   new JsonTask().execute();
               } else
 
               {
@@ -91,9 +91,9 @@ public class VideoCallConference extends AppCompatActivity {
                 if (jsonArray.opt(i) != null) {
                     JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
 
-                    skpath = jsonObject.getString("name");
-                    Log.d("Path", skpath);
-                    skypeNAME.add(skpath);
+                    skName = jsonObject.getString("name");
+                    Log.d("Path", skName);
+                    skypeNAME.add(skName);
 
                     skId = jsonObject.getString("skypeId");
                     skypeID.add(skId);
@@ -108,7 +108,7 @@ public class VideoCallConference extends AppCompatActivity {
 
     private class JsonTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void[] params) {
+        protected Void doInBackground(Void... params) {
             return null;
         }
 

@@ -170,22 +170,22 @@ Date currentLocalTime = cal.getTime();
         try{
         //specify the start and end time
             Log.d("time1","1");
-        // A string without '-' makes startTime[1] throw. The catch below turns that into false.
-        String[] startTime = time.split("-");
-            String startPart= startTime[0];
-            String endPart= startTime[1];
+        // A string without '-' makes parts[1] throw. The catch below turns that into false.
+        String[] parts = time.split("-");
+            String startPart= parts[0];
+            String endPart= parts[1];
             // the parsed parts are currently unused; fixed times are set below
             String[] times1 = startPart.split(":");
             String[] times2 = endPart.split(":");
             fromTime = Calendar.getInstance();
             Log.d("time1","2");
-            fromTime.set(Calendar.HOUR, Integer.valueOf(4));
-            fromTime.set(Calendar.MINUTE, Integer.valueOf(0));
+            fromTime.set(Calendar.HOUR, 4);
+            fromTime.set(Calendar.MINUTE, 0);
 
             toTime = Calendar.getInstance();
             Log.d("time1","3");
-            toTime.set(Calendar.HOUR, Integer.valueOf(5));
-            toTime.set(Calendar.MINUTE, Integer.valueOf(30));
+            toTime.set(Calendar.HOUR, 5);
+            toTime.set(Calendar.MINUTE, 30);
 
 
 
