@@ -1121,7 +1121,7 @@ public class ListActivity extends AppCompatActivity{
 		@Override
 		protected void onPostExecute(Void param)
 		{
-			super.onPreExecute();
+			super.onPostExecute(param);
 			UserSessionManager.backAllowed = true;
 			mainLayout.setVisibility(View.VISIBLE);
 			relativeProgress.setVisibility(View.GONE);

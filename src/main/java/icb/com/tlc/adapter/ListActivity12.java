@@ -1395,7 +1395,7 @@ public class ListActivity12 extends AppCompatActivity {
 
 			protected void onPostExecute(Void param) {
 				
-				super.onPreExecute();
+				super.onPostExecute(param);
 				UserSessionManager.backAllowed = true;
 				mainLayout.setVisibility(View.VISIBLE);
 				

@@ -632,7 +632,7 @@ public class ListActivity2 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            super.onPreExecute();
+            super.onPostExecute(result);
             UserSessionManager.backAllowed = true;
             mainLayout.setVisibility(View.VISIBLE);
             relativeProgress.setVisibility(View.GONE);

@@ -1152,7 +1152,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             // Back is allowed again even when the list failed to build, so the user can still
             // leave the screen.
             UserSessionManager.backAllowed=true;

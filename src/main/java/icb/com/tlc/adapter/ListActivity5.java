@@ -1009,7 +1009,7 @@ public class ListActivity5 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             // Hide the progress bar again
             mainLayout.setVisibility(View.VISIBLE);

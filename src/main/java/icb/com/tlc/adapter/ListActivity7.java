@@ -827,7 +827,7 @@ public class ListActivity7 extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute(Void result) {
-            super.onPreExecute();
+            super.onPostExecute(result);
 
             UserSessionManager.backAllowed=true;
             mainLayout.setVisibility(View.VISIBLE);
