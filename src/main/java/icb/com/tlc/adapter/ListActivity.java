@@ -533,10 +533,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = detailItem.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -576,10 +576,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = detailItem.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -666,10 +666,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = detailItem.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -710,10 +710,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = detailItem.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);

@@ -658,14 +658,14 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
-                                DetailArray = I.DetailArray;
+                                DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -712,15 +712,15 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
                                 ItemArray.get(i2Pos).
-                                DetailArray = I.DetailArray;
+                                DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -817,14 +817,14 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
-                                ItemArray= I.ItemArray;
+                                ItemArray= item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -858,15 +858,15 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
                                 ItemArray.get(i2Pos).
-                                ItemArray= I.ItemArray;
+                                ItemArray= item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);

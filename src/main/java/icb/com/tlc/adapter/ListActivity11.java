@@ -567,12 +567,12 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddDetail(xmlItem);
+                            Item item = new Item();
+                            item.AddDetail(xmlItem);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).DetailArray = objID.DetailArray;
+                                    .get(itemPos).DetailArray = item.DetailArray;
                             json=gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -608,12 +608,12 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddDetail(xmlItem);
+                            Item item = new Item();
+                            item.AddDetail(xmlItem);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray.get(innerPos).DetailArray = objID.DetailArray;
+                                    .get(itemPos).ItemArray.get(innerPos).DetailArray = item.DetailArray;
                             json=gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -697,12 +697,12 @@ public class  ListActivity11 extends AppCompatActivity {
                             Log.d(" 2nd list : ", xmlCirculars);
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddList(xmlCirculars);
+                            Item item = new Item();
+                            item.AddList(xmlCirculars);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray = item.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -741,12 +741,12 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddList(xmlCirculars);
+                            Item item = new Item();
+                            item.AddList(xmlCirculars);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = item.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -833,11 +833,11 @@ public class  ListActivity11 extends AppCompatActivity {
                             xmlCirculars = EntityUtils.toString(resp.getEntity());
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddList(xmlCirculars);
+                            Item item = new Item();
+                            item.AddList(xmlCirculars);
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = item.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();

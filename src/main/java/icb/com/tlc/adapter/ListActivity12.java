@@ -684,11 +684,11 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 	
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddDetail(xmlItem);
+						item.AddDetail(xmlItem);
 	
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -741,12 +741,12 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 	
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddDetail(xmlItem);
+						item.AddDetail(xmlItem);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+							.ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -856,12 +856,12 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddList(xmlCirculars);
+						item.AddList(xmlCirculars);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(iPos).ItemArray = I.ItemArray;
+							.ItemArray.get(iPos).ItemArray = item.ItemArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -917,12 +917,12 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddList(xmlCirculars);
+						item.AddList(xmlCirculars);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+							.ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	

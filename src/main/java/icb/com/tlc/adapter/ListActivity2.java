@@ -745,11 +745,11 @@ public class ListActivity2 extends AppCompatActivity {
                         // then serialised and committed again.
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
                         // Caching the parsed detail lets a later offline tap find DetailArray
                         // non-null and open the detail screen instead of the no-connection dialog.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -783,9 +783,9 @@ public class ListActivity2 extends AppCompatActivity {
                         xmlItem = EntityUtils.toString(response.getEntity());
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -869,12 +869,12 @@ public class ListActivity2 extends AppCompatActivity {
                         Log.d(" 2nd list : ", xmlCirculars);
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
                         // The nested list is stored under the tapped top-level entry. That is
                         // where the nested screen's listshowOffline looks for it when singleList
                         // is false.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -911,9 +911,9 @@ public class ListActivity2 extends AppCompatActivity {
                         xmlCirculars = EntityUtils.toString(response.getEntity());
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -1000,9 +1000,9 @@ public class ListActivity2 extends AppCompatActivity {
                         xmlCirculars = EntityUtils.toString(response.getEntity());
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();

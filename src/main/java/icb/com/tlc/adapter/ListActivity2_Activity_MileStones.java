@@ -745,11 +745,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
                         // Stores the fetched details under the tapped first-level item, so the
                         // offline branch below can find them.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -796,11 +796,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
                         // For a nested list, details are stored two levels down: item iPos, then
                         // its sub-item i2Pos.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -893,11 +893,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
                         // Replaces the tapped item's children with the newly parsed list. Offline,
                         // listshowOffline reads its nested list from this same path.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -947,9 +947,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -1053,9 +1053,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);

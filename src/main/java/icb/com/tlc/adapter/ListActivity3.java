@@ -625,11 +625,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).DetailArray = I.DetailArray;
+								.get(iPos).DetailArray = item.DetailArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -693,11 +693,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+								.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -826,11 +826,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).ItemArray = I.ItemArray;
+								.get(iPos).ItemArray = item.ItemArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -897,11 +897,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+								.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);

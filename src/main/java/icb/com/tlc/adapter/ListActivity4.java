@@ -641,10 +641,10 @@ public class ListActivity4 extends AppCompatActivity {
 						// when the list loaded.
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
-						Item ii = new Item();
-						ii.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = ii.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
 						// Storing Modules in Pref
 						json = gson.toJson(objICampusBuddy);
@@ -685,10 +685,10 @@ public class ListActivity4 extends AppCompatActivity {
 
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
-						Item ii = new Item();
-						ii.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = ii.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
 						// Storing Modules in Pref
 						json = gson.toJson(objICampusBuddy);
@@ -781,12 +781,12 @@ public class ListActivity4 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item ii = new Item();
-						ii.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
 						// The fetched sub-list is stored under the parent item, which lets the
 						// offline path of the next instance find it.
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = ii.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -832,10 +832,10 @@ public class ListActivity4 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item ii = new Item();
-						ii.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = ii.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);

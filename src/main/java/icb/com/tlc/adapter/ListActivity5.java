@@ -535,9 +535,9 @@ public class ListActivity5 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -588,10 +588,10 @@ public class ListActivity5 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
+                        Item item = new Item();
 
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -701,9 +701,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -752,9 +752,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -834,9 +834,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -888,9 +888,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);

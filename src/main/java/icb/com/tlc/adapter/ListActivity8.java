@@ -549,11 +549,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem); // XMLfILE
+                        Item item = new Item();
+                        item.AddDetail(xmlItem); // XMLfILE
 
                         // Storing the data into Pref
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
@@ -603,11 +603,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem); // XMLfILE
+                        Item item = new Item();
+                        item.AddDetail(xmlItem); // XMLfILE
 
                         // Storing the data into Pref
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
@@ -708,11 +708,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars); // XMLfILE
+                        Item item = new Item();
+                        item.AddList(xmlCirculars); // XMLfILE
 
                         // Storing the data to PREF
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
@@ -765,11 +765,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars); // XMLfILE
+                        Item item = new Item();
+                        item.AddList(xmlCirculars); // XMLfILE
 
                         // Storing the data to PREF
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
                         // Storing the data to PREF

@@ -872,9 +872,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+						Item item = new Item();
+						item.AddDetail(xmlItem);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -915,9 +915,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+						Item item = new Item();
+						item.AddDetail(xmlItem);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -1013,9 +1013,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+						Item item = new Item();
+						item.AddList(xmlCirculars);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -1058,9 +1058,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+						Item item = new Item();
+						item.AddList(xmlCirculars);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);

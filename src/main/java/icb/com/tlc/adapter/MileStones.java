@@ -303,9 +303,9 @@ public class MileStones extends AppCompatActivity {
 
             String json = session.pref.getString("ICampusObj", "");
             objICampusBuddy = gson.fromJson(json, RootObject.class);
-            Item I1 = new Item();
-            I1.AddList(xmlCirculars);
-            objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I1.ItemArray;
+            Item item = new Item();
+            item.AddList(xmlCirculars);
+            objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
             json = gson.toJson(objICampusBuddy);
             session.editor.putString("ICampusObj", json);
             session.editor.commit();
