@@ -240,17 +240,17 @@ public class ListActivity extends AppCompatActivity{
 			if(!date[0].equals("")) {
 				// Sort newest first
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date date1 = null;
 						try {
-							date1 = sdf.parse(t1.getdate());
+							date1 = sdf.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date date2 = null;
 						try {
-							date2 = sdf.parse(promoListItem.getdate());
+							date2 = sdf.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -402,17 +402,17 @@ public class ListActivity extends AppCompatActivity{
 			if(!date[0].equals("")) {
 				// Sort newest first
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date date1 = null;
 						try {
-							date1 = sdf.parse(t1.getdate());
+							date1 = sdf.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date date2 = null;
 						try {
-							date2 = sdf.parse(promoListItem.getdate());
+							date2 = sdf.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

@@ -289,18 +289,18 @@ public class ListActivity10 extends AppCompatActivity
                 Collections.sort(arraylist, new Comparator<Circular>()
                 {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try{
-                            d = format.parse(t1.getdate());
+                            d = format.parse(object2.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
                         }
                         Date d2 = null;
                         try{
-                            d2 = format.parse(promoListItem.getdate());
+                            d2 = format.parse(object1.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
@@ -491,18 +491,18 @@ public class ListActivity10 extends AppCompatActivity
                 Collections.sort(arraylist, new Comparator<Circular>()
                 {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try{
-                            d = format.parse(t1.getdate());
+                            d = format.parse(object2.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
                         }
                         Date d2 = null;
                         try{
-                            d2 = format.parse(promoListItem.getdate());
+                            d2 = format.parse(object1.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();

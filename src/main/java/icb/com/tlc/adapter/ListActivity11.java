@@ -418,17 +418,17 @@ public class  ListActivity11 extends AppCompatActivity {
                     // newest date first
                     Collections.sort(arraylist, new Comparator<Circular>() {
                         @Override
-                        public int compare(Circular promoListItem, Circular t1) {
+                        public int compare(Circular object1, Circular object2) {
                             SimpleDateFormat fmt = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                             Date ab = null;
                             try {
-                                ab = fmt.parse(t1.getdate());
+                                ab = fmt.parse(object2.getdate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             Date bc = null;
                             try {
-                                bc = fmt.parse(promoListItem.getdate());
+                                bc = fmt.parse(object1.getdate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

@@ -288,17 +288,17 @@ public class ListActivity12 extends AppCompatActivity {
 					// Newest first
 					Collections.sort(arraylist, new Comparator<Circular>() {
 						@Override
-						public int compare(Circular promoListItem, Circular t1) {
+						public int compare(Circular object1, Circular object2) {
 							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 							Date date1 = null;
 							try {
-								date1 = format.parse(t1.getdate());
+								date1 = format.parse(object2.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 							Date date2 = null;
 							try {
-								date2 = format.parse(promoListItem.getdate());
+								date2 = format.parse(object1.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
@@ -519,17 +519,17 @@ public class ListActivity12 extends AppCompatActivity {
 					// Newest first
 					Collections.sort(arraylist, new Comparator<Circular>() {
 						@Override
-						public int compare(Circular promoListItem, Circular t1) {
+						public int compare(Circular object1, Circular object2) {
 							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 							Date date1 = null;
 							try {
-								date1 = format.parse(t1.getdate());
+								date1 = format.parse(object2.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 							Date date2 = null;
 							try {
-								date2 = format.parse(promoListItem.getdate());
+								date2 = format.parse(object1.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}

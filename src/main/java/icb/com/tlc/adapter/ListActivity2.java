@@ -305,18 +305,18 @@ public class ListActivity2 extends AppCompatActivity {
             Collections.sort(arraylist, new Comparator<Circular>(){
                 // Compares the second argument's date to the first's, so later dates sort ahead of
                 // earlier ones.
-                public int compare(Circular promoListItem, Circular t1){
+                public int compare(Circular object1, Circular object2){
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                     Date d = null;
                     try {
-                        d = sdf.parse(t1.getdate());
+                        d = sdf.parse(object2.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                     Date date2 = null;
                     try {
-                        date2 = sdf.parse(promoListItem.getdate());
+                        date2 = sdf.parse(object1.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -506,18 +506,18 @@ public class ListActivity2 extends AppCompatActivity {
             if (!date[0].equals("")) {
                 // newest first
                 Collections.sort(arraylist, new Comparator<Circular>(){
-                    public int compare(Circular promoListItem, Circular t1){
+                    public int compare(Circular object1, Circular object2){
                         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try {
-                            d = sdf.parse(t1.getdate());
+                            d = sdf.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
                         Date date2 = null;
                         try {
-                            date2 = sdf.parse(promoListItem.getdate());
+                            date2 = sdf.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

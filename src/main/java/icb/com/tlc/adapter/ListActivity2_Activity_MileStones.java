@@ -318,19 +318,19 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             // document order; only arraylist is reordered.
             if (!date[0].equals("")){
                Collections.sort(arraylist, new Comparator<Circular>() {
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         // Dates are expected as a three-letter month, two-digit day and four-digit
                         // year, separated by spaces.
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date fDate = null;
                         try {
-                            fDate = format.parse(t1.getdate());
+                            fDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date sDate = null;
                         try {
-                            sDate = format.parse(promoListItem.getdate());
+                            sDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -525,17 +525,17 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
             if (!date[0].equals("")){
                 Collections.sort(arraylist, new Comparator<Circular>() {
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date fDate = null;
                         try {
-                            fDate = format.parse(t1.getdate());
+                            fDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date sDate = null;
                         try {
-                            sDate = format.parse(promoListItem.getdate());
+                            sDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

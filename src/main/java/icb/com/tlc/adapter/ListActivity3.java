@@ -227,17 +227,17 @@ public class ListActivity3 extends AppCompatActivity {
 			// Sort by date, newest first
 			if (!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						Date date = null, date2 = null;
 						SimpleDateFormat format = new SimpleDateFormat(
 								"MMM dd yyyy", Locale.ENGLISH);
 						try {
-							date = format.parse(t1.getdate());
+							date = format.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						try {
-							date2 = format.parse(promoListItem.getdate());
+							date2 = format.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -442,17 +442,17 @@ public class ListActivity3 extends AppCompatActivity {
 			// Sort by date, newest first
 			if (!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						Date date = null, date2 = null;
 						SimpleDateFormat format = new SimpleDateFormat(
 								"MMM dd yyyy", Locale.ENGLISH);
 						try {
-							date = format.parse(t1.getdate());
+							date = format.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						try {
-							date2 = format.parse(promoListItem.getdate());
+							date2 = format.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

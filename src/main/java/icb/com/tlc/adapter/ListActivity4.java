@@ -348,19 +348,19 @@ public class ListActivity4 extends AppCompatActivity {
 			// yyyy": English month abbreviation, two-digit day, four-digit year.
 			if(!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					// t1 is parsed into a and compared to the first argument, which reverses the
+					// object2 is parsed into a and compared to the first argument, which reverses the
 					// natural order, so later dates come first.
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date a = null;
 						try {
-							a = parser.parse(t1.getdate());
+							a = parser.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date b = null;
 						try {
-							b = parser.parse(promoListItem.getdate());
+							b = parser.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -515,17 +515,17 @@ public class ListActivity4 extends AppCompatActivity {
 			att_gridView = (GridView) findViewById(R.id.att_gridview);
 			if(!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date a = null;
 						try {
-							a = parser.parse(t1.getdate());
+							a = parser.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date b = null;
 						try {
-							b = parser.parse(promoListItem.getdate());
+							b = parser.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

@@ -229,17 +229,17 @@ public class ListActivity5 extends AppCompatActivity {
             if(!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date aDate = null;
                         try {
-                            aDate = format.parse(t1.getdate());
+                            aDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date bDate = null;
                         try {
-                            bDate = format.parse(promoListItem.getdate());
+                            bDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -421,17 +421,17 @@ public class ListActivity5 extends AppCompatActivity {
             if(!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date aDate = null;
                         try {
-                            aDate = format.parse(t1.getdate());
+                            aDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date bDate = null;
                         try {
-                            bDate = format.parse(promoListItem.getdate());
+                            bDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -275,18 +275,18 @@ public class ListActivity6 extends AppCompatActivity {
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         String myFormatString = "MMM dd yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormatString, Locale.ENGLISH);
                         Date date1 = null;
                         try {
-                            date1 = sdf.parse(t1.getdate());
+                            date1 = sdf.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = sdf.parse(promoListItem.getdate());
+                            date2 = sdf.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -425,18 +425,18 @@ public class ListActivity6 extends AppCompatActivity {
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         String myFormatString = "MMM dd yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormatString, Locale.ENGLISH);
                         Date date1 = null;
                         try {
-                            date1 = sdf.parse(t1.getdate());
+                            date1 = sdf.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = sdf.parse(promoListItem.getdate());
+                            date2 = sdf.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

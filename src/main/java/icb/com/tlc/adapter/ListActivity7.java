@@ -259,17 +259,17 @@ public class ListActivity7 extends AppCompatActivity  {
     /*---date revers order----*/
         if (!date[0].equals("")) {
             Collections.sort(arraylist, new Comparator<Circular>() {
-                public int compare(Circular promoListItem, Circular t1) {
+                public int compare(Circular object1, Circular object2) {
                     SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                     Date d1 = null;
                     try {
-                        d1 = f.parse(t1.getdate());
+                        d1 = f.parse(object2.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     Date d2 = null;
                     try {
-                        d2 = f.parse(promoListItem.getdate());
+                        d2 = f.parse(object1.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -399,17 +399,17 @@ public class ListActivity7 extends AppCompatActivity  {
         /*---date revers order----*/
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d1 = null;
                         try {
-                            d1 = f.parse(t1.getdate());
+                            d1 = f.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date d2 = null;
                         try {
-                            d2 = f.parse(promoListItem.getdate());
+                            d2 = f.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

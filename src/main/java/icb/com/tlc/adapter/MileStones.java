@@ -385,17 +385,17 @@ public class MileStones extends AppCompatActivity {
 
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
-                            date = format.parse(t1.getdate());
+                            date = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = format.parse(promoListItem.getdate());
+                            date2 = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -529,17 +529,17 @@ public class MileStones extends AppCompatActivity {
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
-                            date = format.parse(t1.getdate());
+                            date = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = format.parse(promoListItem.getdate());
+                            date2 = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
