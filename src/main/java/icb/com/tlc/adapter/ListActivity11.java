@@ -213,45 +213,45 @@ public class  ListActivity11 extends AppCompatActivity {
 
 
                 for (int i = 0; i < itemSize; i++) {
-                    NamedNodeMap NM = nodeItem.item(i).getAttributes();
+                    NamedNodeMap nodeMap = nodeItem.item(i).getAttributes();
                     Log.d("Lenght clr 2 i value ", String.valueOf(i));
                     Log.d("newTraceData", "enterdddd");
-                    itemName[i] = NM.getNamedItem("name").getNodeValue();
+                    itemName[i] = nodeMap.getNamedItem("name").getNodeValue();
 
                     Log.d("newTrace_itemName", itemName[i]);
-                    date[i] = NM.getNamedItem("date").getNodeValue();
+                    date[i] = nodeMap.getNamedItem("date").getNodeValue();
                     Log.d("newTrace_date", date[i]);
-                    itemImg[i] = NM.getNamedItem("icon").getNodeValue();
+                    itemImg[i] = nodeMap.getNamedItem("icon").getNodeValue();
                     Log.d("newTrace_icon", itemImg[i]);
-                    urlArray[i] = NM.getNamedItem("action").getNodeValue();
+                    urlArray[i] = nodeMap.getNamedItem("action").getNodeValue();
                     Log.d("newTrace_action", urlArray[i]);
-                    idArray[i] = NM.getNamedItem("ID").getNodeValue();
+                    idArray[i] = nodeMap.getNamedItem("ID").getNodeValue();
                     Log.d("newTrace_ID", idArray[i]);
 
-                    if (NM.getNamedItem("mst") == null) {
+                    if (nodeMap.getNamedItem("mst") == null) {
                         Log.d("Lenght", " null");
                         msgStatus[i] = "";
                     } else {
                         Log.d("Lenght mst 2 ", " not null");
-                        msgStatus[i] = NM.getNamedItem("mst").getNodeValue();
+                        msgStatus[i] = nodeMap.getNamedItem("mst").getNodeValue();
                         Log.d("newTrace_mst", msgStatus[i]);
                     }
 
-                    if (NM.getNamedItem("clr") == null) {
+                    if (nodeMap.getNamedItem("clr") == null) {
                         Log.d("Lenght", " null");
                         clr[i] = "";
                     } else {
                         Log.d("Lenght clr 2 ", " not null");
-                        clr[i] = NM.getNamedItem("clr").getNodeValue();
+                        clr[i] = nodeMap.getNamedItem("clr").getNodeValue();
                         Log.d("newTrace_clr", clr[i]);
                     }
 
-                    if (NM.getNamedItem("msg") == null) {
+                    if (nodeMap.getNamedItem("msg") == null) {
                         Log.d("Lenght", " null");
                         msg[i] = "";
                     } else {
                         Log.d("Lenght msg 2 ", " not null");
-                        msg[i] = NM.getNamedItem("msg").getNodeValue();
+                        msg[i] = nodeMap.getNamedItem("msg").getNodeValue();
                         Log.d("newTrace_msg", msg[i]);
                     }
                 }
@@ -259,9 +259,9 @@ public class  ListActivity11 extends AppCompatActivity {
 
 
                 for (int i = 0; i < itemName.length; i++) {
-                    Circular wp = new Circular(itemName[i], date[i],
+                    Circular c = new Circular(itemName[i], date[i],
                             itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                    arraylist.add(wp);
+                    arraylist.add(c);
 
                 }
                 Log.w("newTrace1", "11");
@@ -408,9 +408,9 @@ public class  ListActivity11 extends AppCompatActivity {
                 }
 
                 for (int i = 0; i < itemName.length; i++) {
-                    Circular wp = new Circular(itemName[i], date[i],
+                    Circular c = new Circular(itemName[i], date[i],
                             itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                    arraylist.add(wp);
+                    arraylist.add(c);
                 }
                 int ar[] = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg,
                         R.color.painting_bg, R.color.sleeping_bg};
@@ -420,21 +420,21 @@ public class  ListActivity11 extends AppCompatActivity {
                         @Override
                         public int compare(Circular object1, Circular object2) {
                             SimpleDateFormat fmt = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-                            Date ab = null;
+                            Date d1 = null;
                             try {
-                                ab = fmt.parse(object2.getdate());
+                                d1 = fmt.parse(object2.getdate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            Date bc = null;
+                            Date d2 = null;
                             try {
-                                bc = fmt.parse(object1.getdate());
+                                d2 = fmt.parse(object1.getdate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             // a row without a date, such as the total row, goes last
-                            if (ab == null || bc == null) return (bc == null ? 1 : 0) - (ab == null ? 1 : 0);
-                            return ab.compareTo(bc);
+                            if (d1 == null || d2 == null) return (d2 == null ? 1 : 0) - (d1 == null ? 1 : 0);
+                            return d1.compareTo(d2);
                         }
 
                     });
@@ -545,9 +545,9 @@ public class  ListActivity11 extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     if (UserSessionManager.singleList) {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -559,7 +559,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
 
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -586,9 +586,9 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -600,7 +600,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
 
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -676,9 +676,9 @@ public class  ListActivity11 extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     if (UserSessionManager.singleList) {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -689,7 +689,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -720,9 +720,9 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -733,7 +733,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -794,10 +794,10 @@ public class  ListActivity11 extends AppCompatActivity {
                     if (UserSessionManager.singleList) {
                         try {
                             nodeItem.item(itemPos).getAttributes().getNamedItem("view").getNodeValue();
-                            Circular wp = arraylist.get(aPos);
-                            String urlString=wp.getUrlString();
+                            Circular c = arraylist.get(aPos);
+                            String urlString=c.getUrlString();
 
-                            String urlID=wp.getIdString();
+                            String urlID=c.getIdString();
                             UserSessionManager.singleList=true;
 
                             Log.d("CLICKEDURL","YES");
@@ -814,9 +814,9 @@ public class  ListActivity11 extends AppCompatActivity {
                     } else {
                         try {
                             Log.d("INWRONG_ELSE","INWRONG_ELSE");
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -827,7 +827,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
                             xmlCirculars = EntityUtils.toString(resp.getEntity());

@@ -232,47 +232,47 @@ public class ListActivity12 extends AppCompatActivity {
 				att_msg = new String[itemSize];
 				att_smalldesc = new String[itemSize];
 
-				for (int i1 = 0; i1 < itemSize; i1++) {
-					Log.d("i", String.valueOf(i1));
-					NamedNodeMap nodeMap11 = nodeItem.item(i1).getAttributes();
+				for (int i = 0; i < itemSize; i++) {
+					Log.d("i", String.valueOf(i));
+					NamedNodeMap nodeMap = nodeItem.item(i).getAttributes();
 					Log.d("i1", "1 NAme");
-					itemName[i1] = nodeMap11.getNamedItem("name").getNodeValue();
+					itemName[i] = nodeMap.getNamedItem("name").getNodeValue();
 
 					Log.d("i1", "1 date");
-					date[i1] = nodeMap11.getNamedItem("date").getNodeValue();
+					date[i] = nodeMap.getNamedItem("date").getNodeValue();
 
 					Log.d("i1", "1 icon");
-					itemImg[i1] = objICampusBuddy.SessionArray.get(0).host
+					itemImg[i] = objICampusBuddy.SessionArray.get(0).host
 							+ objICampusBuddy.SessionArray.get(0).circularhfpath
-							+ nodeMap11.getNamedItem("icon").getNodeValue();
+							+ nodeMap.getNamedItem("icon").getNodeValue();
 
 					Log.d("i1", "1 action");
-					urlArray[i1] = nodeMap11.getNamedItem("action").getNodeValue();
+					urlArray[i] = nodeMap.getNamedItem("action").getNodeValue();
 
 					Log.d("i1", "1 id");
-					idArray[i1] = nodeMap11.getNamedItem("ID").getNodeValue();
+					idArray[i] = nodeMap.getNamedItem("ID").getNodeValue();
 
 					Log.d("i1", "1 name");
-					att_name[i1] = nodeMap11.getNamedItem("name").getNodeValue();
+					att_name[i] = nodeMap.getNamedItem("name").getNodeValue();
 
 					Log.d("i1", "1 cirno");
-					att_cirno[i1] = nodeMap11.getNamedItem("cirno").getNodeValue();
+					att_cirno[i] = nodeMap.getNamedItem("cirno").getNodeValue();
 
 					Log.d("i1", "1 msg");
-					att_msg[i1] = nodeMap11.getNamedItem("msg").getNodeValue();
+					att_msg[i] = nodeMap.getNamedItem("msg").getNodeValue();
 
 					Log.d("i1", "1 smalldesc");
-					att_smalldesc[i1] = nodeMap11.getNamedItem("smalldesc")
+					att_smalldesc[i] = nodeMap.getNamedItem("smalldesc")
 							.getNodeValue();
 
 				}
 
 				Log.d("i1", "1 circular");
-				for (int i1 = 0; i1 < itemName.length; i1++) {
-					Log.d("i1", String.valueOf(i1));
-					Circular c = new Circular(itemName[i1], date[i1], itemImg[i1],
-							urlArray[i1], idArray[i1], att_cirno[i1], att_msg[i1],
-							att_smalldesc[i1]);
+				for (int i = 0; i < itemName.length; i++) {
+					Log.d("i1", String.valueOf(i));
+					Circular c = new Circular(itemName[i], date[i], itemImg[i],
+							urlArray[i], idArray[i], att_cirno[i], att_msg[i],
+							att_smalldesc[i]);
 
 					Log.d("i1", "1 array");
 					arraylist.add(c);
@@ -446,64 +446,64 @@ public class ListActivity12 extends AppCompatActivity {
 
 				if(UserSessionManager.singleList)
 				{
-					for (int i1 = 0; i1 < itemSize; i1++) {
+					for (int i = 0; i < itemSize; i++) {
 	
-						itemName[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).name;
+						itemName[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).name;
 	
-						date[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).date;
+						date[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).date;
 	
-						itemImg[i1] = objICampusBuddy.SessionArray.get(0).host
+						itemImg[i] = objICampusBuddy.SessionArray.get(0).host
 								+ objICampusBuddy.SessionArray.get(0).circularhfpath
 								+ ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-										.get(i1)).icon;
+										.get(i)).icon;
 						
-						urlArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).action;
+						urlArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).action;
 	
-						idArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).ID;
+						idArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).ID;
 						
-						att_cirno[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).cirno;
+						att_cirno[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).cirno;
 	
-						att_msg[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).msg;
+						att_msg[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).msg;
 	
-						att_smalldesc[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).smalldesc;
+						att_smalldesc[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i)).smalldesc;
 					}
 				}
 				else
 				{
-					for (int i1 = 0; i1 < itemSize; i1++) {
+					for (int i = 0; i < itemSize; i++) {
 
-						itemName[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).name;
+						itemName[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i)).name;
 	
-						date[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).date;
+						date[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i)).date;
 	
-						urlArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).action;
+						urlArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i)).action;
 	
-						itemImg[i1] = objICampusBuddy.SessionArray.get(0).host 
+						itemImg[i] = objICampusBuddy.SessionArray.get(0).host 
 								+ objICampusBuddy.SessionArray.get(0).iconpath
 								+ ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-										.get(i1)).icon;
+										.get(i)).icon;
 	
-						idArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).ID;
+						idArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i)).ID;
 						
-						att_cirno[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i1)).cirno;
+						att_cirno[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i)).cirno;
 	
-						att_msg[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i1)).msg;
+						att_msg[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i)).msg;
 	
-						att_smalldesc[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i1)).smalldesc;
+						att_smalldesc[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i)).smalldesc;
 					}
 				}
 

@@ -306,8 +306,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             }
 
             for (int i = 0; i < itemName.length; i++) {
-                Circular world = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                arraylist.add(world);
+                Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
+                arraylist.add(c);
             }
 
             int[] colors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
@@ -515,8 +515,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             }
 
             for (int i = 0; i < itemName.length; i++) {
-                Circular world = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                arraylist.add(world);
+                Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
+                arraylist.add(c);
             }
 
             int[] colors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
@@ -708,10 +708,10 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular world = (Circular) arraylist.get(aPos);
+                        Circular c = (Circular) arraylist.get(aPos);
                         // The request URL is the session's actionurl, then "?", then the tapped
                         // item's action string.
-                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         // Characters in ":/.?=_&" stay as they are, so the scheme, host, path, "?"
@@ -730,7 +730,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data1", String.valueOf(nameValuePairs.size()));
 
@@ -770,8 +770,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 } else {
                     try {
 
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = (Circular) arraylist.get(aPos);
+                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
@@ -784,7 +784,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data2", String.valueOf(nameValuePairs.size()));
 
@@ -867,8 +867,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = (Circular) arraylist.get(aPos);
+                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
@@ -881,7 +881,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data3", String.valueOf(nameValuePairs.size()));
 
@@ -921,8 +921,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = (Circular) arraylist.get(aPos);
+                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
@@ -936,7 +936,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data4", String.valueOf(nameValuePairs.size()));
 
@@ -1000,9 +1000,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
                         Log.d("1st list?", view);
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularURL = world.getUrlString();
-                        String circularIDURL = world.getIdString();
+                        Circular c = (Circular) arraylist.get(aPos);
+                        String circularURL = c.getUrlString();
+                        String circularIDURL = c.getIdString();
 
                         // Stays true, so returning from MileStones still finds this screen in
                         // first-level mode.
@@ -1027,8 +1027,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                         Log.d("INWRONG_ELSE", "INWRONG_ELSE");
 
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = (Circular) arraylist.get(aPos);
+                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
@@ -1042,7 +1042,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data4", String.valueOf(nameValuePairs.size()));
 

@@ -158,18 +158,18 @@ public class ListActivity7 extends AppCompatActivity  {
 
     public void listshow() {
     try{
-        HashMap<String, String> user2 = session.getUserDetails();
-    name=user2.get("username");
-    cd=user2.get("code");
-    sPosValue=user2.get("sPos");
+        HashMap<String, String> user = session.getUserDetails();
+    name=user.get("username");
+    cd=user.get("code");
+    sPosValue=user.get("sPos");
     sPos=Integer.parseInt(sPosValue);
-    mPosValue=user2.get("mPos");
+    mPosValue=user.get("mPos");
     mPos=Integer.parseInt(mPosValue);
-    iPosValue=user2.get("iPos");
+    iPosValue=user.get("iPos");
     if(iPosValue!=null){
         iPos=Integer.parseInt(iPosValue);
     }
-    json = user2.get("ICampusObj");
+    json = user.get("ICampusObj");
     objICampusBuddy = gson.fromJson(json,RootObject.class);
     txtActionTitle=(TextView) findViewById(R.id.txtActionTitle);
         runOnUiThread(new Runnable() {
@@ -328,18 +328,18 @@ public class ListActivity7 extends AppCompatActivity  {
 
     public void listshowOffline() {
         try{
-            HashMap<String, String> user2 = session.getUserDetails();
-            name=user2.get("username");
-            cd=user2.get("code");
-            sPosValue=user2.get("sPos");
+            HashMap<String, String> user = session.getUserDetails();
+            name=user.get("username");
+            cd=user.get("code");
+            sPosValue=user.get("sPos");
             sPos=Integer.parseInt(sPosValue);
-            mPosValue=user2.get("mPos");
+            mPosValue=user.get("mPos");
             mPos=Integer.parseInt(mPosValue);
-            iPosValue=user2.get("iPos");
+            iPosValue=user.get("iPos");
             if(iPosValue!=null){
                 iPos=Integer.parseInt(iPosValue);
             }
-            json = user2.get("ICampusObj");
+            json = user.get("ICampusObj");
             objICampusBuddy = gson.fromJson(json,RootObject.class);
 
             txtActionTitle=(TextView) findViewById(R.id.txtActionTitle);
