@@ -892,7 +892,7 @@ public class ListActivity extends AppCompatActivity{
 				  while ((len1 = is.read(buffer)) > 0) {
 					  fos.write(buffer, 0, len1);
 					  downloadedSize += len1;
-					  per = (float) (((float)downloadedSize / (float)totalsize) * (float)100);
+					  per = ((float)downloadedSize / (float)totalsize) * (float)100;
 					  setProgressText("Downloading "+filename+"\n"+(int)per+"% complete");
 				  }
 				  downloadedSize = 0;
@@ -947,7 +947,7 @@ public class ListActivity extends AppCompatActivity{
 				while ((len1 = is.read(buffer)) > 0) {
 					fileOutput.write(buffer, 0, len1);
 					downloadSize += len1;
-					per = (float) (((float)downloadSize / (float)totalSize) * (float)100);
+					per = ((float)downloadSize / (float)totalSize) * (float)100;
 					setProgressText("Downloading "+filename+"\n"+(int)per+"% complete");
 				}
 				per = 0;
@@ -1003,7 +1003,7 @@ public class ListActivity extends AppCompatActivity{
 				while ((len1 = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, len1);
 					downloadSize += len1;
-					per = (float) (((float)downloadSize / (float)totalSize) * (float)100);
+					per = ((float)downloadSize / (float)totalSize) * (float)100;
 					setProgressText("Downloading "+filename+"\n"+(int)per+"% complete");
 				}
 				fos.close();

@@ -448,62 +448,62 @@ public class ListActivity12 extends AppCompatActivity {
 				{
 					for (int i = 0; i < itemSize; i++) {
 	
-						itemName[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).name;
+						itemName[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).name;
 	
-						date[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).date;
+						date[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).date;
 	
 						itemImg[i] = objICampusBuddy.SessionArray.get(0).host
 								+ objICampusBuddy.SessionArray.get(0).circularhfpath
-								+ ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-										.get(i)).icon;
+								+ objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+										.get(i).icon;
 						
-						urlArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).action;
+						urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).action;
 	
-						idArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).ID;
+						idArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).ID;
 						
-						att_cirno[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).cirno;
+						att_cirno[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).cirno;
 	
-						att_msg[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).msg;
+						att_msg[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).msg;
 	
-						att_smalldesc[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i)).smalldesc;
+						att_smalldesc[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).smalldesc;
 					}
 				}
 				else
 				{
 					for (int i = 0; i < itemSize; i++) {
 
-						itemName[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i)).name;
+						itemName[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).name;
 	
-						date[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i)).date;
+						date[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).date;
 	
-						urlArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i)).action;
+						urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).action;
 	
 						itemImg[i] = objICampusBuddy.SessionArray.get(0).host 
 								+ objICampusBuddy.SessionArray.get(0).iconpath
-								+ ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-										.get(i)).icon;
+								+ objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+										.get(i).icon;
 	
-						idArray[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i)).ID;
+						idArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).ID;
 						
-						att_cirno[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i)).cirno;
+						att_cirno[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i).cirno;
 	
-						att_msg[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i)).msg;
+						att_msg[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i).msg;
 	
-						att_smalldesc[i] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i)).smalldesc;
+						att_smalldesc[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i).smalldesc;
 					}
 				}
 

@@ -708,7 +708,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular c = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         // The request URL is the session's actionurl, then "?", then the tapped
                         // item's action string.
                         String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
@@ -770,7 +770,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 } else {
                     try {
 
-                        Circular c = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
@@ -867,7 +867,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular c = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
@@ -921,7 +921,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular c = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
@@ -1000,7 +1000,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
                         Log.d("1st list?", view);
-                        Circular c = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         String circularURL = c.getUrlString();
                         String circularIDURL = c.getIdString();
 
@@ -1027,7 +1027,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                         Log.d("INWRONG_ELSE", "INWRONG_ELSE");
 
-                        Circular c = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 

@@ -487,7 +487,7 @@ public class ListActivity7 extends AppCompatActivity  {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular cir = (Circular) arraylist.get(iPos);
+                        Circular cir = arraylist.get(iPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -531,7 +531,7 @@ public class ListActivity7 extends AppCompatActivity  {
                     }
                 } else {
                     try {
-                        Circular cir2 = (Circular) arraylist.get(i2Pos);
+                        Circular cir2 = arraylist.get(i2Pos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir2.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -621,7 +621,7 @@ public class ListActivity7 extends AppCompatActivity  {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular cir = (Circular) arraylist.get(iPos);
+                        Circular cir = arraylist.get(iPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -670,7 +670,7 @@ public class ListActivity7 extends AppCompatActivity  {
                     }
                 } else {
                     try {
-                        Circular cir2 = (Circular) arraylist.get(i2Pos);
+                        Circular cir2 = arraylist.get(i2Pos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir2.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 

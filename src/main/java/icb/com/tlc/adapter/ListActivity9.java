@@ -498,7 +498,7 @@ public class ListActivity9 extends AppCompatActivity {
 					while ((bufferLength = inputStream.read(buffer)) > 0) {
 						fileOutput.write(buffer, 0, bufferLength);
 						downloadedSize+=bufferLength;
-						per = (float) ((downloadedSize / (float) totalsize) * 100);
+						per = (downloadedSize / (float) totalsize) * 100;
 						setProgressText("Downloading " + filename + "\n" + (int) per
 								+ "% complete");
 					}
@@ -559,7 +559,7 @@ public class ListActivity9 extends AppCompatActivity {
 						while ((bufferLength = is.read(buffer)) > 0) {
 							fileOutput.write(buffer, 0, bufferLength);
 							downloadSize += bufferLength;
-							per = (float) ((downloadSize / (float) totalSize) * 100);
+							per = (downloadSize / (float) totalSize) * 100;
 							setProgressText("Downloading " + filename + "\n" + (int) per
 									+ "% complete");
 						}
@@ -616,7 +616,7 @@ public class ListActivity9 extends AppCompatActivity {
 				while ((bufferLength = is.read(buffer)) > 0) {
 					fileOutput.write(buffer, 0, bufferLength);
 					downloadSize += bufferLength;
-					per = (float) ((downloadSize / (float) totalSize) * 100);
+					per = (downloadSize / (float) totalSize) * 100;
 					setProgressText("Downloading " + filename + "\n" + (int) per
 							+ "% complete");
 				}
