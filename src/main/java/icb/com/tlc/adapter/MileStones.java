@@ -86,10 +86,10 @@ public class MileStones extends AppCompatActivity {
     String json = null;
     boolean downloadoff = true;
 
-    String UrlString, w1, m1, s1, urlIDSting, learning_title;
+    String UrlString, selectedWeek, selectedMonth, selectedSession, urlIdString, learning_title;
     String[] months = {"Month", "M1", "M2", "M3", "M4", "M5", "M6", "M7", "M8", "M9", "M10", "M11", "M12"};
     String[] weeks = {"Week", "W1", "W2", "W3", "W4", "W5"};
-    String[] session1 = {"All", "S1", "S2", "S3", "S4", "S5"};
+    String[] sessions = {"All", "S1", "S2", "S3", "S4", "S5"};
     int monthPosition, weekPosition, sessionPosition;
     ListAdapter2_Milestones adapter;
 
@@ -123,7 +123,7 @@ public class MileStones extends AppCompatActivity {
         selectWeek.setAdapter(centerDropDownAdapter2);
 
         selectSession = (Spinner) findViewById(R.id.milestones_selectSession);
-        ArrayAdapter centerDropDownAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, session1);
+        ArrayAdapter centerDropDownAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sessions);
         centerDropDownAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         selectSession.setAdapter(centerDropDownAdapter3);
 
@@ -132,8 +132,8 @@ public class MileStones extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 monthPosition = position;
-                m1 = selectMonth.getSelectedItem().toString();
-                Log.d("SelectedMonth", m1);
+                selectedMonth = selectMonth.getSelectedItem().toString();
+                Log.d("SelectedMonth", selectedMonth);
                 Log.d("monthPosition", monthPosition + "");
 
             }
@@ -149,8 +149,8 @@ public class MileStones extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 weekPosition = position;
-                w1 = selectWeek.getSelectedItem().toString();
-                Log.d("SelectedWeek", w1);
+                selectedWeek = selectWeek.getSelectedItem().toString();
+                Log.d("SelectedWeek", selectedWeek);
                 Log.d("weekPosition", weekPosition + "");
 
             }
@@ -168,12 +168,12 @@ public class MileStones extends AppCompatActivity {
                 sessionPosition = position;
                 if (selectSession.getSelectedItem().toString().equals("All")) {
                     Log.d("Yea", "yea");
-                    s1 = "";
+                    selectedSession = "";
                     Log.d("yo", "yo");
                 } else {
-                    s1 = selectSession.getSelectedItem().toString();
+                    selectedSession = selectSession.getSelectedItem().toString();
                 }
-                Log.d("SelectedMonth", s1);
+                Log.d("SelectedMonth", selectedSession);
                 Log.d("sessionPosition", sessionPosition + "");
 
             }
@@ -212,7 +212,7 @@ public class MileStones extends AppCompatActivity {
 
         final Intent n = getIntent();
         UrlString = n.getStringExtra("circular");
-        urlIDSting = n.getStringExtra("urlID");
+        urlIdString = n.getStringExtra("urlID");
         learning_title = n.getStringExtra("title_milestone");
         Log.d("onCreateURL", UrlString);
 
@@ -248,7 +248,7 @@ public class MileStones extends AppCompatActivity {
 
     }
 
-    void test() {
+    void loadList() {
         try {
             HashMap<String, String> user = session.getUserDetails();
 
@@ -286,7 +286,7 @@ public class MileStones extends AppCompatActivity {
             Log.d("i1", "i7");
             nameValuePairs.add(new BasicNameValuePair("view", "list"));
             Log.d("i1", "i8");
-            nameValuePairs.add(new BasicNameValuePair("tokan3", urlIDSting + "|" + m1 + "|" + w1 + "|" + s1));
+            nameValuePairs.add(new BasicNameValuePair("tokan3", urlIdString + "|" + selectedMonth + "|" + selectedWeek + "|" + selectedSession));
             Log.d("i1", "i9");
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             Log.d("i1", "i10");
@@ -611,7 +611,7 @@ public class MileStones extends AppCompatActivity {
         protected Void doInBackground(Void... param) {
             try {
                 if (isNetworkAvailable()) {
-                    test();
+                    loadList();
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
