@@ -412,8 +412,6 @@ public class  ListActivity11 extends AppCompatActivity {
                             itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
                     arraylist.add(c);
                 }
-                int ar[] = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg,
-                        R.color.painting_bg, R.color.sleeping_bg};
                 if (!date[0].equals("")) {
                     // newest date first
                     Collections.sort(arraylist, new Comparator<Circular>() {

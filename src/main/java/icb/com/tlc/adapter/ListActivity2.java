@@ -290,8 +290,6 @@ public class ListActivity2 extends AppCompatActivity {
                 Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
                 arraylist.add(c);
             }
-            int colorBg[] = {R.color.learning_bg, R.color.breakfast_bg,
-                    R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
             listView = (ListView) findViewById(R.id.listCirculars);
 
             // Only the first row's date decides whether to sort. Every date must then parse as
@@ -499,8 +497,6 @@ public class ListActivity2 extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int colorBg[] = {R.color.learning_bg, R.color.breakfast_bg,
-                    R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
             listView = (ListView) findViewById(R.id.listCirculars);
 
             if (!date[0].equals("")) {

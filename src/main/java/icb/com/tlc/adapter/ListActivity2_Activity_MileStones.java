@@ -310,7 +310,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int[] colors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
             listView = (ListView) findViewById(R.id.listCirculars);
 
@@ -519,7 +518,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int[] colors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
             listView = (ListView) findViewById(R.id.listCirculars);
 

@@ -379,7 +379,6 @@ public class MileStones extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int[] mColors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
             if (date.length > 0 && !date[0].equals("")) {
 
@@ -523,7 +522,6 @@ public class MileStones extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int[] mColors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
             listView = (ListView) findViewById(R.id.listCirculars);
 
             if (!date[0].equals("")) {
