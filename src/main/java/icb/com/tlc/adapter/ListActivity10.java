@@ -100,17 +100,13 @@ public class ListActivity10 extends AppCompatActivity
     Gson gson;
     UserSessionManager session;
     TextView txtActionTitle;
-    boolean downloadoff;
+    boolean downloadoff = true;
     String json = null, view;
 
     int itemSize, listno = 0;
     LinearLayout mainLayout;
     ProgressBar mainSpinner;
     RelativeLayout relativeProgress;
-
-    public ListActivity10() {
-        downloadoff = true;
-    }
 
     @Override
     @SuppressLint("NewApi")
