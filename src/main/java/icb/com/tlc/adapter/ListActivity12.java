@@ -124,7 +124,7 @@ public class ListActivity12 extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3d0002")));
 		actionBar.setDisplayShowTitleEnabled(false);
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.actionbar);
 
 		session = new UserSessionManager(getApplicationContext());
