@@ -82,8 +82,7 @@ public class ListActivity extends AppCompatActivity{
 	LinearLayout mainLayout;
 	RelativeLayout relativeProgress;
 	ProgressBar mainSpinner;
-	public String xmlItem,urlAtch,FileUrlEncoded, name,cd,xmlCirculars,actionurl,xml,filename;
-	public String s;
+	public String xmlItem,urlAtch,FileUrlEncoded, name,cd,xmlCirculars,actionurl,filename;
 	String view;
 	private String[] itemName;
 	private String[] itemImg;
@@ -105,11 +104,9 @@ public class ListActivity extends AppCompatActivity{
 	ListView listView;
 	EditText txtSearch;
 
-	String msgStatus = "";
 
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	File file;
-	int listno = 0;
 	boolean downloadoff=true;
 
 	NodeList nodeList,nodeItem;

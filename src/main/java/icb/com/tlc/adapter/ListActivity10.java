@@ -80,21 +80,18 @@ public class ListActivity10 extends AppCompatActivity
     private String[] itemImg;
     private String[] smalldesc;
 
-    public String xml;
 
     public String xmlCirculars;
     public String xmlItem;
 
     public String name;
     public String cd;
-    public String s;
 
     RootObject objICampusBuddy;
 
     int sPos, mPos, iPos, i2Pos, aPos;
     String sPosValue, mPosValue, iPosValue, i2PosValue;
 
-    String msgStatus = "";
     ArrayList<Circular> arraylist = new ArrayList<Circular>();
 
     Gson gson;
@@ -103,7 +100,7 @@ public class ListActivity10 extends AppCompatActivity
     boolean downloadoff = true;
     String json = null, view;
 
-    int itemSize, listno = 0;
+    int itemSize;
     LinearLayout mainLayout;
     ProgressBar mainSpinner;
     RelativeLayout relativeProgress;

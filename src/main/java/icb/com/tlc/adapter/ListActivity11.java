@@ -64,10 +64,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class  ListActivity11 extends AppCompatActivity {
-        public String cd, s;
+        public String cd;
         public String xmlItem;
         public String xmlCirculars;
-        public String xml;
         Gson gson;
         int studentPos;
         int modulePos;

@@ -91,13 +91,12 @@ public class ListActivity12 extends AppCompatActivity {
 	public float per = 0;
 	public File Directory;
 	File openfile, file;
-	String msgStatus = "";
 	ListAdapter12 adapter;
 	TextView txtActionTitle;
 	RootObject objICampusBuddy;
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	UserSessionManager session;
-	public String name, cd, xml, s, actionurl, filename, FileUrlEncoded, urlAtch;
+	public String name, cd, actionurl, filename, FileUrlEncoded, urlAtch;
 	String view;
 	public String  xmlCirculars, xmlItem;
 	private String[] itemName, date, itemImg, urlArray, idArray, att_name, 

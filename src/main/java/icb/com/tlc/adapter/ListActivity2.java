@@ -75,7 +75,7 @@ public class ListActivity2 extends AppCompatActivity {
     ListAdapter2 adapter;
     ArrayList<Circular> arraylist = new ArrayList<>();
 
-    public String xmlCirculars, s, xmlItem, cd, name, xml;
+    public String xmlCirculars, xmlItem, cd, name;
     String view;
 
     Gson gson;

@@ -81,7 +81,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     private String[] clr;
     private String[] idArray;
     public String xmlCirculars;
-    String urlString;
     String json = null;
     UserSessionManager session;
     int sPos;
@@ -90,7 +89,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     public String cd;
     int iPos;
     String iPosValue;
-    public String xml;
     String view;
     int i2Pos;
     int aPos;
@@ -98,7 +96,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     int mPos;
     String mPosValue;
     RootObject objICampusBuddy;
-    public String s;
     int itemSize;
     public String xmlItem;
     ListView listView;

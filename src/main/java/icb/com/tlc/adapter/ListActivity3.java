@@ -74,7 +74,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 	EditText txtSearch;
 	ImageView imgCancel;
-	String msgStatus = "", view;
+	String view;
 	int sPos, mPos, iPos, itemSize, i2Pos, aPos;
 	String sPosValue, mPosValue, iPosValue, i2PosValue;
 	LinearLayout mainLayout;
@@ -92,10 +92,8 @@ public class ListActivity3 extends AppCompatActivity {
 	private String[] itemImg;
 	private String[] urlArray;
 	private String[] idArray;
-	public String xml;
 	public String xmlCirculars;
 	public String xmlItem;
-	public String s;
 	boolean downloadoff = true;
 	RootObject objICampusBuddy;
 

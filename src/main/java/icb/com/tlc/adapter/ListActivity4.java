@@ -82,7 +82,6 @@ public class ListActivity4 extends AppCompatActivity {
 	private String[] att_msg;
 	private String[] att_cirno;
 
-	String msgStatus = "";
 
 	ImageView imgCancel;
 	UserSessionManager session;
@@ -93,14 +92,12 @@ public class ListActivity4 extends AppCompatActivity {
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	String json = null;
 
-	public String xml;
 	public String xmlCirculars;
 	GridView att_gridView;
 	ListView listView;
 	ListAdapter4 adapter;
 	boolean downloadoff = true;
 
-	public String s;
 	RootObject objICampusBuddy;
 	int itemSize;
 	Gson gson;

@@ -67,7 +67,7 @@ import org.xml.sax.InputSource;
 
 public class ListActivity5 extends AppCompatActivity {
 
-    String monthHEADS, present, absent, holidays,msgStatus = "";
+    String monthHEADS, present, absent, holidays;
     UserSessionManager session;
     public String xmlCirculars ,cd,name ,xmlItem;
     String view, iPosValue, i2PosValue, sPosValue, mPosValue;
@@ -91,7 +91,6 @@ public class ListActivity5 extends AppCompatActivity {
     boolean downloadoff = true;
     NodeList nodeItem;
     NodeList nodeList;
-    public String s, xml;
     @SuppressLint("NewApi")
     @Override
     public void onCreate(Bundle savedInstanceState) {

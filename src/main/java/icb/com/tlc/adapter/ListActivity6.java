@@ -66,11 +66,8 @@ import org.xml.sax.InputSource;
 public class ListActivity6 extends AppCompatActivity {
 
     String iPosValue, mPosValue, sPosValue, i2PosValue;
-    public String xml;
     public String xmlCirculars;
     public String cd;
-    public String s;
-    String msgStatus = "";
     public String name;
     private String[] itemName;
     private String[] date;

@@ -72,11 +72,8 @@ public class ListActivity7 extends AppCompatActivity  {
     int iPos, i2Pos, mPos, sPos;
     public String cd;
     public String name;
-    String msgStatus = "";
     ArrayList<Circular> arraylist = new ArrayList<>();
-    public String xml;
     public String xmlCirculars;
-    public String s;
     public String xmlItem;
     private String[] urlArray;
     private String[] idArray;

@@ -79,7 +79,7 @@ public class ListActivity8 extends AppCompatActivity {
     NodeList nodeItem;
     int sPos, mPos, iPos, i2Pos, itemSize, aPos;
     String sPosValue, mPosValue, iPosValue, i2PosValue;
-    public String xml, s, name, cd, xmlItem, xmlCirculars;
+    public String name, cd, xmlItem, xmlCirculars;
     String view;
     String json = null;
     private String[] itemName;
@@ -87,7 +87,6 @@ public class ListActivity8 extends AppCompatActivity {
     private String[] itemImg;
     private String[] urlArray;
     private String[] idArray;
-    String msgStatus = "";
     boolean downloadoff = true;
     UserSessionManager session;
     Gson gson;

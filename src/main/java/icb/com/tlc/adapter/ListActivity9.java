@@ -78,7 +78,6 @@ import org.xml.sax.InputSource;
 
 public class ListActivity9 extends AppCompatActivity {
 
-	public String xml;
 	int iPos, i2Pos, mPos, sPos;
 	int itemSize;
 	public String xmlItem;
@@ -87,7 +86,6 @@ public class ListActivity9 extends AppCompatActivity {
 	Gson gson;
 	private String[] itemName;
 	private String[] date;
-	private String[] type;
 	private String[] itemImg;
 	private String[] urlArray;
 	private String[] idArray;
@@ -98,10 +96,9 @@ public class ListActivity9 extends AppCompatActivity {
 	String iPosValue;
 	String i2PosValue;
 	public String filename,  actionurl;
-	public String s, urlAtch;
+	public String urlAtch;
 	public String cd, name;
 	String mPosValue, sPosValue;
-	String msgStatus = "";
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	ListAdapter9 adapter;
 	ListView listView;

@@ -69,7 +69,7 @@ public class MileStones extends AppCompatActivity {
     private String[] itemName, date, itemImg, urlArray, idArray, clr, msg, msgStatus;
     NodeList nodeList, nodeItem;
     ListView listView;
-    public String s, cd, name, xmlCirculars, xmlItem, xml;
+    public String cd, name, xmlCirculars, xmlItem;
     String view;
     int iPos, sPos, mPos, i2Pos, itemSize;
     String iPosValue, sPosValue, mPosValue, i2PosValue;
