@@ -82,8 +82,7 @@ public class ListActivity extends AppCompatActivity{
 	LinearLayout mainLayout;
 	RelativeLayout relativeProgress;
 	ProgressBar mainSpinner;
-	public String xmlItem,urlAtch,FileUrlEncoded, name,cd,xmlCirculars,actionurl,xml,filename;
-	public String s;
+	public String xmlItem,urlAtch,FileUrlEncoded, name,cd,xmlCirculars,actionurl,filename;
 	String view;
 	private String[] itemName;
 	private String[] itemImg;
@@ -105,11 +104,9 @@ public class ListActivity extends AppCompatActivity{
 	ListView listView;
 	EditText txtSearch;
 
-	String msgStatus = "";
 
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	File file;
-	int listno = 0;
 	boolean downloadoff=true;
 
 	NodeList nodeList,nodeItem;
@@ -240,17 +237,17 @@ public class ListActivity extends AppCompatActivity{
 			if(!date[0].equals("")) {
 				// Sort newest first
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date date1 = null;
 						try {
-							date1 = sdf.parse(t1.getdate());
+							date1 = sdf.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date date2 = null;
 						try {
-							date2 = sdf.parse(promoListItem.getdate());
+							date2 = sdf.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -402,17 +399,17 @@ public class ListActivity extends AppCompatActivity{
 			if(!date[0].equals("")) {
 				// Sort newest first
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date date1 = null;
 						try {
-							date1 = sdf.parse(t1.getdate());
+							date1 = sdf.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date date2 = null;
 						try {
-							date2 = sdf.parse(promoListItem.getdate());
+							date2 = sdf.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -533,10 +530,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = detailItem.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -576,10 +573,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = detailItem.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -666,10 +663,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = detailItem.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -710,10 +707,10 @@ public class ListActivity extends AppCompatActivity{
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item detailItem = new Item();
-						detailItem.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = detailItem.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -892,7 +889,7 @@ public class ListActivity extends AppCompatActivity{
 				  while ((len1 = is.read(buffer)) > 0) {
 					  fos.write(buffer, 0, len1);
 					  downloadedSize += len1;
-					  per = (float) (((float)downloadedSize / (float)totalsize) * (float)100);
+					  per = ((float)downloadedSize / (float)totalsize) * (float)100;
 					  setProgressText("Downloading "+filename+"\n"+(int)per+"% complete");
 				  }
 				  downloadedSize = 0;
@@ -947,7 +944,7 @@ public class ListActivity extends AppCompatActivity{
 				while ((len1 = is.read(buffer)) > 0) {
 					fileOutput.write(buffer, 0, len1);
 					downloadSize += len1;
-					per = (float) (((float)downloadSize / (float)totalSize) * (float)100);
+					per = ((float)downloadSize / (float)totalSize) * (float)100;
 					setProgressText("Downloading "+filename+"\n"+(int)per+"% complete");
 				}
 				per = 0;
@@ -1003,7 +1000,7 @@ public class ListActivity extends AppCompatActivity{
 				while ((len1 = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, len1);
 					downloadSize += len1;
-					per = (float) (((float)downloadSize / (float)totalSize) * (float)100);
+					per = ((float)downloadSize / (float)totalSize) * (float)100;
 					setProgressText("Downloading "+filename+"\n"+(int)per+"% complete");
 				}
 				fos.close();
@@ -1121,7 +1118,7 @@ public class ListActivity extends AppCompatActivity{
 		@Override
 		protected void onPostExecute(Void param)
 		{
-			super.onPreExecute();
+			super.onPostExecute(param);
 			UserSessionManager.backAllowed = true;
 			mainLayout.setVisibility(View.VISIBLE);
 			relativeProgress.setVisibility(View.GONE);

@@ -80,37 +80,30 @@ public class ListActivity10 extends AppCompatActivity
     private String[] itemImg;
     private String[] smalldesc;
 
-    public String xml;
 
     public String xmlCirculars;
     public String xmlItem;
 
     public String name;
     public String cd;
-    public String s;
 
     RootObject objICampusBuddy;
 
     int sPos, mPos, iPos, i2Pos, aPos;
     String sPosValue, mPosValue, iPosValue, i2PosValue;
 
-    String msgStatus = "";
     ArrayList<Circular> arraylist = new ArrayList<Circular>();
 
     Gson gson;
     UserSessionManager session;
     TextView txtActionTitle;
-    boolean downloadoff;
+    boolean downloadoff = true;
     String json = null, view;
 
-    int itemSize, listno = 0;
+    int itemSize;
     LinearLayout mainLayout;
     ProgressBar mainSpinner;
     RelativeLayout relativeProgress;
-
-    public ListActivity10() {
-        downloadoff = true;
-    }
 
     @Override
     @SuppressLint("NewApi")
@@ -289,18 +282,18 @@ public class ListActivity10 extends AppCompatActivity
                 Collections.sort(arraylist, new Comparator<Circular>()
                 {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try{
-                            d = format.parse(t1.getdate());
+                            d = format.parse(object2.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
                         }
                         Date d2 = null;
                         try{
-                            d2 = format.parse(promoListItem.getdate());
+                            d2 = format.parse(object1.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
@@ -491,18 +484,18 @@ public class ListActivity10 extends AppCompatActivity
                 Collections.sort(arraylist, new Comparator<Circular>()
                 {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try{
-                            d = format.parse(t1.getdate());
+                            d = format.parse(object2.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
                         }
                         Date d2 = null;
                         try{
-                            d2 = format.parse(promoListItem.getdate());
+                            d2 = format.parse(object1.getdate());
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
@@ -658,14 +651,14 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
-                                DetailArray = I.DetailArray;
+                                DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -712,15 +705,15 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
                                 ItemArray.get(i2Pos).
-                                DetailArray = I.DetailArray;
+                                DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -817,14 +810,14 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
-                                ItemArray= I.ItemArray;
+                                ItemArray= item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -858,15 +851,15 @@ public class ListActivity10 extends AppCompatActivity
                         String json = session.pref.getString("ICampusObj","");
                         objICampusBuddy = gson.fromJson(json,RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
 
                         objICampusBuddy.SessionArray.get(0).
                                 studentArray.get(sPos).
                                 moduleArray.get(mPos).
                                 ItemArray.get(iPos).
                                 ItemArray.get(i2Pos).
-                                ItemArray= I.ItemArray;
+                                ItemArray= item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -951,7 +944,7 @@ public class ListActivity10 extends AppCompatActivity
         @Override
         protected void onPostExecute(Void param)
         {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             mainLayout.setVisibility(View.VISIBLE);
             relativeProgress.setVisibility(View.GONE);

@@ -64,10 +64,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class  ListActivity11 extends AppCompatActivity {
-        public String cd, s;
+        public String cd;
         public String xmlItem;
         public String xmlCirculars;
-        public String xml;
         Gson gson;
         int studentPos;
         int modulePos;
@@ -213,45 +212,45 @@ public class  ListActivity11 extends AppCompatActivity {
 
 
                 for (int i = 0; i < itemSize; i++) {
-                    NamedNodeMap NM = nodeItem.item(i).getAttributes();
+                    NamedNodeMap nodeMap = nodeItem.item(i).getAttributes();
                     Log.d("Lenght clr 2 i value ", String.valueOf(i));
                     Log.d("newTraceData", "enterdddd");
-                    itemName[i] = NM.getNamedItem("name").getNodeValue();
+                    itemName[i] = nodeMap.getNamedItem("name").getNodeValue();
 
                     Log.d("newTrace_itemName", itemName[i]);
-                    date[i] = NM.getNamedItem("date").getNodeValue();
+                    date[i] = nodeMap.getNamedItem("date").getNodeValue();
                     Log.d("newTrace_date", date[i]);
-                    itemImg[i] = NM.getNamedItem("icon").getNodeValue();
+                    itemImg[i] = nodeMap.getNamedItem("icon").getNodeValue();
                     Log.d("newTrace_icon", itemImg[i]);
-                    urlArray[i] = NM.getNamedItem("action").getNodeValue();
+                    urlArray[i] = nodeMap.getNamedItem("action").getNodeValue();
                     Log.d("newTrace_action", urlArray[i]);
-                    idArray[i] = NM.getNamedItem("ID").getNodeValue();
+                    idArray[i] = nodeMap.getNamedItem("ID").getNodeValue();
                     Log.d("newTrace_ID", idArray[i]);
 
-                    if (NM.getNamedItem("mst") == null) {
+                    if (nodeMap.getNamedItem("mst") == null) {
                         Log.d("Lenght", " null");
                         msgStatus[i] = "";
                     } else {
                         Log.d("Lenght mst 2 ", " not null");
-                        msgStatus[i] = NM.getNamedItem("mst").getNodeValue();
+                        msgStatus[i] = nodeMap.getNamedItem("mst").getNodeValue();
                         Log.d("newTrace_mst", msgStatus[i]);
                     }
 
-                    if (NM.getNamedItem("clr") == null) {
+                    if (nodeMap.getNamedItem("clr") == null) {
                         Log.d("Lenght", " null");
                         clr[i] = "";
                     } else {
                         Log.d("Lenght clr 2 ", " not null");
-                        clr[i] = NM.getNamedItem("clr").getNodeValue();
+                        clr[i] = nodeMap.getNamedItem("clr").getNodeValue();
                         Log.d("newTrace_clr", clr[i]);
                     }
 
-                    if (NM.getNamedItem("msg") == null) {
+                    if (nodeMap.getNamedItem("msg") == null) {
                         Log.d("Lenght", " null");
                         msg[i] = "";
                     } else {
                         Log.d("Lenght msg 2 ", " not null");
-                        msg[i] = NM.getNamedItem("msg").getNodeValue();
+                        msg[i] = nodeMap.getNamedItem("msg").getNodeValue();
                         Log.d("newTrace_msg", msg[i]);
                     }
                 }
@@ -259,9 +258,9 @@ public class  ListActivity11 extends AppCompatActivity {
 
 
                 for (int i = 0; i < itemName.length; i++) {
-                    Circular wp = new Circular(itemName[i], date[i],
+                    Circular c = new Circular(itemName[i], date[i],
                             itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                    arraylist.add(wp);
+                    arraylist.add(c);
 
                 }
                 Log.w("newTrace1", "11");
@@ -408,33 +407,31 @@ public class  ListActivity11 extends AppCompatActivity {
                 }
 
                 for (int i = 0; i < itemName.length; i++) {
-                    Circular wp = new Circular(itemName[i], date[i],
+                    Circular c = new Circular(itemName[i], date[i],
                             itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                    arraylist.add(wp);
+                    arraylist.add(c);
                 }
-                int ar[] = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg,
-                        R.color.painting_bg, R.color.sleeping_bg};
                 if (!date[0].equals("")) {
                     // newest date first
                     Collections.sort(arraylist, new Comparator<Circular>() {
                         @Override
-                        public int compare(Circular promoListItem, Circular t1) {
+                        public int compare(Circular object1, Circular object2) {
                             SimpleDateFormat fmt = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-                            Date ab = null;
+                            Date d1 = null;
                             try {
-                                ab = fmt.parse(t1.getdate());
+                                d1 = fmt.parse(object2.getdate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            Date bc = null;
+                            Date d2 = null;
                             try {
-                                bc = fmt.parse(promoListItem.getdate());
+                                d2 = fmt.parse(object1.getdate());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             // a row without a date, such as the total row, goes last
-                            if (ab == null || bc == null) return (bc == null ? 1 : 0) - (ab == null ? 1 : 0);
-                            return ab.compareTo(bc);
+                            if (d1 == null || d2 == null) return (d2 == null ? 1 : 0) - (d1 == null ? 1 : 0);
+                            return d1.compareTo(d2);
                         }
 
                     });
@@ -545,9 +542,9 @@ public class  ListActivity11 extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     if (UserSessionManager.singleList) {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -559,7 +556,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
 
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -567,12 +564,12 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddDetail(xmlItem);
+                            Item item = new Item();
+                            item.AddDetail(xmlItem);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).DetailArray = objID.DetailArray;
+                                    .get(itemPos).DetailArray = item.DetailArray;
                             json=gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -586,9 +583,9 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String itemURL = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -600,7 +597,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
 
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -608,12 +605,12 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddDetail(xmlItem);
+                            Item item = new Item();
+                            item.AddDetail(xmlItem);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray.get(innerPos).DetailArray = objID.DetailArray;
+                                    .get(itemPos).ItemArray.get(innerPos).DetailArray = item.DetailArray;
                             json=gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -676,9 +673,9 @@ public class  ListActivity11 extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     if (UserSessionManager.singleList) {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -689,7 +686,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -697,12 +694,12 @@ public class  ListActivity11 extends AppCompatActivity {
                             Log.d(" 2nd list : ", xmlCirculars);
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddList(xmlCirculars);
+                            Item item = new Item();
+                            item.AddList(xmlCirculars);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray = item.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -720,9 +717,9 @@ public class  ListActivity11 extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -733,7 +730,7 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
 
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
@@ -741,12 +738,12 @@ public class  ListActivity11 extends AppCompatActivity {
 
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddList(xmlCirculars);
+                            Item item = new Item();
+                            item.AddList(xmlCirculars);
 
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = item.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -794,10 +791,10 @@ public class  ListActivity11 extends AppCompatActivity {
                     if (UserSessionManager.singleList) {
                         try {
                             nodeItem.item(itemPos).getAttributes().getNamedItem("view").getNodeValue();
-                            Circular wp = arraylist.get(aPos);
-                            String urlString=wp.getUrlString();
+                            Circular c = arraylist.get(aPos);
+                            String urlString=c.getUrlString();
 
-                            String urlID=wp.getIdString();
+                            String urlID=c.getIdString();
                             UserSessionManager.singleList=true;
 
                             Log.d("CLICKEDURL","YES");
@@ -814,9 +811,9 @@ public class  ListActivity11 extends AppCompatActivity {
                     } else {
                         try {
                             Log.d("INWRONG_ELSE","INWRONG_ELSE");
-                            Circular wp = arraylist.get(aPos);
+                            Circular c = arraylist.get(aPos);
                             String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl
-                                    + "?" + wp.getUrlString();
+                                    + "?" + c.getUrlString();
                             HttpClient client = new DefaultHttpClient();
                             String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
                             HttpPost post = new HttpPost(urlEncoded);
@@ -827,17 +824,17 @@ public class  ListActivity11 extends AppCompatActivity {
                             pairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                             pairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(studentPos).token));
                             pairs.add(new BasicNameValuePair("view", view));
-                            pairs.add(new BasicNameValuePair("tokan3", wp.getIdString()));
+                            pairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                             post.setEntity(new UrlEncodedFormEntity(pairs));
                             HttpResponse resp = client.execute(post);
                             xmlCirculars = EntityUtils.toString(resp.getEntity());
                             String json = session.pref.getString("ICampusObj", "");
                             objICampusBuddy = gson.fromJson(json, RootObject.class);
-                            Item objID = new Item();
-                            objID.AddList(xmlCirculars);
+                            Item item = new Item();
+                            item.AddList(xmlCirculars);
                             objICampusBuddy.SessionArray.get(0).studentArray
                                     .get(studentPos).moduleArray.get(modulePos).ItemArray
-                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = objID.ItemArray;
+                                    .get(itemPos).ItemArray.get(innerPos).ItemArray = item.ItemArray;
                             json = gson.toJson(objICampusBuddy);
                             session.editor.putString("ICampusObj", json);
                             session.editor.commit();
@@ -950,7 +947,7 @@ public class  ListActivity11 extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Void param) {
-                super.onPreExecute();
+                super.onPostExecute(param);
                 UserSessionManager.backAllowed=true;
                 mainLayout.setVisibility(View.VISIBLE);
                 relativeProgress.setVisibility(View.GONE);

@@ -91,13 +91,12 @@ public class ListActivity12 extends AppCompatActivity {
 	public float per = 0;
 	public File Directory;
 	File openfile, file;
-	String msgStatus = "";
 	ListAdapter12 adapter;
 	TextView txtActionTitle;
 	RootObject objICampusBuddy;
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	UserSessionManager session;
-	public String name, cd, xml, s, actionurl, filename, FileUrlEncoded, urlAtch;
+	public String name, cd, actionurl, filename, FileUrlEncoded, urlAtch;
 	String view;
 	public String  xmlCirculars, xmlItem;
 	private String[] itemName, date, itemImg, urlArray, idArray, att_name, 
@@ -124,7 +123,7 @@ public class ListActivity12 extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3d0002")));
 		actionBar.setDisplayShowTitleEnabled(false);
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.actionbar);
 
 		session = new UserSessionManager(getApplicationContext());
@@ -232,47 +231,47 @@ public class ListActivity12 extends AppCompatActivity {
 				att_msg = new String[itemSize];
 				att_smalldesc = new String[itemSize];
 
-				for (int i1 = 0; i1 < itemSize; i1++) {
-					Log.d("i", String.valueOf(i1));
-					NamedNodeMap nodeMap11 = nodeItem.item(i1).getAttributes();
+				for (int i = 0; i < itemSize; i++) {
+					Log.d("i", String.valueOf(i));
+					NamedNodeMap nodeMap = nodeItem.item(i).getAttributes();
 					Log.d("i1", "1 NAme");
-					itemName[i1] = nodeMap11.getNamedItem("name").getNodeValue();
+					itemName[i] = nodeMap.getNamedItem("name").getNodeValue();
 
 					Log.d("i1", "1 date");
-					date[i1] = nodeMap11.getNamedItem("date").getNodeValue();
+					date[i] = nodeMap.getNamedItem("date").getNodeValue();
 
 					Log.d("i1", "1 icon");
-					itemImg[i1] = objICampusBuddy.SessionArray.get(0).host
+					itemImg[i] = objICampusBuddy.SessionArray.get(0).host
 							+ objICampusBuddy.SessionArray.get(0).circularhfpath
-							+ nodeMap11.getNamedItem("icon").getNodeValue();
+							+ nodeMap.getNamedItem("icon").getNodeValue();
 
 					Log.d("i1", "1 action");
-					urlArray[i1] = nodeMap11.getNamedItem("action").getNodeValue();
+					urlArray[i] = nodeMap.getNamedItem("action").getNodeValue();
 
 					Log.d("i1", "1 id");
-					idArray[i1] = nodeMap11.getNamedItem("ID").getNodeValue();
+					idArray[i] = nodeMap.getNamedItem("ID").getNodeValue();
 
 					Log.d("i1", "1 name");
-					att_name[i1] = nodeMap11.getNamedItem("name").getNodeValue();
+					att_name[i] = nodeMap.getNamedItem("name").getNodeValue();
 
 					Log.d("i1", "1 cirno");
-					att_cirno[i1] = nodeMap11.getNamedItem("cirno").getNodeValue();
+					att_cirno[i] = nodeMap.getNamedItem("cirno").getNodeValue();
 
 					Log.d("i1", "1 msg");
-					att_msg[i1] = nodeMap11.getNamedItem("msg").getNodeValue();
+					att_msg[i] = nodeMap.getNamedItem("msg").getNodeValue();
 
 					Log.d("i1", "1 smalldesc");
-					att_smalldesc[i1] = nodeMap11.getNamedItem("smalldesc")
+					att_smalldesc[i] = nodeMap.getNamedItem("smalldesc")
 							.getNodeValue();
 
 				}
 
 				Log.d("i1", "1 circular");
-				for (int i1 = 0; i1 < itemName.length; i1++) {
-					Log.d("i1", String.valueOf(i1));
-					Circular c = new Circular(itemName[i1], date[i1], itemImg[i1],
-							urlArray[i1], idArray[i1], att_cirno[i1], att_msg[i1],
-							att_smalldesc[i1]);
+				for (int i = 0; i < itemName.length; i++) {
+					Log.d("i1", String.valueOf(i));
+					Circular c = new Circular(itemName[i], date[i], itemImg[i],
+							urlArray[i], idArray[i], att_cirno[i], att_msg[i],
+							att_smalldesc[i]);
 
 					Log.d("i1", "1 array");
 					arraylist.add(c);
@@ -288,17 +287,17 @@ public class ListActivity12 extends AppCompatActivity {
 					// Newest first
 					Collections.sort(arraylist, new Comparator<Circular>() {
 						@Override
-						public int compare(Circular promoListItem, Circular t1) {
+						public int compare(Circular object1, Circular object2) {
 							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 							Date date1 = null;
 							try {
-								date1 = format.parse(t1.getdate());
+								date1 = format.parse(object2.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 							Date date2 = null;
 							try {
-								date2 = format.parse(promoListItem.getdate());
+								date2 = format.parse(object1.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
@@ -446,64 +445,64 @@ public class ListActivity12 extends AppCompatActivity {
 
 				if(UserSessionManager.singleList)
 				{
-					for (int i1 = 0; i1 < itemSize; i1++) {
+					for (int i = 0; i < itemSize; i++) {
 	
-						itemName[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).name;
+						itemName[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).name;
 	
-						date[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).date;
+						date[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).date;
 	
-						itemImg[i1] = objICampusBuddy.SessionArray.get(0).host
+						itemImg[i] = objICampusBuddy.SessionArray.get(0).host
 								+ objICampusBuddy.SessionArray.get(0).circularhfpath
-								+ ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-										.get(i1)).icon;
+								+ objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+										.get(i).icon;
 						
-						urlArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).action;
+						urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).action;
 	
-						idArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).ID;
+						idArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).ID;
 						
-						att_cirno[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).cirno;
+						att_cirno[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).cirno;
 	
-						att_msg[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).msg;
+						att_msg[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).msg;
 	
-						att_smalldesc[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(i1)).smalldesc;
+						att_smalldesc[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray
+								.get(i).smalldesc;
 					}
 				}
 				else
 				{
-					for (int i1 = 0; i1 < itemSize; i1++) {
+					for (int i = 0; i < itemSize; i++) {
 
-						itemName[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).name;
+						itemName[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).name;
 	
-						date[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).date;
+						date[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).date;
 	
-						urlArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).action;
+						urlArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).action;
 	
-						itemImg[i1] = objICampusBuddy.SessionArray.get(0).host 
+						itemImg[i] = objICampusBuddy.SessionArray.get(0).host 
 								+ objICampusBuddy.SessionArray.get(0).iconpath
-								+ ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-										.get(i1)).icon;
+								+ objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+										.get(i).icon;
 	
-						idArray[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-								.get(i1)).ID;
+						idArray[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+								.get(i).ID;
 						
-						att_cirno[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i1)).cirno;
+						att_cirno[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i).cirno;
 	
-						att_msg[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i1)).msg;
+						att_msg[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i).msg;
 	
-						att_smalldesc[i1] = ((Item) objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
-							.get(i1)).smalldesc;
+						att_smalldesc[i] = objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray
+							.get(i).smalldesc;
 					}
 				}
 
@@ -519,17 +518,17 @@ public class ListActivity12 extends AppCompatActivity {
 					// Newest first
 					Collections.sort(arraylist, new Comparator<Circular>() {
 						@Override
-						public int compare(Circular promoListItem, Circular t1) {
+						public int compare(Circular object1, Circular object2) {
 							SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 							Date date1 = null;
 							try {
-								date1 = format.parse(t1.getdate());
+								date1 = format.parse(object2.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 							Date date2 = null;
 							try {
-								date2 = format.parse(promoListItem.getdate());
+								date2 = format.parse(object1.getdate());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
@@ -684,11 +683,11 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 	
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddDetail(xmlItem);
+						item.AddDetail(xmlItem);
 	
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -741,12 +740,12 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 	
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddDetail(xmlItem);
+						item.AddDetail(xmlItem);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+							.ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -856,12 +855,12 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddList(xmlCirculars);
+						item.AddList(xmlCirculars);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(iPos).ItemArray = I.ItemArray;
+							.ItemArray.get(iPos).ItemArray = item.ItemArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -917,12 +916,12 @@ public class ListActivity12 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item I = new Item();
+						Item item = new Item();
 	
-						I.AddList(xmlCirculars);
+						item.AddList(xmlCirculars);
 	
 						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos)
-							.ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+							.ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 	
 						json = gson.toJson(objICampusBuddy);
 	
@@ -1395,7 +1394,7 @@ public class ListActivity12 extends AppCompatActivity {
 
 			protected void onPostExecute(Void param) {
 				
-				super.onPreExecute();
+				super.onPostExecute(param);
 				UserSessionManager.backAllowed = true;
 				mainLayout.setVisibility(View.VISIBLE);
 				

@@ -75,7 +75,7 @@ public class ListActivity2 extends AppCompatActivity {
     ListAdapter2 adapter;
     ArrayList<Circular> arraylist = new ArrayList<>();
 
-    public String xmlCirculars, s, xmlItem, cd, name, xml;
+    public String xmlCirculars, xmlItem, cd, name;
     String view;
 
     Gson gson;
@@ -290,8 +290,6 @@ public class ListActivity2 extends AppCompatActivity {
                 Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
                 arraylist.add(c);
             }
-            int colorBg[] = {R.color.learning_bg, R.color.breakfast_bg,
-                    R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
             listView = (ListView) findViewById(R.id.listCirculars);
 
             // Only the first row's date decides whether to sort. Every date must then parse as
@@ -305,18 +303,18 @@ public class ListActivity2 extends AppCompatActivity {
             Collections.sort(arraylist, new Comparator<Circular>(){
                 // Compares the second argument's date to the first's, so later dates sort ahead of
                 // earlier ones.
-                public int compare(Circular promoListItem, Circular t1){
+                public int compare(Circular object1, Circular object2){
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                     Date d = null;
                     try {
-                        d = sdf.parse(t1.getdate());
+                        d = sdf.parse(object2.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                     Date date2 = null;
                     try {
-                        date2 = sdf.parse(promoListItem.getdate());
+                        date2 = sdf.parse(object1.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -499,25 +497,23 @@ public class ListActivity2 extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int colorBg[] = {R.color.learning_bg, R.color.breakfast_bg,
-                    R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
             listView = (ListView) findViewById(R.id.listCirculars);
 
             if (!date[0].equals("")) {
                 // newest first
                 Collections.sort(arraylist, new Comparator<Circular>(){
-                    public int compare(Circular promoListItem, Circular t1){
+                    public int compare(Circular object1, Circular object2){
                         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d = null;
                         try {
-                            d = sdf.parse(t1.getdate());
+                            d = sdf.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
                         Date date2 = null;
                         try {
-                            date2 = sdf.parse(promoListItem.getdate());
+                            date2 = sdf.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -632,7 +628,7 @@ public class ListActivity2 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            super.onPreExecute();
+            super.onPostExecute(result);
             UserSessionManager.backAllowed = true;
             mainLayout.setVisibility(View.VISIBLE);
             relativeProgress.setVisibility(View.GONE);
@@ -745,11 +741,11 @@ public class ListActivity2 extends AppCompatActivity {
                         // then serialised and committed again.
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
                         // Caching the parsed detail lets a later offline tap find DetailArray
                         // non-null and open the detail screen instead of the no-connection dialog.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -783,9 +779,9 @@ public class ListActivity2 extends AppCompatActivity {
                         xmlItem = EntityUtils.toString(response.getEntity());
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -869,12 +865,12 @@ public class ListActivity2 extends AppCompatActivity {
                         Log.d(" 2nd list : ", xmlCirculars);
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
                         // The nested list is stored under the tapped top-level entry. That is
                         // where the nested screen's listshowOffline looks for it when singleList
                         // is false.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -911,9 +907,9 @@ public class ListActivity2 extends AppCompatActivity {
                         xmlCirculars = EntityUtils.toString(response.getEntity());
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();
@@ -1000,9 +996,9 @@ public class ListActivity2 extends AppCompatActivity {
                         xmlCirculars = EntityUtils.toString(response.getEntity());
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
                         session.editor.commit();

@@ -81,7 +81,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     private String[] clr;
     private String[] idArray;
     public String xmlCirculars;
-    String urlString;
     String json = null;
     UserSessionManager session;
     int sPos;
@@ -90,7 +89,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     public String cd;
     int iPos;
     String iPosValue;
-    public String xml;
     String view;
     int i2Pos;
     int aPos;
@@ -98,7 +96,6 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
     int mPos;
     String mPosValue;
     RootObject objICampusBuddy;
-    public String s;
     int itemSize;
     public String xmlItem;
     ListView listView;
@@ -306,11 +303,10 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             }
 
             for (int i = 0; i < itemName.length; i++) {
-                Circular world = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                arraylist.add(world);
+                Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
+                arraylist.add(c);
             }
 
-            int[] colors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
             listView = (ListView) findViewById(R.id.listCirculars);
 
@@ -318,19 +314,19 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             // document order; only arraylist is reordered.
             if (!date[0].equals("")){
                Collections.sort(arraylist, new Comparator<Circular>() {
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         // Dates are expected as a three-letter month, two-digit day and four-digit
                         // year, separated by spaces.
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date fDate = null;
                         try {
-                            fDate = format.parse(t1.getdate());
+                            fDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date sDate = null;
                         try {
-                            sDate = format.parse(promoListItem.getdate());
+                            sDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -515,27 +511,26 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             }
 
             for (int i = 0; i < itemName.length; i++) {
-                Circular world = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
-                arraylist.add(world);
+                Circular c = new Circular(itemName[i], date[i], itemImg[i], urlArray[i], idArray[i], msgStatus[i], clr[i], msg[i]);
+                arraylist.add(c);
             }
 
-            int[] colors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
             listView = (ListView) findViewById(R.id.listCirculars);
 
             if (!date[0].equals("")){
                 Collections.sort(arraylist, new Comparator<Circular>() {
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date fDate = null;
                         try {
-                            fDate = format.parse(t1.getdate());
+                            fDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date sDate = null;
                         try {
-                            sDate = format.parse(promoListItem.getdate());
+                            sDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -708,10 +703,10 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular world = (Circular) arraylist.get(aPos);
+                        Circular c = arraylist.get(aPos);
                         // The request URL is the session's actionurl, then "?", then the tapped
                         // item's action string.
-                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         // Characters in ":/.?=_&" stay as they are, so the scheme, host, path, "?"
@@ -730,7 +725,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data1", String.valueOf(nameValuePairs.size()));
 
@@ -745,11 +740,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
                         // Stores the fetched details under the tapped first-level item, so the
                         // offline branch below can find them.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -770,8 +765,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 } else {
                     try {
 
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = arraylist.get(aPos);
+                        String itemURL = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(itemURL, ":/.?=_&");
@@ -784,7 +779,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data2", String.valueOf(nameValuePairs.size()));
 
@@ -796,11 +791,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
                         // For a nested list, details are stored two levels down: item iPos, then
                         // its sub-item i2Pos.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -867,8 +862,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = arraylist.get(aPos);
+                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
@@ -881,7 +876,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data3", String.valueOf(nameValuePairs.size()));
 
@@ -893,11 +888,11 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
                         // Replaces the tapped item's children with the newly parsed list. Offline,
                         // listshowOffline reads its nested list from this same path.
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -921,8 +916,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = arraylist.get(aPos);
+                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
@@ -936,7 +931,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data4", String.valueOf(nameValuePairs.size()));
 
@@ -947,9 +942,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -1000,9 +995,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                 if (UserSessionManager.singleList) {
                     try {
                         Log.d("1st list?", view);
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularURL = world.getUrlString();
-                        String circularIDURL = world.getIdString();
+                        Circular c = arraylist.get(aPos);
+                        String circularURL = c.getUrlString();
+                        String circularIDURL = c.getIdString();
 
                         // Stays true, so returning from MileStones still finds this screen in
                         // first-level mode.
@@ -1027,8 +1022,8 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
                         Log.d("INWRONG_ELSE", "INWRONG_ELSE");
 
-                        Circular world = (Circular) arraylist.get(aPos);
-                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + world.getUrlString();
+                        Circular c = arraylist.get(aPos);
+                        String circularUrl = (objICampusBuddy.SessionArray.get(0).actionurl) + "?" + c.getUrlString();
                         HttpClient httpclient = new DefaultHttpClient();
 
                         String urlEncoded = Uri.encode(circularUrl, ":/.?=_&");
@@ -1042,7 +1037,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         nameValuePairs.add(new BasicNameValuePair("tokan1", objICampusBuddy.SessionArray.get(0).token));
                         nameValuePairs.add(new BasicNameValuePair("tokan2", objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).token));
                         nameValuePairs.add(new BasicNameValuePair("view", view));
-                        nameValuePairs.add(new BasicNameValuePair("tokan3", world.getIdString()));
+                        nameValuePairs.add(new BasicNameValuePair("tokan3", c.getIdString()));
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         Log.d("GridLayout Data4", String.valueOf(nameValuePairs.size()));
 
@@ -1053,9 +1048,9 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -1152,7 +1147,7 @@ public class ListActivity2_Activity_MileStones extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             // Back is allowed again even when the list failed to build, so the user can still
             // leave the screen.
             UserSessionManager.backAllowed=true;

@@ -74,7 +74,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 	EditText txtSearch;
 	ImageView imgCancel;
-	String msgStatus = "", view;
+	String view;
 	int sPos, mPos, iPos, itemSize, i2Pos, aPos;
 	String sPosValue, mPosValue, iPosValue, i2PosValue;
 	LinearLayout mainLayout;
@@ -92,10 +92,8 @@ public class ListActivity3 extends AppCompatActivity {
 	private String[] itemImg;
 	private String[] urlArray;
 	private String[] idArray;
-	public String xml;
 	public String xmlCirculars;
 	public String xmlItem;
-	public String s;
 	boolean downloadoff = true;
 	RootObject objICampusBuddy;
 
@@ -227,17 +225,17 @@ public class ListActivity3 extends AppCompatActivity {
 			// Sort by date, newest first
 			if (!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						Date date = null, date2 = null;
 						SimpleDateFormat format = new SimpleDateFormat(
 								"MMM dd yyyy", Locale.ENGLISH);
 						try {
-							date = format.parse(t1.getdate());
+							date = format.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						try {
-							date2 = format.parse(promoListItem.getdate());
+							date2 = format.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -442,17 +440,17 @@ public class ListActivity3 extends AppCompatActivity {
 			// Sort by date, newest first
 			if (!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						Date date = null, date2 = null;
 						SimpleDateFormat format = new SimpleDateFormat(
 								"MMM dd yyyy", Locale.ENGLISH);
 						try {
-							date = format.parse(t1.getdate());
+							date = format.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						try {
-							date2 = format.parse(promoListItem.getdate());
+							date2 = format.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -625,11 +623,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).DetailArray = I.DetailArray;
+								.get(iPos).DetailArray = item.DetailArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -693,11 +691,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+								.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -826,11 +824,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).ItemArray = I.ItemArray;
+								.get(iPos).ItemArray = item.ItemArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -897,11 +895,11 @@ public class ListActivity3 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson
 								.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 						objICampusBuddy.SessionArray.get(0).studentArray
 								.get(sPos).moduleArray.get(mPos).ItemArray
-								.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+								.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 						json = gson.toJson(objICampusBuddy);
 
 						session.editor.putString("ICampusObj", json);
@@ -1018,7 +1016,7 @@ public class ListActivity3 extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Void param) {
-			super.onPreExecute();
+			super.onPostExecute(param);
 			UserSessionManager.backAllowed = true;
 			mainLayout.setVisibility(View.VISIBLE);
 			relativeProgress.setVisibility(View.GONE);

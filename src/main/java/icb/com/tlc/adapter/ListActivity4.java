@@ -82,7 +82,6 @@ public class ListActivity4 extends AppCompatActivity {
 	private String[] att_msg;
 	private String[] att_cirno;
 
-	String msgStatus = "";
 
 	ImageView imgCancel;
 	UserSessionManager session;
@@ -93,14 +92,12 @@ public class ListActivity4 extends AppCompatActivity {
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	String json = null;
 
-	public String xml;
 	public String xmlCirculars;
 	GridView att_gridView;
 	ListView listView;
 	ListAdapter4 adapter;
 	boolean downloadoff = true;
 
-	public String s;
 	RootObject objICampusBuddy;
 	int itemSize;
 	Gson gson;
@@ -239,7 +236,7 @@ public class ListActivity4 extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Void param) {
-			super.onPreExecute();
+			super.onPostExecute(param);
 			UserSessionManager.backAllowed = true;
 			mainLayout.setVisibility(View.VISIBLE);
 			relativeProgress.setVisibility(View.GONE);
@@ -348,19 +345,19 @@ public class ListActivity4 extends AppCompatActivity {
 			// yyyy": English month abbreviation, two-digit day, four-digit year.
 			if(!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					// t1 is parsed into a and compared to the first argument, which reverses the
+					// object2 is parsed into a and compared to the first argument, which reverses the
 					// natural order, so later dates come first.
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date a = null;
 						try {
-							a = parser.parse(t1.getdate());
+							a = parser.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date b = null;
 						try {
-							b = parser.parse(promoListItem.getdate());
+							b = parser.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -515,17 +512,17 @@ public class ListActivity4 extends AppCompatActivity {
 			att_gridView = (GridView) findViewById(R.id.att_gridview);
 			if(!date[0].equals("")) {
 				Collections.sort(arraylist, new Comparator<Circular>() {
-					public int compare(Circular promoListItem, Circular t1) {
+					public int compare(Circular object1, Circular object2) {
 						SimpleDateFormat parser = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 						Date a = null;
 						try {
-							a = parser.parse(t1.getdate());
+							a = parser.parse(object2.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Date b = null;
 						try {
-							b = parser.parse(promoListItem.getdate());
+							b = parser.parse(object1.getdate());
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -641,10 +638,10 @@ public class ListActivity4 extends AppCompatActivity {
 						// when the list loaded.
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
-						Item ii = new Item();
-						ii.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = ii.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
 						// Storing Modules in Pref
 						json = gson.toJson(objICampusBuddy);
@@ -685,10 +682,10 @@ public class ListActivity4 extends AppCompatActivity {
 
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
-						Item ii = new Item();
-						ii.AddDetail(xmlItem);
+						Item item = new Item();
+						item.AddDetail(xmlItem);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = ii.DetailArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
 						// Storing Modules in Pref
 						json = gson.toJson(objICampusBuddy);
@@ -781,12 +778,12 @@ public class ListActivity4 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item ii = new Item();
-						ii.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
 						// The fetched sub-list is stored under the parent item, which lets the
 						// offline path of the next instance find it.
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = ii.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -832,10 +829,10 @@ public class ListActivity4 extends AppCompatActivity {
 						String json = session.pref.getString("ICampusObj", "");
 						objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-						Item ii = new Item();
-						ii.AddList(xmlCirculars);
+						Item item = new Item();
+						item.AddList(xmlCirculars);
 
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = ii.ItemArray;
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
 						json = gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);

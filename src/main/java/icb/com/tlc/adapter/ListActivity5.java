@@ -67,7 +67,7 @@ import org.xml.sax.InputSource;
 
 public class ListActivity5 extends AppCompatActivity {
 
-    String monthHEADS, present, absent, holidays,msgStatus = "";
+    String monthHEADS, present, absent, holidays;
     UserSessionManager session;
     public String xmlCirculars ,cd,name ,xmlItem;
     String view, iPosValue, i2PosValue, sPosValue, mPosValue;
@@ -91,7 +91,6 @@ public class ListActivity5 extends AppCompatActivity {
     boolean downloadoff = true;
     NodeList nodeItem;
     NodeList nodeList;
-    public String s, xml;
     @SuppressLint("NewApi")
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -229,17 +228,17 @@ public class ListActivity5 extends AppCompatActivity {
             if(!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date aDate = null;
                         try {
-                            aDate = format.parse(t1.getdate());
+                            aDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date bDate = null;
                         try {
-                            bDate = format.parse(promoListItem.getdate());
+                            bDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -421,17 +420,17 @@ public class ListActivity5 extends AppCompatActivity {
             if(!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date aDate = null;
                         try {
-                            aDate = format.parse(t1.getdate());
+                            aDate = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date bDate = null;
                         try {
-                            bDate = format.parse(promoListItem.getdate());
+                            bDate = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -535,9 +534,9 @@ public class ListActivity5 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -588,10 +587,10 @@ public class ListActivity5 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
+                        Item item = new Item();
 
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -701,9 +700,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -752,9 +751,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -834,9 +833,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -888,9 +887,9 @@ public class ListActivity5 extends AppCompatActivity {
                         //Parsing Updated object here
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         //Moving updated Object back to Session
                         json = gson.toJson(objICampusBuddy);
@@ -1009,7 +1008,7 @@ public class ListActivity5 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             // Hide the progress bar again
             mainLayout.setVisibility(View.VISIBLE);

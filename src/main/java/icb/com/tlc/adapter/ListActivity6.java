@@ -66,11 +66,8 @@ import org.xml.sax.InputSource;
 public class ListActivity6 extends AppCompatActivity {
 
     String iPosValue, mPosValue, sPosValue, i2PosValue;
-    public String xml;
     public String xmlCirculars;
     public String cd;
-    public String s;
-    String msgStatus = "";
     public String name;
     private String[] itemName;
     private String[] date;
@@ -275,18 +272,18 @@ public class ListActivity6 extends AppCompatActivity {
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         String myFormatString = "MMM dd yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormatString, Locale.ENGLISH);
                         Date date1 = null;
                         try {
-                            date1 = sdf.parse(t1.getdate());
+                            date1 = sdf.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = sdf.parse(promoListItem.getdate());
+                            date2 = sdf.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -425,18 +422,18 @@ public class ListActivity6 extends AppCompatActivity {
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         String myFormatString = "MMM dd yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormatString, Locale.ENGLISH);
                         Date date1 = null;
                         try {
-                            date1 = sdf.parse(t1.getdate());
+                            date1 = sdf.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = sdf.parse(promoListItem.getdate());
+                            date2 = sdf.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -549,9 +546,9 @@ public class ListActivity6 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -590,9 +587,9 @@ public class ListActivity6 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -678,9 +675,9 @@ public class ListActivity6 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -720,9 +717,9 @@ public class ListActivity6 extends AppCompatActivity {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -840,7 +837,7 @@ public class ListActivity6 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             mainLayout.setVisibility(View.VISIBLE);
             relativeProgress.setVisibility(View.GONE);

@@ -72,11 +72,8 @@ public class ListActivity7 extends AppCompatActivity  {
     int iPos, i2Pos, mPos, sPos;
     public String cd;
     public String name;
-    String msgStatus = "";
     ArrayList<Circular> arraylist = new ArrayList<>();
-    public String xml;
     public String xmlCirculars;
-    public String s;
     public String xmlItem;
     private String[] urlArray;
     private String[] idArray;
@@ -158,18 +155,18 @@ public class ListActivity7 extends AppCompatActivity  {
 
     public void listshow() {
     try{
-        HashMap<String, String> user2 = session.getUserDetails();
-    name=user2.get("username");
-    cd=user2.get("code");
-    sPosValue=user2.get("sPos");
+        HashMap<String, String> user = session.getUserDetails();
+    name=user.get("username");
+    cd=user.get("code");
+    sPosValue=user.get("sPos");
     sPos=Integer.parseInt(sPosValue);
-    mPosValue=user2.get("mPos");
+    mPosValue=user.get("mPos");
     mPos=Integer.parseInt(mPosValue);
-    iPosValue=user2.get("iPos");
+    iPosValue=user.get("iPos");
     if(iPosValue!=null){
         iPos=Integer.parseInt(iPosValue);
     }
-    json = user2.get("ICampusObj");
+    json = user.get("ICampusObj");
     objICampusBuddy = gson.fromJson(json,RootObject.class);
     txtActionTitle=(TextView) findViewById(R.id.txtActionTitle);
         runOnUiThread(new Runnable() {
@@ -259,17 +256,17 @@ public class ListActivity7 extends AppCompatActivity  {
     /*---date revers order----*/
         if (!date[0].equals("")) {
             Collections.sort(arraylist, new Comparator<Circular>() {
-                public int compare(Circular promoListItem, Circular t1) {
+                public int compare(Circular object1, Circular object2) {
                     SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                     Date d1 = null;
                     try {
-                        d1 = f.parse(t1.getdate());
+                        d1 = f.parse(object2.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     Date d2 = null;
                     try {
-                        d2 = f.parse(promoListItem.getdate());
+                        d2 = f.parse(object1.getdate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -328,18 +325,18 @@ public class ListActivity7 extends AppCompatActivity  {
 
     public void listshowOffline() {
         try{
-            HashMap<String, String> user2 = session.getUserDetails();
-            name=user2.get("username");
-            cd=user2.get("code");
-            sPosValue=user2.get("sPos");
+            HashMap<String, String> user = session.getUserDetails();
+            name=user.get("username");
+            cd=user.get("code");
+            sPosValue=user.get("sPos");
             sPos=Integer.parseInt(sPosValue);
-            mPosValue=user2.get("mPos");
+            mPosValue=user.get("mPos");
             mPos=Integer.parseInt(mPosValue);
-            iPosValue=user2.get("iPos");
+            iPosValue=user.get("iPos");
             if(iPosValue!=null){
                 iPos=Integer.parseInt(iPosValue);
             }
-            json = user2.get("ICampusObj");
+            json = user.get("ICampusObj");
             objICampusBuddy = gson.fromJson(json,RootObject.class);
 
             txtActionTitle=(TextView) findViewById(R.id.txtActionTitle);
@@ -399,17 +396,17 @@ public class ListActivity7 extends AppCompatActivity  {
         /*---date revers order----*/
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat f=new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date d1 = null;
                         try {
-                            d1 = f.parse(t1.getdate());
+                            d1 = f.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date d2 = null;
                         try {
-                            d2 = f.parse(promoListItem.getdate());
+                            d2 = f.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -487,7 +484,7 @@ public class ListActivity7 extends AppCompatActivity  {
             if (isNetworkAvailable()) {
                 if (UserSessionManager.singleList) {
                     try {
-                        Circular cir = (Circular) arraylist.get(iPos);
+                        Circular cir = arraylist.get(iPos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -511,10 +508,10 @@ public class ListActivity7 extends AppCompatActivity  {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
 
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -531,7 +528,7 @@ public class ListActivity7 extends AppCompatActivity  {
                     }
                 } else {
                     try {
-                        Circular cir2 = (Circular) arraylist.get(i2Pos);
+                        Circular cir2 = arraylist.get(i2Pos);
                         String itemURL = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir2.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -558,10 +555,10 @@ public class ListActivity7 extends AppCompatActivity  {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem);
+                        Item item = new Item();
+                        item.AddDetail(xmlItem);
 
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -621,7 +618,7 @@ public class ListActivity7 extends AppCompatActivity  {
                 if (UserSessionManager.singleList) {
                     try {
 
-                        Circular cir = (Circular) arraylist.get(iPos);
+                        Circular cir = arraylist.get(iPos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -649,10 +646,10 @@ public class ListActivity7 extends AppCompatActivity  {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
 
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -670,7 +667,7 @@ public class ListActivity7 extends AppCompatActivity  {
                     }
                 } else {
                     try {
-                        Circular cir2 = (Circular) arraylist.get(i2Pos);
+                        Circular cir2 = arraylist.get(i2Pos);
                         String circularUrl = objICampusBuddy.SessionArray.get(0).actionurl + "?" + cir2.getUrlString();
                         HttpClient httpClient = new DefaultHttpClient();
 
@@ -697,10 +694,10 @@ public class ListActivity7 extends AppCompatActivity  {
                         String json = session.pref.getString("ICampusObj", "");
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars);
+                        Item item = new Item();
+                        item.AddList(xmlCirculars);
 
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
                         json = gson.toJson(objICampusBuddy);
                         session.editor.putString("ICampusObj", json);
@@ -827,7 +824,7 @@ public class ListActivity7 extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute(Void result) {
-            super.onPreExecute();
+            super.onPostExecute(result);
 
             UserSessionManager.backAllowed=true;
             mainLayout.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class ListActivity8 extends AppCompatActivity {
     NodeList nodeItem;
     int sPos, mPos, iPos, i2Pos, itemSize, aPos;
     String sPosValue, mPosValue, iPosValue, i2PosValue;
-    public String xml, s, name, cd, xmlItem, xmlCirculars;
+    public String name, cd, xmlItem, xmlCirculars;
     String view;
     String json = null;
     private String[] itemName;
@@ -87,7 +87,6 @@ public class ListActivity8 extends AppCompatActivity {
     private String[] itemImg;
     private String[] urlArray;
     private String[] idArray;
-    String msgStatus = "";
     boolean downloadoff = true;
     UserSessionManager session;
     Gson gson;
@@ -549,11 +548,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem); // XMLfILE
+                        Item item = new Item();
+                        item.AddDetail(xmlItem); // XMLfILE
 
                         // Storing the data into Pref
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
@@ -603,11 +602,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddDetail(xmlItem); // XMLfILE
+                        Item item = new Item();
+                        item.AddDetail(xmlItem); // XMLfILE
 
                         // Storing the data into Pref
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
@@ -708,11 +707,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars); // XMLfILE
+                        Item item = new Item();
+                        item.AddList(xmlCirculars); // XMLfILE
 
                         // Storing the data to PREF
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
@@ -765,11 +764,11 @@ public class ListActivity8 extends AppCompatActivity {
 
                         objICampusBuddy = gson.fromJson(json, RootObject.class);
 
-                        Item I = new Item();
-                        I.AddList(xmlCirculars); // XMLfILE
+                        Item item = new Item();
+                        item.AddList(xmlCirculars); // XMLfILE
 
                         // Storing the data to PREF
-                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+                        objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
                         // Converting the data back to Pref as JSON String
                         json = gson.toJson(objICampusBuddy); // Converting into a JSONString again
                         // Storing the data to PREF
@@ -890,7 +889,7 @@ public class ListActivity8 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             mainLayout.setVisibility(View.VISIBLE);
             relativeProgress.setVisibility(View.GONE);

@@ -78,7 +78,6 @@ import org.xml.sax.InputSource;
 
 public class ListActivity9 extends AppCompatActivity {
 
-	public String xml;
 	int iPos, i2Pos, mPos, sPos;
 	int itemSize;
 	public String xmlItem;
@@ -87,7 +86,6 @@ public class ListActivity9 extends AppCompatActivity {
 	Gson gson;
 	private String[] itemName;
 	private String[] date;
-	private String[] type;
 	private String[] itemImg;
 	private String[] urlArray;
 	private String[] idArray;
@@ -98,10 +96,9 @@ public class ListActivity9 extends AppCompatActivity {
 	String iPosValue;
 	String i2PosValue;
 	public String filename,  actionurl;
-	public String s, urlAtch;
+	public String urlAtch;
 	public String cd, name;
 	String mPosValue, sPosValue;
-	String msgStatus = "";
 	ArrayList<Circular> arraylist = new ArrayList<Circular>();
 	ListAdapter9 adapter;
 	ListView listView;
@@ -275,18 +272,18 @@ public class ListActivity9 extends AppCompatActivity {
 			//Lets sort arraylist on according to the date
 			Collections.sort(arraylist,new Comparator<Circular>() {
 			//Descending order
-			public int compare(Circular promoListItem, Circular t1) {
+			public int compare(Circular object1, Circular object2) {
 
 			   SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 			   Date date = null;
 			try {
-			 date = format.parse(t1.getdate());
+			 date = format.parse(object2.getdate());
 			} catch (ParseException e) {
 		     e.printStackTrace();
 			}
 		    Date date2 = null;
 			try {
-				date2 = format.parse(promoListItem.getdate());
+				date2 = format.parse(object1.getdate());
 			} catch (ParseException e) {
 			e.printStackTrace();
 			}
@@ -498,7 +495,7 @@ public class ListActivity9 extends AppCompatActivity {
 					while ((bufferLength = inputStream.read(buffer)) > 0) {
 						fileOutput.write(buffer, 0, bufferLength);
 						downloadedSize+=bufferLength;
-						per = (float) ((downloadedSize / (float) totalsize) * 100);
+						per = (downloadedSize / (float) totalsize) * 100;
 						setProgressText("Downloading " + filename + "\n" + (int) per
 								+ "% complete");
 					}
@@ -559,7 +556,7 @@ public class ListActivity9 extends AppCompatActivity {
 						while ((bufferLength = is.read(buffer)) > 0) {
 							fileOutput.write(buffer, 0, bufferLength);
 							downloadSize += bufferLength;
-							per = (float) ((downloadSize / (float) totalSize) * 100);
+							per = (downloadSize / (float) totalSize) * 100;
 							setProgressText("Downloading " + filename + "\n" + (int) per
 									+ "% complete");
 						}
@@ -616,7 +613,7 @@ public class ListActivity9 extends AppCompatActivity {
 				while ((bufferLength = is.read(buffer)) > 0) {
 					fileOutput.write(buffer, 0, bufferLength);
 					downloadSize += bufferLength;
-					per = (float) ((downloadSize / (float) totalSize) * 100);
+					per = (downloadSize / (float) totalSize) * 100;
 					setProgressText("Downloading " + filename + "\n" + (int) per
 							+ "% complete");
 				}
@@ -755,18 +752,18 @@ public class ListActivity9 extends AppCompatActivity {
 			if(!date[0].equals(""))
 			Collections.sort(arraylist,new Comparator<Circular>() {
 				//Descending order
-				public int compare(Circular promoListItem, Circular t1) {
+				public int compare(Circular object1, Circular object2) {
 
 					SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 					Date date = null;
 					try {
-						date = format.parse(t1.getdate());
+						date = format.parse(object2.getdate());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					Date date2 = null;
 					try {
-						date2 = format.parse(promoListItem.getdate());
+						date2 = format.parse(object1.getdate());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -872,9 +869,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = I.DetailArray;
+						Item item = new Item();
+						item.AddDetail(xmlItem);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).DetailArray = item.DetailArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -915,9 +912,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddDetail(xmlItem);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = I.DetailArray;
+						Item item = new Item();
+						item.AddDetail(xmlItem);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray.get(i2Pos).DetailArray = item.DetailArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -1013,9 +1010,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I.ItemArray;
+						Item item = new Item();
+						item.AddList(xmlCirculars);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -1058,9 +1055,9 @@ public class ListActivity9 extends AppCompatActivity {
 
 						String json= session.pref.getString("ICampusObj", "");
 						objICampusBuddy= gson.fromJson(json, RootObject.class);
-						Item I = new Item();
-						I.AddList(xmlCirculars);
-						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = I.ItemArray;
+						Item item = new Item();
+						item.AddList(xmlCirculars);
+						objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(i2Pos).ItemArray = item.ItemArray;
 
 						json= gson.toJson(objICampusBuddy);
 						session.editor.putString("ICampusObj", json);
@@ -1173,7 +1170,7 @@ public class ListActivity9 extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Void param) {
-			super.onPreExecute();
+			super.onPostExecute(param);
 			UserSessionManager.backAllowed = true;
 			mainLayout.setVisibility(View.VISIBLE);
 			relativeProgress.setVisibility(View.GONE);

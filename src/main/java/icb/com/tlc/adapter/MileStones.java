@@ -69,7 +69,7 @@ public class MileStones extends AppCompatActivity {
     private String[] itemName, date, itemImg, urlArray, idArray, clr, msg, msgStatus;
     NodeList nodeList, nodeItem;
     ListView listView;
-    public String s, cd, name, xmlCirculars, xmlItem, xml;
+    public String cd, name, xmlCirculars, xmlItem;
     String view;
     int iPos, sPos, mPos, i2Pos, itemSize;
     String iPosValue, sPosValue, mPosValue, i2PosValue;
@@ -86,10 +86,10 @@ public class MileStones extends AppCompatActivity {
     String json = null;
     boolean downloadoff = true;
 
-    String UrlString, w1, m1, s1, urlIDSting, learning_title;
+    String UrlString, selectedWeek, selectedMonth, selectedSession, urlIdString, learning_title;
     String[] months = {"Month", "M1", "M2", "M3", "M4", "M5", "M6", "M7", "M8", "M9", "M10", "M11", "M12"};
     String[] weeks = {"Week", "W1", "W2", "W3", "W4", "W5"};
-    String[] session1 = {"All", "S1", "S2", "S3", "S4", "S5"};
+    String[] sessions = {"All", "S1", "S2", "S3", "S4", "S5"};
     int monthPosition, weekPosition, sessionPosition;
     ListAdapter2_Milestones adapter;
 
@@ -123,7 +123,7 @@ public class MileStones extends AppCompatActivity {
         selectWeek.setAdapter(centerDropDownAdapter2);
 
         selectSession = (Spinner) findViewById(R.id.milestones_selectSession);
-        ArrayAdapter centerDropDownAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, session1);
+        ArrayAdapter centerDropDownAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sessions);
         centerDropDownAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         selectSession.setAdapter(centerDropDownAdapter3);
 
@@ -132,8 +132,8 @@ public class MileStones extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 monthPosition = position;
-                m1 = selectMonth.getSelectedItem().toString();
-                Log.d("SelectedMonth", m1);
+                selectedMonth = selectMonth.getSelectedItem().toString();
+                Log.d("SelectedMonth", selectedMonth);
                 Log.d("monthPosition", monthPosition + "");
 
             }
@@ -149,8 +149,8 @@ public class MileStones extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 weekPosition = position;
-                w1 = selectWeek.getSelectedItem().toString();
-                Log.d("SelectedWeek", w1);
+                selectedWeek = selectWeek.getSelectedItem().toString();
+                Log.d("SelectedWeek", selectedWeek);
                 Log.d("weekPosition", weekPosition + "");
 
             }
@@ -168,12 +168,12 @@ public class MileStones extends AppCompatActivity {
                 sessionPosition = position;
                 if (selectSession.getSelectedItem().toString().equals("All")) {
                     Log.d("Yea", "yea");
-                    s1 = "";
+                    selectedSession = "";
                     Log.d("yo", "yo");
                 } else {
-                    s1 = selectSession.getSelectedItem().toString();
+                    selectedSession = selectSession.getSelectedItem().toString();
                 }
-                Log.d("SelectedMonth", s1);
+                Log.d("SelectedMonth", selectedSession);
                 Log.d("sessionPosition", sessionPosition + "");
 
             }
@@ -212,7 +212,7 @@ public class MileStones extends AppCompatActivity {
 
         final Intent n = getIntent();
         UrlString = n.getStringExtra("circular");
-        urlIDSting = n.getStringExtra("urlID");
+        urlIdString = n.getStringExtra("urlID");
         learning_title = n.getStringExtra("title_milestone");
         Log.d("onCreateURL", UrlString);
 
@@ -248,7 +248,7 @@ public class MileStones extends AppCompatActivity {
 
     }
 
-    void test() {
+    void loadList() {
         try {
             HashMap<String, String> user = session.getUserDetails();
 
@@ -286,7 +286,7 @@ public class MileStones extends AppCompatActivity {
             Log.d("i1", "i7");
             nameValuePairs.add(new BasicNameValuePair("view", "list"));
             Log.d("i1", "i8");
-            nameValuePairs.add(new BasicNameValuePair("tokan3", urlIDSting + "|" + m1 + "|" + w1 + "|" + s1));
+            nameValuePairs.add(new BasicNameValuePair("tokan3", urlIdString + "|" + selectedMonth + "|" + selectedWeek + "|" + selectedSession));
             Log.d("i1", "i9");
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             Log.d("i1", "i10");
@@ -303,9 +303,9 @@ public class MileStones extends AppCompatActivity {
 
             String json = session.pref.getString("ICampusObj", "");
             objICampusBuddy = gson.fromJson(json, RootObject.class);
-            Item I1 = new Item();
-            I1.AddList(xmlCirculars);
-            objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = I1.ItemArray;
+            Item item = new Item();
+            item.AddList(xmlCirculars);
+            objICampusBuddy.SessionArray.get(0).studentArray.get(sPos).moduleArray.get(mPos).ItemArray.get(iPos).ItemArray = item.ItemArray;
             json = gson.toJson(objICampusBuddy);
             session.editor.putString("ICampusObj", json);
             session.editor.commit();
@@ -379,23 +379,22 @@ public class MileStones extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int[] mColors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
 
             if (date.length > 0 && !date[0].equals("")) {
 
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
-                            date = format.parse(t1.getdate());
+                            date = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = format.parse(promoListItem.getdate());
+                            date2 = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -523,23 +522,22 @@ public class MileStones extends AppCompatActivity {
                 arraylist.add(c);
             }
 
-            int[] mColors = {R.color.learning_bg, R.color.breakfast_bg, R.color.playing_bg, R.color.painting_bg, R.color.sleeping_bg};
             listView = (ListView) findViewById(R.id.listCirculars);
 
             if (!date[0].equals("")) {
                 Collections.sort(arraylist, new Comparator<Circular>() {
                     @Override
-                    public int compare(Circular promoListItem, Circular t1) {
+                    public int compare(Circular object1, Circular object2) {
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
-                            date = format.parse(t1.getdate());
+                            date = format.parse(object2.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Date date2 = null;
                         try {
-                            date2 = format.parse(promoListItem.getdate());
+                            date2 = format.parse(object1.getdate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -590,7 +588,7 @@ public class MileStones extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             mainLayout.setVisibility(View.VISIBLE);
             relativeProgress.setVisibility(View.GONE);
@@ -611,7 +609,7 @@ public class MileStones extends AppCompatActivity {
         protected Void doInBackground(Void... param) {
             try {
                 if (isNetworkAvailable()) {
-                    test();
+                    loadList();
                 }
             } catch (Exception e) {
                 System.out.println("Exception : " + e);
@@ -621,7 +619,7 @@ public class MileStones extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            super.onPreExecute();
+            super.onPostExecute(param);
             UserSessionManager.backAllowed = true;
             relativeProgress.setVisibility(View.GONE);
             mainSpinner.setVisibility(View.GONE);
