@@ -171,7 +171,7 @@ public class CallTest extends AppCompatActivity{
                         // CALL_PHONE is granted.
                         selectedPosition= i;
                         hideCallButton = -1;
-                        showChangeLangDialog_intime(callName.get(i),callNum.get(i),hideCallButton,selectedPosition);
+                        showCallDialog(callName.get(i),callNum.get(i),hideCallButton,selectedPosition);
                     }
                 });
 
@@ -183,7 +183,7 @@ public class CallTest extends AppCompatActivity{
                         // arrives afterwards dials the last contact tapped by either button.
                         selectedPosition = i;
                         hideCallButton = 88;
-                        showChangeLangDialog_intime(callName.get(i),callNum.get(i),hideCallButton, selectedPosition);
+                        showCallDialog(callName.get(i),callNum.get(i),hideCallButton, selectedPosition);
                     }
                 });
             }catch (Exception e){
@@ -231,7 +231,7 @@ public class CallTest extends AppCompatActivity{
      * Builds a fresh dialog on each tap; hide chooses whether the call button is shown, and
      * callerNumber is what that button dials.
      */
-    private void showChangeLangDialog_intime(String callerName, final String callerNumber, int hide, final int positionOfClick) {
+    private void showCallDialog(String callerName, final String callerNumber, int hide, final int positionOfClick) {
 
         // These still bind to the String[] fields because the local Spinners named status and
         // subStatus are declared further down; moving these two lines below those declarations

@@ -120,7 +120,7 @@ public class ChildCareStatus extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 visibility = -1;
-                showChangeLangDialog_intime();
+                showStatusDialog();
             }
         });
 
@@ -137,7 +137,7 @@ public class ChildCareStatus extends AppCompatActivity {
 
     }
 
-    private void showChangeLangDialog_intime() {
+    private void showStatusDialog() {
         final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.teacher_childcare_stud_popup_dialoglayout, null);
@@ -320,7 +320,7 @@ public class ChildCareStatus extends AppCompatActivity {
                                 else if(visible[0]==View.GONE){
                                     student_click_position = i;
                                     visibility=visible[0];
-                                    showChangeLangDialog_intime();
+                                    showStatusDialog();
 
                                 }
                             }
