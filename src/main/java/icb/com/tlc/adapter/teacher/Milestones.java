@@ -50,7 +50,7 @@ public class Milestones extends AppCompatActivity {
      * instantiateItem builds its own copy of this list for the page spinners, so keep both in
      * step.
      */
-    String[] paramter1_elements = {"Select", "Not applicable/interested", "Showed little interest in activity", "Developing interest in activity", "Strong interest in activity", "Mastered the activty"};
+    String[] parameter1_elements = {"Select", "Not applicable/interested", "Showed little interest in activity", "Developing interest in activity", "Strong interest in activity", "Mastered the activty"};
     PagerAdapter adapter;
     ViewPager studentRatngs_viewPager;
     /**
@@ -110,7 +110,7 @@ public class Milestones extends AppCompatActivity {
         sessionDropDown.setAdapter(sessionDropDownAdapter);
 
         forselectAll = findViewById(R.id.teacher_milestone_milestoneParamter_SPINNER);
-        ArrayAdapter forAllDropDownAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, paramter1_elements);
+        ArrayAdapter forAllDropDownAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, parameter1_elements);
         forAllDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         forselectAll.setAdapter(forAllDropDownAdapter);
 
@@ -261,35 +261,35 @@ public class Milestones extends AppCompatActivity {
             layout = inflater.inflate(R.layout.teacher_activity_milestone_viewpager_elements, null);
 
             // Both page spinners use these same entries.
-            String[] paramter1_elements = {"Select", "Not applicable/interested", "Showed little interest in activity", "Developing interest in activity", "Strong interest in activity", "Mastered the activty"};
+            String[] parameter1_elements = {"Select", "Not applicable/interested", "Showed little interest in activity", "Developing interest in activity", "Strong interest in activity", "Mastered the activty"};
 
             TextView studentName = layout.findViewById(R.id.teacher_milestone_viewPager_elements_StudentName_TEXTVIEW);
             // The name shown matches the page position, which is also the index into the array
             // passed to the constructor.
             studentName.setText(names[position]);
 
-            Spinner paramter1 = layout.findViewById(R.id.teacher_milestone_viewPager_elements_parameter1_SPINNER);
-            ArrayAdapter paramter1DropDownAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, paramter1_elements);
-            paramter1DropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            paramter1.setAdapter(paramter1DropDownAdapter);
+            Spinner parameter1 = layout.findViewById(R.id.teacher_milestone_viewPager_elements_parameter1_SPINNER);
+            ArrayAdapter parameter1DropDownAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, parameter1_elements);
+            parameter1DropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            parameter1.setAdapter(parameter1DropDownAdapter);
 
-            Spinner paramter2 = layout.findViewById(R.id.teacher_milestone_viewPager_elements_parameter2_SPINNER);
-            ArrayAdapter paramter2DropDownAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, paramter1_elements);
-            paramter2DropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            paramter2.setAdapter(paramter2DropDownAdapter);
+            Spinner parameter2 = layout.findViewById(R.id.teacher_milestone_viewPager_elements_parameter2_SPINNER);
+            ArrayAdapter parameter2DropDownAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, parameter1_elements);
+            parameter2DropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            parameter2.setAdapter(parameter2DropDownAdapter);
 
             Log.d("isChkd", isChecked);
             // With "select all" checked, the per-student spinners are locked
             if (isChecked.equals("true")) {
-                paramter1.setEnabled(false);
-                paramter1.setClickable(false);
-                paramter2.setClickable(false);
-                paramter2.setEnabled(false);
+                parameter1.setEnabled(false);
+                parameter1.setClickable(false);
+                parameter2.setClickable(false);
+                parameter2.setEnabled(false);
             } else {
-                paramter1.setEnabled(true);
-                paramter1.setClickable(true);
-                paramter2.setClickable(true);
-                paramter2.setEnabled(true);
+                parameter1.setEnabled(true);
+                parameter1.setClickable(true);
+                parameter2.setClickable(true);
+                parameter2.setEnabled(true);
             }
 
             ((ViewPager) collection).addView(layout, 0);
