@@ -96,6 +96,18 @@ public class ListScreensTest {
         return AppDriver.followNext();
     }
 
+    /** Opens the module and its row's nested list online, goes back twice, and returns the intent that opens the module's screen. */
+    static Intent openRowOnceAndBack(ProfileActivity profile, String module, int row) throws Exception {
+        tapModule(profile, module);
+        Intent toScreen = AppDriver.nextStarted();
+        Activity screen = AppDriver.start(toScreen);
+        Activity nested = AppDriver.open(loaded(screen), row);
+        loaded(nested);
+        nested.onBackPressed();
+        screen.onBackPressed();
+        return toScreen;
+    }
+
     /** Waits until the screen's list has its rows and its loading has ended. */
     static ListView loaded(Activity screen, int listId) {
         ListView list = screen.findViewById(listId);
@@ -620,13 +632,7 @@ public class ListScreensTest {
                 AppDriver.visibleTexts(AppDriver.open(savedCircularsList, 2)).contains("C-09"));
         savedCirculars.onBackPressed();
 
-        tapModule(profile, "Activities");
-        Intent toActivities = AppDriver.nextStarted();
-        ListActivity2 activities = AppDriver.start(toActivities);
-        ListActivity2 artWeek = AppDriver.open(loaded(activities), 1);
-        loaded(artWeek);
-        artWeek.onBackPressed();
-        activities.onBackPressed();
+        Intent toActivities = openRowOnceAndBack(profile, "Activities", 1);
 
         // Offline the screen is built again from the saved entries, as when it is recreated.
         noConnection();
@@ -647,13 +653,7 @@ public class ListScreensTest {
     @Test
     public void milestoneAreasNestedRowsShowOfflineAndTheirListsAreSavedUnderTheirOwnEntry() throws Exception {
         ProfileActivity profile = AppDriver.profile();
-        tapModule(profile, "Milestones");
-        Intent toAreas = AppDriver.nextStarted();
-        Activity areas = AppDriver.start(toAreas);
-        Activity term = AppDriver.open(loaded(areas), 3);
-        loaded(term);
-        term.onBackPressed();
-        areas.onBackPressed();
+        Intent toAreas = openRowOnceAndBack(profile, "Milestones", 3);
 
         // Offline the screen is built again from the saved entries, as when it is recreated.
         NetworkInfo online = connection();
